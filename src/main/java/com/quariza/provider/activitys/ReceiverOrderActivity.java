@@ -1,0 +1,183 @@
+package com.quariza.provider.activitys;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.tandong.sa.eventbus.EventBus;
+import com.tandong.sa.json.Gson;
+import com.quariza.provider.R;
+import com.quariza.provider.abaseShelf.base.BaseActivity;
+import com.quariza.provider.abaseShelf.bean.MessageBean;
+import com.quariza.provider.abaseShelf.http.OkRequest;
+import com.quariza.provider.abaseShelf.interfac.IHttpCall;
+import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.abaseShelf.utils.ToastUtil;
+import com.quariza.provider.adapter.OrderDetailProceedAdapter;
+import com.quariza.provider.bean.LoginBean;
+import com.quariza.provider.bean.OrderListBean;
+import com.quariza.provider.request.PostRequest;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
+    private PtrClassicFrameLayout mPtrFrame;
+    private ListView lv_datas;
+    private int page = 1;
+    private List<OrderListBean.Order> list = new ArrayList<>();
+    private OrderDetailProceedAdapter adapter;
+    private LoginBean loginInfo;
+    Gson gson = new Gson();
+    private String type;
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
+        loginInfo = (LoginBean) SPUtils.getObject(this, "login_info");
+        View view = inflater.inflate(R.layout.activity_assign_order, null);
+        return view;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        OkRequest.setIcall(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 收到刷新事件后再次刷新一遍
+     *
+     * @param currIndex
+     */
+    public void onEventMainThread(String currIndex) {
+        if ("1212".equals(currIndex)) {
+            toRefsh2();
+        }
+    }
+
+    @Override
+    protected void finView() {
+
+        EventBus.getDefault().register(this);
+        type = getIntent().getStringExtra("type");
+        setTitle(iv_mainTitle, "我是收货人");
+        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.pcf_refresh);
+        lv_datas = (ListView) findViewById(R.id.lv_datas);
+        adapter = new OrderDetailProceedAdapter(this, list);
+        lv_datas.setAdapter(adapter);
+        lv_datas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(ReceiverOrderActivity.this, OrderDetailProceedActivity.class)
+                        .putExtra("order_number", list.get(position).order_number)
+                        .putExtra("status", list.get(position).status));
+            }
+        });
+        toRefsh2();
+    }
+
+    private void toRefsh2() {
+        mPtrFrame.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mPtrFrame.autoRefresh();
+            }
+        }, 100);
+        mPtrFrame.setPtrHandler(new PtrHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                page = 1;
+                updateData(page, 2);
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+            }
+        });
+    }
+
+    private void updateData(int page, int status) {
+        if (loginInfo != null) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("token", loginInfo.token);
+            params.put("status", status + "");
+            params.put("transport_mode", "water");
+            params.put("page", page + "");
+            loadData(params, "order_list2");
+        }
+    }
+
+    @Override
+    protected void setListener() {
+        /**
+         * 监听数据是否滑到底部
+         */
+        lv_datas.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        //用户滑动到底部
+                        page++;
+                        updateData(page, 1);
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void loadData(HashMap<String, String> params, String tag) {
+        if (tag != null) {
+            OkRequest.setIcall(this);
+            PostRequest.postResultStrData(this, params, "http://api.app.example/api2/receiver_order_list", tag);
+        }
+    }
+
+    @Override
+    public void onResponse(MessageBean bean) {
+        if (bean != null) {
+            String tag = bean.tag;
+            String res = (String) bean.obj;
+            if (tag.equals("order_list2")) {
+                if (bean.code.equals("0")) {
+                    OrderListBean ob = gson.fromJson(res, OrderListBean.class);
+                    if (ob.getData() != null) {
+                        if (page == 1) {
+                            list.clear();
+                        }
+                        list.addAll(ob.getData());
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtil.showToast(this, "没有更多数据");
+                    }
+                } else {
+                    showLoadError(bean.code, bean.obj);
+                }
+            }
+            mPtrFrame.refreshComplete();
+        }
+    }
+}

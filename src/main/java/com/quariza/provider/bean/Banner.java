@@ -1,0 +1,7 @@
+package com.quariza.provider.bean;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class Banner{
+}

@@ -1,0 +1,7 @@
+package com.quariza.provider.car.bean;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class BandDriverBean {
+}

@@ -1,0 +1,8 @@
+package com.quariza.provider.car.bean;
+
+public class EventPostMsg {
+    /**
+     * A plain string, null until set.
+     */
+    public String done;
+}

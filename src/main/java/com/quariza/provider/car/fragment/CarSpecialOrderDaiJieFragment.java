@@ -1,0 +1,215 @@
+package com.quariza.provider.car.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+
+import com.tandong.sa.eventbus.EventBus;
+import com.tandong.sa.json.Gson;
+import com.quariza.provider.R;
+import com.quariza.provider.abaseShelf.base.BaseFragment;
+import com.quariza.provider.abaseShelf.bean.MessageBean;
+import com.quariza.provider.abaseShelf.http.OkRequest;
+import com.quariza.provider.abaseShelf.interfac.IHttpCall;
+import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.bean.LoadResult;
+import com.quariza.provider.bean.LoginBean;
+import com.quariza.provider.car.activity.SpecialLineTwoOrderDetialsActivity;
+import com.quariza.provider.car.adapter.CarSpecialOrderAdapter;
+import com.quariza.provider.car.bean.SpecialOrderBean;
+import com.quariza.provider.request.PostRequest;
+import com.quariza.provider.view.BaseRecyclerAdapter;
+import com.quariza.provider.view.WrapRecyclerView;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class CarSpecialOrderDaiJieFragment extends BaseFragment implements IHttpCall, BaseRecyclerAdapter.OnRecyclerViewListener {
+    private HashMap<String, String> params = new HashMap<>();
+    private boolean isRefresh;
+    private View empty;
+    private int page = 1;          // 页码
+    private int pageSize = 10;          // 每页数据长度
+    private CarSpecialOrderAdapter orderAdapter;
+    private WrapRecyclerView recycle_data_list;
+    protected PtrClassicFrameLayout ptrFrame;
+    LoginBean lb;
+    String token = "";
+    Gson gson = new Gson();
+
+    public static CarSpecialOrderDaiJieFragment newInstance() {
+        CarSpecialOrderDaiJieFragment pageFragment = new CarSpecialOrderDaiJieFragment();
+        return pageFragment;
+    }
+
+    private void getDatalist(boolean isRefresh) {
+        this.isRefresh = isRefresh;
+        OkRequest.setIcall(this);
+        if (lb != null) {
+            token = lb.token;
+            params.put("token", token);
+        }
+        params.put("status", "3");
+        params.put("page", page + "");
+        params.put("page_size", pageSize + "");
+        String url = "http://api.provider.example/api2/supplier_specialline_order_list";
+        PostRequest.post(getActivity(), params, url, "order_list_special_yibao");
+    }
+
+    protected void beginRefresh() {
+        page = 1;
+        recycle_data_list.setIsLoadFinish(false);
+        recycle_data_list.setIsLoadingDatah(true);
+        getDatalist(true);
+    }
+
+    @Override
+    public void onResponse(MessageBean msg) {
+        if (isRefresh) {
+            ptrFrame.refreshComplete();
+            recycle_data_list.setIsLoadingDatah(false);
+        } else {
+            recycle_data_list.loadMoreComplete();
+        }
+        if (msg != null) {
+            String tag = msg.tag;
+            String code = (String) msg.code;
+
+            if (tag != null && tag.equals("order_list_special_yibao")) {
+                if (code.equals("0")) {
+                    if (msg.obj != null) {
+                        try {
+                            String result = (String) msg.obj;
+                            List<SpecialOrderBean> order_list = new ArrayList<>();
+                            order_list.clear();
+                            JSONArray jsonArray = new JSONArray(result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                order_list.add(gson.fromJson(jsonArray.getString(i), SpecialOrderBean.class));
+                            }
+                            if (isRefresh) {
+                                if (order_list == null || order_list.size() == 0) {
+                                    orderAdapter.setItemLists(order_list);
+                                    showEmpty();
+                                } else {
+                                    dismissEmpty();
+                                    orderAdapter.setItemLists(order_list);
+                                }
+                            } else if (order_list != null && order_list.size() > 0) {
+                                recycle_data_list.loadMoreComplete(false);
+                                orderAdapter.add(order_list);
+                            } else {
+                                recycle_data_list.loadMoreComplete(true);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        showEmpty();
+                    }
+                } else {
+                    showLoadError(msg.code, msg.obj);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView() {
+        return View.inflate(getActivity(), R.layout.fragment_list, null);
+    }
+
+    @Override
+    public void onViewCreated(View view) {
+        EventBus.getDefault().register(this);
+        lb = (LoginBean) SPUtils.getObject(getActivity(), "login_info");
+        empty = view.findViewById(R.id.empty);
+        orderAdapter = new CarSpecialOrderAdapter(getActivity());
+        // 可能bean为空
+        if (lb != null) {
+            token = lb.token;
+            orderAdapter.setToken(token);
+        }
+        recycle_data_list = (WrapRecyclerView) view.findViewById(R.id.recycle_data_list);
+        recycle_data_list.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        recycle_data_list.setAdapter(orderAdapter);
+        recycle_data_list.setLoadDataListener(new WrapRecyclerView.LoadDataListener() {
+            @Override
+            public void onLoadMore() {
+                page++;
+                getDatalist(false);
+            }
+        });
+        ptrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_framelayout);
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                beginRefresh();
+            }
+        });
+        ptrFrame.setLastUpdateTimeRelateObject(this);
+        ptrFrame.loadAuto();
+    }
+
+    @Override
+    public void setClickLister() {
+        orderAdapter.setOnRecyclerViewListener(this);
+    }
+
+    @Override
+    public void loadData(HashMap<String, String> hp, String tag) {
+
+    }
+
+    protected void showEmpty() {
+        empty.setVisibility(View.VISIBLE);
+    }
+
+    protected void dismissEmpty() {
+        empty.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        SpecialOrderBean sourceBean = orderAdapter.getItemLists().get(position);
+        if (sourceBean != null) {
+            SpecialOrderBean sourceBean2 = orderAdapter.getItemLists().get(position);
+            Intent it = new Intent();
+            it.setClass(getActivity(), SpecialLineTwoOrderDetialsActivity.class);
+            it.putExtra("so_id", sourceBean2.so_id);
+            startActivity(it);
+        }
+    }
+
+    public void onEventMainThread(Object event) {
+        if (event instanceof String) {
+            //刷新列表
+            if ("speciaLineOrderChangeSuccess".equals(event)) {
+                ptrFrame.loadAuto();
+                beginRefresh();
+            }
+        }
+        if (event instanceof LoadResult) {
+            ptrFrame.refreshComplete();
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(int position) {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

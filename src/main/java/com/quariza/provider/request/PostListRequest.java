@@ -1,0 +1,8 @@
+package com.quariza.provider.request;
+
+/**
+ * 岗位请求
+ */
+
+public class PostListRequest {
+}

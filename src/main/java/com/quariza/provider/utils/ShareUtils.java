@@ -1,0 +1,7 @@
+package com.quariza.provider.utils;
+
+/**
+ * Declares no members and does no work.
+ */
+public class ShareUtils  {
+}
