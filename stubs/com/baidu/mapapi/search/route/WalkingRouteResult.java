@@ -1,0 +1,7 @@
+// Plain stand-in for the Baidu search SDK: a route answer the app never asks for.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}

@@ -1,0 +1,28 @@
+// Replacement for SmartAndroid's bundled image loader (com.tandong.sa.zUImageLoader), called members
+// only: hands on to Universal-Image-Loader 1.9.5. The application initialises it with init(...).
+package com.tandong.sa.zUImageLoader.core;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class ImageLoader {
+    private static final ImageLoader instance = new ImageLoader();
+
+    public static ImageLoader getInstance() {
+        return instance;
+    }
+
+    public void init(ImageLoaderConfiguration configuration) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
+    }
+
+    public void displayImage(String uri, ImageView imageView) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView);
+    }
+
+    public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .displayImage(uri, imageView, options == null ? null : options.options);
+    }
+}

@@ -1,0 +1,7 @@
+/* Backend stand-in (see Backend): the paths of one area of the app. */
+package server;
+
+class CarApi {
+    static void register(Backend backend) {
+    }
+}
