@@ -17,7 +17,7 @@ import com.tandong.sa.eventbus.EventBus;
 import com.tandong.sa.json.Gson;
 import com.quariza.provider.R;
 import com.quariza.provider.adapter.CitysAdapter;
-import com.quariza.provider.adapter.ProvinceAdapter;
+import com.quariza.provider.adapter.ChooseProvinceAdapter;
 import com.quariza.provider.bean.ChooseCityBean;
 import com.quariza.provider.bean.CityBean;
 import com.quariza.provider.bean.Province;
@@ -43,7 +43,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
     private ListView lv_province;
     private ListView lv_city;
 
-    private ProvinceAdapter provinceAdapter;
+    private ChooseProvinceAdapter provinceAdapter;
     private CitysAdapter cityAdapter;
 
     private String provinceJson;
@@ -212,7 +212,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
         lv_province = (ListView) contentView.findViewById(R.id.lv_province);
         lv_city = (ListView) contentView.findViewById(R.id.lv_city);
         llll = (LinearLayout) contentView.findViewById(R.id.llll);
-        provinceAdapter = new ProvinceAdapter(context);
+        provinceAdapter = new ChooseProvinceAdapter(context);
         cityAdapter = new CitysAdapter(context);
 
         lv_province.setAdapter(provinceAdapter);

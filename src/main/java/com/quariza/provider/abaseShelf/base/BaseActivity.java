@@ -174,6 +174,12 @@ public abstract class BaseActivity extends FragmentActivity implements Colors
         Utils.showLoadError(this, code, message);
     }
 
+    /** NewBaseActivity's form; LoginActivity treats type "2" as "1", so the two-argument form serves. */
+    protected void showLoadError(Object code, Object message, String type)
+    {
+        showLoadError(code, message);
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {

@@ -170,6 +170,12 @@ public abstract class BaseFragment extends Fragment implements Colors
         }
     }
 
+    /** NewBaseActivity's form; LoginActivity treats type "2" as "1", so the two-argument form serves. */
+    protected void showLoadError(Object code, Object message, String type)
+    {
+        showLoadError(code, message);
+    }
+
     private void logout(Object message)
     {
         QuariZaApplication.logout(getActivity(), message);
