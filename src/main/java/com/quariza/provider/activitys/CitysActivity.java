@@ -13,6 +13,7 @@ import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.base.BaseActivity;
 import com.quariza.provider.abaseShelf.view.SideBar;
 import com.quariza.provider.adapter.CityAdapter;
+import com.quariza.provider.bean.BarCityBean;
 import com.quariza.provider.bean.SedbarCity;
 import com.quariza.provider.utils.LocalFileUtils;
 
@@ -77,7 +78,7 @@ public class CitysActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SedbarCity.CityBean city = ((SedbarCity.CityBean) adapter.getItem(position));
+        BarCityBean city = ((BarCityBean) adapter.getItem(position));
         // A null item is ignored and the activity stays open.
         if (city!=null){
             Intent intent = new Intent();

@@ -140,7 +140,7 @@ public class CarReceiverOrderActivity extends BaseActivity implements IHttpCall 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The page is advanced before the request and is not stepped back when the
                 // response fails or is empty.
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE &&
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                         view.getLastVisiblePosition() == view.getCount() - 1) {
                     page += 1;
                     updateData(page, 2);

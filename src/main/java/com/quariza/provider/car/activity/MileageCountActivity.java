@@ -168,7 +168,7 @@ public class MileageCountActivity extends BaseActivity {
 				// multiplied by the rate, so a rate of 2.5 gives 300.0. Both must parse as
 				// doubles, or Double.valueOf throws.
 				linePricePop.setAttrs(begin_place+"到"+end_place, space.replace("公里", ""), getDoubleOne(Double.valueOf(space.replace("公里", ""))*Double.valueOf(input_money)));
-				linePricePop.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+				linePricePop.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 			}
 		}
 	}

@@ -24,8 +24,8 @@ import com.quariza.provider.abaseShelf.interfac.IHttpCall;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.abaseShelf.utils.ToastUtil;
 import com.quariza.provider.bean.LoginBean;
-import com.quariza.provider.car.adapter.CarSpecialLineOrdersPagerAdapter1;
-import com.quariza.provider.car.adapter.CarSpecialLineOrdersPagerAdapter2;
+import com.quariza.provider.car.adapter.SpecialLineOrdersProceedAdapter;
+import com.quariza.provider.car.adapter.SpecialLineOrdersCompleteAdapter;
 import com.quariza.provider.car.bean.SpecialLineOrderBean;
 import com.quariza.provider.request.PostRequest;
 import com.quariza.provider.view.WrapRecyclerView;
@@ -51,8 +51,8 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
     private TextView Cursor;
     int screenW, currIndex;
     private WrapRecyclerView lv_datas;//记录详情列表
-    private CarSpecialLineOrdersPagerAdapter1 adapter1;//适配器
-    private CarSpecialLineOrdersPagerAdapter2 adapter2;
+    private SpecialLineOrdersProceedAdapter adapter1;//适配器
+    private SpecialLineOrdersCompleteAdapter adapter2;
     private LoginBean loginInfo;
     private PtrClassicFrameLayout mPtrFrame1;
     private PtrClassicFrameLayout mPtrFrame2;
@@ -87,7 +87,7 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
         lv_datas1 = (ListView) view1.findViewById(R.id.lv_lv1);
         mPtrFrame2 = (PtrClassicFrameLayout) view2.findViewById(R.id.pcf_refresh2);
         lv_datas2 = (ListView) view2.findViewById(R.id.lv_lv2);
-        adapter1 = new CarSpecialLineOrdersPagerAdapter1(this,list1);
+        adapter1 = new SpecialLineOrdersProceedAdapter(this,list1);
         lv_datas1.setAdapter(adapter1);
         lv_datas1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
                 startActivity(new Intent(SpecialLineOrderActivity.this,CarSpecialOrderDetailActivity.class).putExtra("so_id",list1.get(position).so_id).putExtra("state",list1.get(position).state));
             }
         });
-        adapter2 = new CarSpecialLineOrdersPagerAdapter2(this,list2);
+        adapter2 = new SpecialLineOrdersCompleteAdapter(this,list2);
         lv_datas2.setAdapter(adapter2);
         lv_datas2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

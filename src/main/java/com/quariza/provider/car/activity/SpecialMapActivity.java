@@ -390,7 +390,7 @@ public class SpecialMapActivity extends SmartActivity implements OnGetRoutePlanR
                     } else {
                         linePricePop.setAttrs(begin_place + "到" + end_place, "0.0", getDoubleOne(Double.valueOf("0.0") * Double.valueOf(inputMsg)));
                     }
-                    linePricePop.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                    linePricePop.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 }
             }
         }).setNegativeBtn("取消", null)

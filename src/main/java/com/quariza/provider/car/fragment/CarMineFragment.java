@@ -405,7 +405,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
         }
     }
 
-    private void toLogin() {
+    protected void toLogin() {
         String title = "提示\n\n您尚未登录,前去登录?";
         // Only the confirm button clears the cached login and the "islogin" flag, opens login and
         // finishes the host activity. Cancel leaves all state untouched.

@@ -182,7 +182,7 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
         lv_datas.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
                     // 判断是否滚动到底部
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {

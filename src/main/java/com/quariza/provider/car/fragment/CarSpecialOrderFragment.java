@@ -25,8 +25,8 @@ import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.abaseShelf.utils.ToastUtil;
 import com.quariza.provider.bean.LoginBean;
 import com.quariza.provider.car.activity.CarSpecialOrderDetailActivity;
-import com.quariza.provider.car.adapter.CarSpecialLineOrdersPagerAdapter1;
-import com.quariza.provider.car.adapter.CarSpecialLineOrdersPagerAdapter2;
+import com.quariza.provider.car.adapter.SpecialLineOrdersProceedAdapter;
+import com.quariza.provider.car.adapter.SpecialLineOrdersCompleteAdapter;
 import com.quariza.provider.car.bean.SpecialLineOrderBean;
 import com.quariza.provider.request.PostRequest;
 import com.quariza.provider.view.WrapRecyclerView;
@@ -64,8 +64,8 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
     private PtrClassicFrameLayout mPtrFrame2;
     private ListView lv_datas2;
 
-    private CarSpecialLineOrdersPagerAdapter1 adapter1;
-    private CarSpecialLineOrdersPagerAdapter2 adapter2;
+    private SpecialLineOrdersProceedAdapter adapter1;
+    private SpecialLineOrdersCompleteAdapter adapter2;
 
     private LoginBean loginInfo;
     private String token;
@@ -104,7 +104,7 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
         lv_datas2 = (ListView) view2
                 .findViewById(R.id.lv_lv2);
 
-        adapter1 = new CarSpecialLineOrdersPagerAdapter1(getActivity(), list1);
+        adapter1 = new SpecialLineOrdersProceedAdapter(getActivity(), list1);
         lv_datas1.setAdapter(adapter1);
         lv_datas1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
                         .putExtra("state", list1.get(position).state), 1002);
             }
         });
-        adapter2 = new CarSpecialLineOrdersPagerAdapter2(getActivity(), list2);
+        adapter2 = new SpecialLineOrdersCompleteAdapter(getActivity(), list2);
         lv_datas2.setAdapter(adapter2);
         lv_datas2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,0 +1,88 @@
+package com.quariza.provider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.xiaoping.okhttputil.OkHttpUtils;
+import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.bean.LoginBean;
+import com.quariza.provider.utils.SettingUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+import server.Backend;
+
+/** Base of the screen tests: the backend stand-in answers on this machine, screens start as Android starts them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend().start(0);
+        System.setProperty(OkHttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + backend.port());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty(OkHttpUtils.SERVER_PROPERTY);
+    }
+
+    /** A user of the role stored in the stand-in and logged in on the device, as LoginActivity leaves it. */
+    protected LoginBean loginAs(String phone, String role) {
+        Map<String, Object> user = backend.addUser(phone, "123456", role);
+        LoginBean bean = backend.gson.fromJson(backend.gson.toJson(user), LoginBean.class);
+        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", bean);
+        SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
+        SettingUtil.saveToken(RuntimeEnvironment.getApplication(), bean.token);
+        return bean;
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until every call to the stand-in has been answered and handled. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** The activity the screen started last, or null. */
+    protected Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}
