@@ -88,7 +88,7 @@ public class Backend {
     }
 
     public void route(String name, Handler handler) {
-        routes.put(name, handler);
+        if (routes.put(name, handler) != null) throw new IllegalStateException("two areas answer " + name);
     }
 
     /** Stores a user of the role and gives it a token: the record that login answers. */
