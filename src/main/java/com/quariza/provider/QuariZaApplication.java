@@ -32,6 +32,8 @@ public class QuariZaApplication extends Application {
         initImageLoader();
         // 百度地图 SDK 要在 setContentView 之前初始化
         SDKInitializer.initialize(context);
+        // 后台每30秒上报位置 (personal / salesman logins only; the service checks the role itself)
+        startService(new Intent(this, com.quariza.provider.utils.UpLocationService.class));
     }
 
     private void initImageLoader() {

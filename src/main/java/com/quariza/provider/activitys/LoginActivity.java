@@ -355,8 +355,9 @@ public class LoginActivity extends BaseActivity implements IHttpCall,View.OnClic
                         params.put("phone",phone);
                         params.put("password",password);
                         params.put("device","android");
-                        getDeviceid();
-                        loadData(params,"login");
+                        if (getDeviceid()) {
+                            loadData(params,"login");
+                        }
                     }
                 }
                 break;
@@ -390,7 +391,7 @@ public class LoginActivity extends BaseActivity implements IHttpCall,View.OnClic
     /**
      * 动态申请读取设备号权限,已授权时直接获取设备号
      */
-    private void getDeviceid() {
+    private boolean getDeviceid() {
         int hasPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             // 如果没有授予该权限，就去提示用户请求
@@ -400,9 +401,10 @@ public class LoginActivity extends BaseActivity implements IHttpCall,View.OnClic
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_PHONE_STATE}, 111);
             }
-        } else {
-            params.put("device_id", PUB.getDeviceId(this));
+            return false;
         }
+        params.put("device_id", PUB.getDeviceId(this));
+        return true;
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.quariza.provider.abaseShelf.utils.PUB;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.abaseShelf.utils.ToastUtil;
 import com.quariza.provider.bean.LoginBean;
+import com.quariza.provider.utils.SettingUtil;
 import com.quariza.provider.bean.Register;
 import com.quariza.provider.request.PostRequest;
 
@@ -121,6 +122,7 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
                         register.register = "RegisterSuccess";
                         EventBus.getDefault().post(register);
                         SPUtils.saveObject(this, "login_info", lb);
+                        SettingUtil.saveToken(this, lb.token);
                     } else {
                         ToastUtil.showToast(this, res);
                     }
@@ -216,8 +218,9 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
                 this.params.put("device", "android");
 
                 // 6.0 动态权限  获取 device_Id
-                getDeviceid();
-                loadData(this.params, "register");
+                if (getDeviceid()) {
+                    loadData(this.params, "register");
+                }
                 break;
             case R.id.tvExistAccount:
                 finish();
@@ -251,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
     /**
      * 获取权限 device_id
      */
-    private void getDeviceid() {
+    private boolean getDeviceid() {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             //判断是否需要 向用户解释为什么需要申请该权限
@@ -261,9 +264,10 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
                 //请求权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 111);
             }
-        } else {
-            params.put("device_id", PUB.getDeviceId(this));
+            return false;
         }
+        params.put("device_id", PUB.getDeviceId(this));
+        return true;
     }
 
     @Override

@@ -238,6 +238,8 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
                             } else {
                                 toNext();
                             }
+                        } else {
+                            toNext();
                         }
                     }else {
                         toNext();

@@ -175,7 +175,7 @@ public class PostRequest extends OkRequest {
 
     /**
      * Uploads one file as a multipart part named avatar with the filename headPortrait, together
-     * with a "token" form field. The tag is set only once a reply has been parsed.
+     * with a "token" form field.
      */
     public static void UpData(Context context, String avatar, String headPortrait, File f, String url, String token, final String tag) {
         final MessageBean msg = new MessageBean();
@@ -184,9 +184,10 @@ public class PostRequest extends OkRequest {
                 @Override
                 public void onError(Call call, Exception e) {
 
-                    // Only the code is set on a transport error, so obj stays as the new bean left
+                    // On a transport error the bean carries the code and the tag; obj stays as the new bean left
                     // it.
                     msg.code = "-1";
+                    msg.tag = tag;
                     icall.onResponse(msg);
 
                 }
@@ -237,6 +238,7 @@ public class PostRequest extends OkRequest {
                     public void onError(Call call, Exception e) {
 
                         msg.code = "-1";
+                        msg.tag = tag;
                         icall.onResponse(msg);
 
                     }
@@ -330,6 +332,7 @@ public class PostRequest extends OkRequest {
                 @Override
                 public void onError(Call call, Exception e) {
                     msg.code = "-1";
+                    msg.tag = tag;
                     icall.onResponse(msg);
 
                 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quariza.provider.R;
+import com.quariza.provider.abaseShelf.utils.DialogUtil;
 
 /**
  * @Title: NewStyleDialog.java
@@ -47,7 +48,7 @@ public class NewStyleDialog extends Dialog implements android.view.View.OnClickL
         AlertRightBtn = (TextView) findViewById(R.id.tv_settings_quit_ok);
 
         // The right button always gets the caller's listener. The left button gets the cancel
-        // listener if one was given, otherwise onClick below, which dismisses only this dialog.
+        // listener if one was given, otherwise onClick below, which closes it and drops it from DialogUtil's cache.
         AlertRightBtn.setOnClickListener(onClickListener);
         if (onCcncellister != null) {
 
@@ -62,7 +63,7 @@ public class NewStyleDialog extends Dialog implements android.view.View.OnClickL
     public void onClick(View v) {
 
         if (v.getId() == R.id.tv_settings_quit_cancel) {
-            dismiss();
+            DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
         }
     }
 

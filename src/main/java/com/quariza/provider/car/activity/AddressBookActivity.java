@@ -246,7 +246,7 @@ public class AddressBookActivity extends Activity implements AdapterView.OnItemC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Both request codes go back to getDeviceid. It checks again and either asks for the next
-        // permission, shows the toast, or loads contacts.
+        // permission, shows the toast, or loads contacts, which the rebuilt screen then lists.
         switch (requestCode) {
             case 111:
                 getDeviceid();
@@ -255,5 +255,7 @@ public class AddressBookActivity extends Activity implements AdapterView.OnItemC
                 getDeviceid();
                 break;
         }
+        // Contacts read after a grant are listed by building the screen again.
+        if (mContacts.size() > 0) recreate();
     }
 }
