@@ -150,7 +150,7 @@ public class CarCompanyAuthActivity extends BaseActivity implements
             }
             if (tag.equals("car_company_edit")) {
                 String url = "https://api.cargo-app.example/api2/user_edit_logistics";
-                PostRequest.FilesUpLoad(this, params, "car_company_auth", pics, url);
+                PostRequest.FilesUpLoad(this, params, "car_company_edit", pics, url);
             }
         }
     }
@@ -242,32 +242,32 @@ public class CarCompanyAuthActivity extends BaseActivity implements
                         if (!TextUtils.isEmpty(logistics_business_license)) {
                             if (len_license > 1) {
                                 ImageLoader.getInstance().displayImage("https://cdn.cargo-app.example/" + logistics_business_license, ivCompanyLicense);
-                                ll_signboard.setVisibility(View.GONE);
+                                ll_license.setVisibility(View.GONE);
                                 ivCompanyLicense.setVisibility(View.VISIBLE);
                                 llsubmit.setVisibility(View.GONE);
                             } else {
-                                ll_signboard.setVisibility(View.VISIBLE);
+                                ll_license.setVisibility(View.VISIBLE);
                                 ivCompanyLicense.setVisibility(View.GONE);
                                 llsubmit.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ll_signboard.setVisibility(View.VISIBLE);
+                            ll_license.setVisibility(View.VISIBLE);
                             ivCompanyLicense.setVisibility(View.GONE);
                             llsubmit.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.isEmpty(logistics_avatar)) {
                             if (len_tablets > 1) {
                                 ImageLoader.getInstance().displayImage("https://cdn.cargo-app.example/" + logistics_avatar, ivCompanySignboard);
-                                ll_license.setVisibility(View.GONE);
+                                ll_signboard.setVisibility(View.GONE);
                                 ivCompanySignboard.setVisibility(View.VISIBLE);
                                 llsubmit.setVisibility(View.GONE);
                             } else {
-                                ll_license.setVisibility(View.VISIBLE);
+                                ll_signboard.setVisibility(View.VISIBLE);
                                 ivCompanySignboard.setVisibility(View.GONE);
                                 llsubmit.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ll_license.setVisibility(View.VISIBLE);
+                            ll_signboard.setVisibility(View.VISIBLE);
                             ivCompanySignboard.setVisibility(View.GONE);
                             llsubmit.setVisibility(View.VISIBLE);
                         }

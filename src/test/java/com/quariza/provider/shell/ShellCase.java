@@ -1,0 +1,70 @@
+package com.quariza.provider.shell;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quariza.provider.AppTest;
+import com.quariza.provider.abaseShelf.utils.DialogUtil;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** What the start, account and profile tests share: a fresh dialog cache, and reading what the screen shows. */
+@Config(shadows = TimedScroller.class)
+abstract class ShellCase extends AppTest {
+    @Before
+    public void freshDialogs() throws Exception {
+        Field cache = DialogUtil.class.getDeclaredField("mManagerDialog");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
+    /** As a user who has allowed the app to read the phone state (the device id login and sign-up send). */
+    void allowPhoneState() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text of the dialog shown last, or "" when none is showing. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return "";
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    static String screenText(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Clicks the dialog's view of this id. */
+    void clickInDialog(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    static String className(android.content.Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+}
