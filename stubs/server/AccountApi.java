@@ -270,7 +270,7 @@ public class AccountApi {
     }
 
     /** Gives a user record the profile fields a new account starts with. */
-    static Map<String, Object> fill(Map<String, Object> user) {
+    public static Map<String, Object> fill(Map<String, Object> user) {
         user.putIfAbsent("status", "0");
         user.putIfAbsent("logistics_status", "0");
         user.putIfAbsent("drivers_status", "0");

@@ -106,8 +106,8 @@ public class AccountTest extends ShellCase {
     public void loginWaitsForThePhoneStateGrantAndThenSendsOnce() {
         backend.addUser("13800000001", "123456", "shipoperator");
         LoginActivity login = logIn("13800000001", "123456");
-        assertNull(nextStarted(login));
-        assertNull(SPUtils.getObject(app, "login_info"));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(login).getAction());
+        assertNull(backend.users.get("13800000001").get("status"));
         allowPhoneState();
         login.onRequestPermissionsResult(111, new String[]{android.Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -64,6 +64,16 @@ abstract class ShellCase extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
+    /** A picture on the device, as the portrait picker hands it back (result 2, the crop's output). */
+    static android.content.Intent pickedPicture() throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("pic", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new android.content.Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(file));
+    }
+
     static String className(android.content.Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
