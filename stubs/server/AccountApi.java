@@ -275,7 +275,7 @@ public class AccountApi {
         user.putIfAbsent("logistics_status", "0");
         user.putIfAbsent("drivers_status", "0");
         user.putIfAbsent("driver_status", "0");
-        for (String key : new String[]{"avatar", "id_card", "logistics_name", "logistics_address",
+        for (String key : new String[]{"avatar", "id_card", "car_id", "logistics_name", "logistics_address",
                 "logistics_business_license", "logistics_tablets", "logistics_avatar"}) {
             user.putIfAbsent(key, "");
         }
