@@ -17,6 +17,7 @@ import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.avatar.ChangePortraitActivity;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.activitys.AuthNameActivity;
+import com.quariza.provider.activitys.CompanyMsgActivity;
 import com.quariza.provider.activitys.LoginActivity;
 import com.quariza.provider.activitys.UploadAvatar;
 import com.quariza.provider.activitys.UserInfoActivity;
@@ -136,6 +137,28 @@ public class ProfileTest extends ShellCase {
         assertEquals("提交成功,请耐心等待", toast());
         assertTrue(((String) backend.users.get("13800000001").get("logistics_business_license")).startsWith("upload/"));
         assertEquals("upload/a.jpg", backend.users.get("13800000001").get("logistics_avatar"));
+    }
+
+    @Test
+    public void shipCompanyIsAddedFromPersonalInfo() throws Exception {
+        loggedIn("13800000001", "shipoperator", "status", "1");
+        UserInfoActivity info = launch(UserInfoActivity.class);
+        click(info.findViewById(R.id.rlCompanyName));
+        CompanyMsgActivity company = launch(CompanyMsgActivity.class, nextStarted(info));
+        type(company, R.id.etCompany, "示例船务");
+        type(company, R.id.etAddress, "宁波");
+        click(company.findViewById(R.id.iv_mainTitle).findViewById(R.id.rl_titleRight));
+        assertEquals("请上传营业执照文件!", toast());
+        for (int row : new int[]{R.id.rlLicense, R.id.rlSignboard}) {
+            click(company.findViewById(row));
+            Shadows.shadowOf(company).receiveResult(nextStarted(company), 2, pickedPicture());
+        }
+        click(company.findViewById(R.id.iv_mainTitle).findViewById(R.id.rl_titleRight));
+        assertEquals("添加成功!", toast());
+        assertEquals(1004, Shadows.shadowOf(company).getResultCode());
+        Map<String, Object> user = backend.users.get("13800000001");
+        assertEquals("示例船务", user.get("logistics_name"));
+        assertTrue(((String) user.get("logistics_tablets")).startsWith("upload/"));
     }
 
     @Test
