@@ -175,6 +175,9 @@ public class AccountTest extends ShellCase {
         click(register.findViewById(R.id.btnRegister));
         assertEquals("请选择同意用户协议!", toast());
 
+        fillRegistration(intent, "23700000003");
+        assertEquals("手机号格式不正确", toast());
+
         backend.addUser("13700000004", "123456", "personal");
         fillRegistration(intent, "13700000004");
         assertEquals("该手机号已注册", toast());

@@ -3,6 +3,7 @@ package com.quariza.provider.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import com.quariza.provider.car.activity.CarSetActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -215,11 +217,13 @@ public class ProfileTest extends ShellCase {
     @Test
     public void unverifiedCarUserIsSentToRealNameAfterACancel() {
         loggedIn("13800000001", "personal");
+        MainActivity first = launch(MainActivity.class);
+        click(first.findViewById(R.id.rl_mine));
+        clickInDialog(R.id.tv_settings_quit_cancel);
         MainActivity home = launch(MainActivity.class);
         click(home.findViewById(R.id.rl_mine));
-        clickInDialog(R.id.tv_settings_quit_cancel);
-        click(home.findViewById(R.id.rl_mine));
         assertTrue(dialogText().contains("未实名认证"));
+        assertSame(home, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         clickInDialog(R.id.tv_settings_quit_ok);
         assertEquals(AuthNameActivity.class.getName(), className(nextStarted(home)));
     }
