@@ -9,12 +9,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 public class AccountApi {
     /** The newest app version the stand-in keeps; get_version answers it. */
     static final Map<String, Object> VERSION = new LinkedHashMap<>();
     /** Stands in for the SMS gateway: the last verification code sent to each phone, by backend. */
-    private static final Map<Backend, Map<String, String>> CODES = new HashMap<>();
+    private static final Map<Backend, Map<String, String>> CODES = new WeakHashMap<>();
     private static final Random RANDOM = new Random();
 
     static {
@@ -85,11 +86,14 @@ public class AccountApi {
             return "";
         });
         backend.route("user", request -> {
-            Map<String, Object> user = fill(request.user());
+            Map<String, Object> me = fill(request.user());
             String id = request.get("query_user_id");
-            if (id != null && !id.isEmpty()) user = byId(backend, id);
+            if (id == null || id.isEmpty()) return view(me);
+            Map<String, Object> user = byId(backend, id);
             if (user == null) throw new Backend.Refusal("1003", "用户不存在");
-            return view(fill(user));
+            Map<String, Object> other = view(fill(user));
+            other.remove("token");
+            return other;
         });
         backend.route("user_validate", request -> {
             Map<String, Object> user = fill(request.user());
@@ -163,6 +167,7 @@ public class AccountApi {
             Map<String, Object> quoter = byId(backend, request.need("quote_user_id"));
             if (quoter == null) throw new Backend.Refusal("1003", "用户不存在");
             Map<String, Object> card = view(fill(quoter));
+            card.remove("token");
             card.put("user_avatar", quoter.get("avatar"));
             card.put("order_number", request.get("order_number"));
             List<Map<String, Object>> cars = new ArrayList<>();

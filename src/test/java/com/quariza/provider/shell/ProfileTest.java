@@ -257,6 +257,17 @@ public class ProfileTest extends ShellCase {
     }
 
     @Test
+    public void crewCertificateIsUploadedFromPersonalInfo() throws Exception {
+        loggedIn("13800000001", "shipoperator", "status", "1");
+        UserInfoActivity info = launch(UserInfoActivity.class);
+        click(info.findViewById(R.id.rl_crew));
+        Shadows.shadowOf(info).receiveResult(nextStarted(info), 2, pickedPicture());
+        settle();
+        assertEquals("已认证", text(info, R.id.tv_crew));
+        assertEquals("1", backend.users.get("13800000001").get("drivers_status"));
+    }
+
+    @Test
     public void carSettingsLogOutLocally() {
         loggedIn("13800000001", "personal", "status", "1");
         CarSetActivity set = launch(CarSetActivity.class);
