@@ -385,7 +385,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             getActivity().finish();
         }
 
-        if (requestCode == 1002 && resultCode == 1001){
+        if (requestCode == 1001 && resultCode == 1001){
             String photopath = data.getStringExtra("user_portrait");
             ImageLoader.getInstance().displayImage(photopath,
                     profile_image, options);
