@@ -1,0 +1,36 @@
+package com.quariza.provider.carb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quariza.provider.R;
+import com.quariza.provider.car.MainActivity;
+import com.quariza.provider.car.activity.CarDetailAuthActivity;
+import com.quariza.provider.car.activity.CarOrderDetailActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+/** CA13: my carrier orders from the order tab. */
+public class CarOrdersTest extends CarbBase {
+
+    @Test
+    public void quotedOrderListsUnderPendingAndOpensTheQuoteScreen() {
+        Map<String, Object> me = verified("13800000001", "personal");
+        Map<String, Object> order = server.CarApi.addOrder(backend, other("13800000002", "personal"), "钢材");
+        server.CarApi.addQuote(backend, order, me, "1500");
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.rl_order));
+        ListView pending = (ListView) main.findViewById(R.id.lv_lv1);
+        assertEquals(1, pending.getAdapter().getCount());
+        assertTrue(texts(rows(pending).get(0)), texts(rows(pending).get(0)).contains("1500"));
+        tapRow(pending, 0);
+        Intent next = nextStarted(main);
+        assertEquals(CarDetailAuthActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order.get("order_number"), next.getStringExtra("order_number"));
+    }
+}
