@@ -1,11 +1,13 @@
 package com.quariza.provider.carb;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quariza.provider.AppTest;
+import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.bean.LoginBean;
 
@@ -35,6 +37,66 @@ abstract class CarbBase extends AppTest {
         Map<String, Object> user = backend.addUser(phone, "123456", role);
         user.put("status", "1");
         return user;
+    }
+
+    /**
+     * As AppTest's settle, but the device clock moves on a millisecond a step: the screens' short delays
+     * pass (a pull-to-refresh starts 100 ms after a tab shows) and the refresh header's scroll, which
+     * reposts itself until its time is up, ends.
+     */
+    @Override
+    protected void settle() {
+        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            for (int i = 0; i < 400; i++) {
+                if (!looper.isIdle()) looper.runOneTask();
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
+            }
+            boolean busy = com.example.xiaoping.okhttputil.OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
+                    .runningCallsCount() > 0 || !looper.isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Calls a stand-in path as the user of the record would; answers the reply text. */
+    String call(String path, Map<String, Object> user, String... pairs) {
+        Map<String, String> params = new java.util.HashMap<>();
+        params.put("token", (String) user.get("token"));
+        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
+        return backend.answer(path, params);
+    }
+
+    /** A fleet user's car with a driver bound to it, made through the stand-in's paths. */
+    Map<String, Object> boundCar(Map<String, Object> fleet, String plate, Map<String, Object> driver) {
+        call("car_add", fleet, "license_plate", plate, "car_type", "厢式货车", "car_length", "9.6", "tonnage", "20");
+        call("user_member_add", fleet, "phone", (String) driver.get("phone"), "name", "王师傅");
+        Map<String, Object> car = backend.table("cars").get(backend.table("cars").size() - 1);
+        call("add_car_bind_driver", fleet, "car_id", (String) car.get("car_id"), "mem_id", String.valueOf(driver.get("id")));
+        return car;
+    }
+
+    /** Starts the screen that the activity started last, with its intent. */
+    <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
+        Intent next = nextStarted(from);
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /** Clicks the confirm button of the two-button dialog showing now. */
+    void confirmDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tv_settings_quit_ok));
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Every text shown under the view, for asserting what a screen shows. */
