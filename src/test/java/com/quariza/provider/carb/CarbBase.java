@@ -95,6 +95,34 @@ abstract class CarbBase extends AppTest {
         click(dialog.findViewById(R.id.tv_settings_quit_ok));
     }
 
+    /** The view of the screen's fragment of the type (searched through child fragments too). */
+    static View fragmentView(android.support.v4.app.FragmentActivity activity, Class<?> type) {
+        View found = fragmentView(activity.getSupportFragmentManager(), type);
+        org.junit.Assert.assertNotNull(type.getSimpleName() + " is not shown", found);
+        return found;
+    }
+
+    private static View fragmentView(android.support.v4.app.FragmentManager manager, Class<?> type) {
+        for (android.support.v4.app.Fragment f : manager.getFragments()) {
+            if (f == null) continue;
+            if (type.isInstance(f) && f.isVisible()) return f.getView();
+            View inner = f.getHost() == null ? null : fragmentView(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Every view of the id under the view (rows of a list or a recycler). */
+    static List<View> all(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(all(group.getChildAt(i), id));
+        }
+        return found;
+    }
+
     static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }

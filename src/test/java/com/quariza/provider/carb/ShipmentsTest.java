@@ -1,0 +1,89 @@
+package com.quariza.provider.carb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quariza.provider.R;
+import com.quariza.provider.car.MainActivity;
+import com.quariza.provider.car.activity.SendGoodsOrderDetailActivity;
+import com.quariza.provider.car.activity.SendOrderQutoListActivity;
+import com.quariza.provider.car.fragment.CarSendGoosOrderFragment;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import server.CarApi;
+
+/** CA16 shipments I sent, CA17 their quotes (choose a carrier, cancel), CA18 shipment detail. */
+public class ShipmentsTest extends CarbBase {
+
+    private MainActivity sentTab() {
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.rl_order));
+        click(main.findViewById(R.id.cb_fahuo));
+        return main;
+    }
+
+    @Test
+    public void publishedShipmentOpensItsQuotesAndTheChosenCarrierTakesIt() {
+        Map<String, Object> me = verified("13800000001", "logistics");
+        Map<String, Object> carrier = other("13800000005", "personal");
+        Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
+        Map<String, Object> quote = CarApi.addQuote(backend, order, carrier, "2300");
+        MainActivity main = sentTab();
+        ListView published = (ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv1);
+        assertEquals(1, published.getAdapter().getCount());
+        tapRow(published, 0);
+        SendOrderQutoListActivity quotes = follow(main, SendOrderQutoListActivity.class);
+        String shown = texts(quotes.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("2300") && shown.contains("13800000005"));
+        View choose = all(quotes.getWindow().getDecorView(), R.id.bt_makesure).get(0);
+        assertEquals(quote.get("id"), choose.getTag());
+        click(choose);
+        assertTrue(quotes.isFinishing());
+        assertEquals("2", order.get("status"));
+        assertEquals(carrier.get("id").toString(), order.get("logistics_id"));
+        assertEquals(0, published.getAdapter().getCount());
+    }
+
+    @Test
+    public void shipperCancelsFromTheQuoteList() {
+        Map<String, Object> me = verified("13800000001", "logistics");
+        Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
+        SendOrderQutoListActivity quotes = launch(SendOrderQutoListActivity.class, new Intent()
+                .setClassName("com.quariza.provider", SendOrderQutoListActivity.class.getName())
+                .putExtra("order_number", (String) order.get("order_number")).putExtra("token", (String) me.get("token")));
+        click(quotes.findViewById(R.id.rl_titleRight));
+        confirmDialog();
+        assertTrue(quotes.isFinishing());
+        assertEquals("0", order.get("status"));
+    }
+
+    @Test
+    public void shipperConfirmsSendingThenReceipt() {
+        Map<String, Object> me = verified("13800000001", "logistics");
+        Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
+        order.put("status", "5");
+        order.put("logistics_id", String.valueOf(other("13800000005", "personal").get("id")));
+        order.put("amount", "2300");
+        MainActivity main = sentTab();
+        click(fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.tv_b));
+        tapRow((ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv2), 0);
+        SendGoodsOrderDetailActivity detail = follow(main, SendGoodsOrderDetailActivity.class);
+        TextView commit = (TextView) detail.findViewById(R.id.tv_commit);
+        assertEquals("确认发货", commit.getText().toString());
+        click(commit);
+        confirmDialog();
+        assertEquals("6", order.get("status"));
+        assertEquals("确认收货", commit.getText().toString());
+        click(commit);
+        confirmDialog();
+        assertEquals("7", order.get("status"));
+    }
+}
