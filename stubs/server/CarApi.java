@@ -169,7 +169,7 @@ public class CarApi {
             o.put("quote", quote);
             o.put("isquote", 1);
             o.put("state", 7);
-            return "";
+            return o;
         });
         b.route("specialline_cancel_quote", r -> {
             Map<String, Object> o = myLineOrder(b, r, "nid");

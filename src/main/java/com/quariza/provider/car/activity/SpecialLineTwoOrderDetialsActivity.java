@@ -31,6 +31,7 @@ public class SpecialLineTwoOrderDetialsActivity extends SpecialLineOrderDetialsA
     private TextView tv_state;
     private Button bt_change_state;
     private SpecialOrderBean order;
+    private boolean changed;
 
     @Override
     protected void finView() {
@@ -76,7 +77,9 @@ public class SpecialLineTwoOrderDetialsActivity extends SpecialLineOrderDetialsA
         if (data != null && RequestTag.CHANGE_SPECIALLINE_ORDERSTATE.equals(data.tag)) {
             if ("0".equals(data.code)) {
                 ToastUtil.showToast(this, order.state == 1 ? "接单成功" : "发货成功");
-                EventBus.getDefault().post("speciaLineOrderChangeSuccess");
+                // The lists hear of the change once this screen's own reload is answered: the reply
+                // callback is one static field, and the lists' reloads would take this reply.
+                changed = true;
                 HashMap<String, String> params = new HashMap<String, String>();
                 LoginBean lb = (LoginBean) SPUtils.getObject(this, "login_info");
                 params.put("token", lb == null ? "" : lb.token);
@@ -93,6 +96,10 @@ public class SpecialLineTwoOrderDetialsActivity extends SpecialLineOrderDetialsA
             order = new Gson().fromJson((String) data.obj, SpecialOrderBean.class);
             if (order != null) {
                 fillState();
+            }
+            if (changed) {
+                changed = false;
+                EventBus.getDefault().post("speciaLineOrderChangeSuccess");
             }
         }
     }
