@@ -222,7 +222,8 @@ public class CarApi {
         b.route("insure_cancel", r -> {
             Map<String, Object> slip = mySlip(b, r);
             if (!"0".equals(slip.get("status"))) throw new Backend.Refusal("1", "已支付的保单不能取消");
-            b.table("insurances").remove(slip);
+            slip.put("status", "3");
+            slip.put("update_time", now());
             return "";
         });
 
@@ -616,7 +617,7 @@ public class CarApi {
 
     private static Map<String, Object> mySlip(Backend b, Backend.Request r) {
         String me = id(r.user());
-        Map<String, Object> slip = find(b.table("insurances"), "insure_id", r.need("insure_id"), "保单不存在");
+        Map<String, Object> slip = find(b.table("insurances"), "id", r.need("id"), "保单不存在");
         if (!me.equals(slip.get("user_id"))) throw new Backend.Refusal("1", "不是您的保单");
         return slip;
     }
