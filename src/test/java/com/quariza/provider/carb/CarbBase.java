@@ -123,6 +123,23 @@ abstract class CarbBase extends AppTest {
         return found;
     }
 
+    /** What the photo picker (ChangePortraitActivity and its crop) hands back: a real JPEG file. */
+    static Intent photo(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(file));
+    }
+
+    /** Answers the screen's last started picker as the picker would, then lets the screen settle. */
+    void answer(android.app.Activity screen, int resultCode, Intent result) {
+        Intent asked = nextStarted(screen);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(asked, resultCode, result);
+        settle();
+    }
+
     static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }

@@ -207,11 +207,11 @@ public class AddCraActivity extends BaseActivity implements IHttpCall {
                     params.put("car_type", "");
                 }
                 if (!"不限".equals(chooseLenght) && !"其他".equals(chooseLenght)) {
-                    params.put("car_length", chooseLenght);
+                    params.put("car_length", chooseLenght.replace("米", ""));
                 } else {
                     params.put("car_length", "0");
                 }
-                params.put("tonnage", str_zaizhong);
+                params.put("tonnage", str_zaizhong.replace("吨", ""));
                 if (APNManager.isNetworkConnected(AddCraActivity.this)) {
                     loadData(params, "addcar");
                 } else {
@@ -372,7 +372,7 @@ public class AddCraActivity extends BaseActivity implements IHttpCall {
                 if (bean.tag.equals("revampm_ship")) {
                     ToastUtil.showToast(AddCraActivity.this, "修改成功");
                 } else {
-                    AddCar add = (AddCar) bean.obj;
+                    AddCar add = bean.obj instanceof AddCar ? (AddCar) bean.obj : null;
                     if (add != null) {
                         user_info.car_id = add.car_id;
                         SPUtils.saveObject(AddCraActivity.this, "login_info", user_info);

@@ -157,8 +157,8 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
                 // car.
                 car = adapter.getItem(position);
                 if (car != null) {
-                    // Type "3" picks a driver for this car (request 1001). Type "4" opens the
-                    // editor in edit mode and otherwise returns the car to the caller with code
+                    // Type "3" picks a driver for this car (request 1001). In edit mode any type
+                    // opens the editor; type "4" otherwise returns the car to the caller with code
                     // 1002. Any other type shows details.
                     if (type.equals("3")) {
                         Intent intent = new Intent(MyCarsActivity.this, MyDriverActivity.class);
@@ -168,7 +168,7 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
                             intent.putExtra("AssignCarDriver", (Serializable) assignCarList);
                         }
                         startActivityForResult(intent, 1001);
-                    } else if (type.equals("4")) {
+                    } else if (type.equals("4") || isEdit) {
                         if (isEdit) {
                             Intent intent = new Intent(MyCarsActivity.this, AddCraActivity.class);
                             intent.putExtra("car", car);
@@ -294,7 +294,7 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
                 //切换样式
                 break;
             // Edit mode hides the bottom bar and turns the left title into Cancel. isEdit makes
-            // type "4" taps open the editor instead of returning the car.
+            // row taps open the editor instead of returning or showing the car.
             case R.id.tv_edit:
                 rl_addcar.setVisibility(View.GONE);
                 rl_titleLeft.removeAllViews();
