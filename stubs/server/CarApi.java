@@ -265,39 +265,47 @@ public class CarApi {
         });
 
         // ---- drivers (members) of a fleet user, and car-driver bindings
+        // A phone that is not registered answers status "0" (the app then asks for a name); a registered user
+        // of another role than asked answers status "2" with the role (the app refuses to add it).
         b.route("check_user_phone", r -> {
             r.user();
-            Map<String, Object> other = b.users.get(r.need("phone"));
-            if (other == null) throw new Backend.Refusal("1", "该用户未注册");
-            String crole = r.get("crole");
-            if (crole != null && !crole.equals(other.get("role"))) throw new Backend.Refusal("1", "该用户不是司机");
+            String phone = r.need("phone");
+            Map<String, Object> other = b.users.get(phone);
             Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("search_phone", phone);
+            if (other == null) {
+                reply.put("status", "0");
+                return reply;
+            }
+            String crole = r.get("crole");
             reply.put("role", other.get("role"));
-            reply.put("status", other.get("status") == null ? "0" : other.get("status"));
+            reply.put("status", crole != null && !crole.equals(other.get("role")) ? "2" : "1");
             reply.put("user_avatar", other.get("avatar"));
             reply.put("user_name", other.get("user_name"));
-            reply.put("search_phone", other.get("phone"));
             return reply;
         });
         b.route("user_member_add", r -> {
             String me = id(r.user());
-            Map<String, Object> other = b.users.get(r.need("phone"));
-            if (other == null) throw new Backend.Refusal("1", "该用户未注册");
-            if (!select(b.table("members"), m -> me.equals(m.get("logistics_id")) && other.get("phone").equals(m.get("member_phone"))).isEmpty()) {
+            String phone = r.need("phone");
+            Map<String, Object> other = b.users.get(phone);
+            if (other != null && !"personal".equals(other.get("role"))) throw new Backend.Refusal("1", "该用户不是司机");
+            if (other == null && (r.get("name") == null || r.get("name").isEmpty())) throw new Backend.Refusal("1", "请输入司机姓名");
+            if (!select(b.table("members"), m -> me.equals(m.get("logistics_id")) && phone.equals(m.get("member_phone"))).isEmpty()) {
                 throw new Backend.Refusal("1", "该司机已添加");
             }
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", b.newId());
+            String id = b.newId();
+            m.put("id", id);
             m.put("logistics_id", me);
-            m.put("mem_id", other.get("id"));
+            m.put("mem_id", other == null ? "m" + id : id(other));
             String name = r.get("name") == null || r.get("name").isEmpty() ? (String) other.get("user_name") : r.get("name");
             m.put("member_name", name);
             m.put("user_name", name);
-            m.put("member_phone", other.get("phone"));
-            m.put("phone", other.get("phone"));
-            m.put("avatar", other.get("avatar"));
-            m.put("role", other.get("role"));
-            m.put("status", "1");
+            m.put("member_phone", phone);
+            m.put("phone", phone);
+            m.put("avatar", other == null ? "" : other.get("avatar"));
+            m.put("role", "personal");
+            m.put("status", other == null ? "0" : "1");
             m.put("add_time", now());
             b.table("members").add(m);
             return "";
