@@ -22,20 +22,27 @@ abstract class CarbBase extends AppTest {
 
     /** Logs in a real-name (and company) verified user of the role; answers its stand-in record. */
     Map<String, Object> verified(String phone, String role) {
-        LoginBean bean = loginAs(phone, role);
+        loginAs(phone, role);
         Map<String, Object> user = backend.users.get(phone);
         user.put("status", "1");
         user.put("logistics_status", "1");
-        bean.status = "1";
-        bean.logistics_status = "1";
-        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", bean);
+        logIn(user);
         return user;
+    }
+
+    /** Logs the stand-in user in on the device, as LoginActivity leaves it. */
+    void logIn(Map<String, Object> user) {
+        LoginBean bean = backend.gson.fromJson(backend.gson.toJson(user), LoginBean.class);
+        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", bean);
+        SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
+        com.quariza.provider.utils.SettingUtil.saveToken(RuntimeEnvironment.getApplication(), bean.token);
     }
 
     /** A user in the stand-in that is not logged in on the device. */
     Map<String, Object> other(String phone, String role) {
         Map<String, Object> user = backend.addUser(phone, "123456", role);
         user.put("status", "1");
+        user.put("logistics_status", "1");
         return user;
     }
 
