@@ -20,6 +20,14 @@ import java.util.Map;
 /** Car-side order and fleet tests: a verified user of a role, as the tabs' auth gate wants it. */
 abstract class CarbBase extends AppTest {
 
+    /** The dialog helper keeps its dialogs in a static cache; a test starts without an earlier test's. */
+    @org.junit.Before
+    public void forgetDialogs() throws Exception {
+        java.lang.reflect.Field cache = com.quariza.provider.abaseShelf.utils.DialogUtil.class.getDeclaredField("mManagerDialog");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
     /** Logs in a real-name (and company) verified user of the role; answers its stand-in record. */
     Map<String, Object> verified(String phone, String role) {
         loginAs(phone, role);
