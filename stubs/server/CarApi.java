@@ -21,9 +21,14 @@ public class CarApi {
             String status = r.need("status");
             List<Map<String, Object>> found = select(b.table("orders"), o -> {
                 int s = num(o.get("status"));
+                if ("1".equals(status) && r.get("transport_mode") != null) {
+                    // The cargo-source list (a transport mode and filters): others' open orders.
+                    return s == 1 && !me.equals(String.valueOf(o.get("user_id"))) && wanted(r, o, "transport_mode", "begin_province",
+                            "begin_city", "end_province", "end_city", "loading_time", "loading_timeslot");
+                }
                 if ("1".equals(status)) {
-                    return s == 1 && (r.get("transport_mode") != null
-                            || !select(b.table("quotes"), q -> same(q, "order_number", o) && me.equals(q.get("user_id"))).isEmpty());
+                    // My orders waiting for the shipper's choice: open ones I quoted.
+                    return s == 1 && !select(b.table("quotes"), q -> same(q, "order_number", o) && me.equals(String.valueOf(q.get("user_id")))).isEmpty();
                 }
                 if (!me.equals(o.get("logistics_id"))) return false;
                 return "2".equals(status) ? s >= 2 && s <= 6 : s == 0 || s >= 7;
@@ -453,12 +458,9 @@ public class CarApi {
         o.put("is_directiona", "2");
         o.put("dir_match_user_id", "0");
         o.put("is_insurance", "0");
-        for (String f : new String[]{"amount", "quote", "deposit_amount", "delivery_bond", "driver_bond", "driver_fee",
-                "insurance_amount", "insurance_buy", "pay_time", "sended_time", "receive_time", "assign_time", "deposit_time",
-                "driver_pay_bond_time", "delivery_pay_bond_time", "conclusion_time", "finish_time", "insurance_time",
-                "quote_add_time", "quote_time", "remaining_time", "logistics_id", "driver_id"}) {
-            o.put(f, "0");
-        }
+        for (String f : NUMBERS) o.put(f, "0");
+        o.put("logistics_id", "0");
+        o.put("driver_id", "0");
         o.put("add_time", now());
         o.put("update_time", now());
         b.table("orders").add(o);
@@ -532,6 +534,12 @@ public class CarApi {
 
     // ---- helpers
 
+    /** An order's amounts and state times: "0" until set. */
+    private static final String[] NUMBERS = {"amount", "quote", "deposit_amount", "delivery_bond", "driver_bond", "driver_fee",
+            "insurance_amount", "insurance_buy", "pay_time", "sended_time", "receive_time", "assign_time", "deposit_time",
+            "driver_pay_bond_time", "delivery_pay_bond_time", "conclusion_time", "finish_time", "insurance_time",
+            "quote_add_time", "quote_time", "remaining_time", "add_time", "update_time"};
+
     static String id(Map<String, Object> user) {
         return String.valueOf(user.get("id"));
     }
@@ -542,6 +550,15 @@ public class CarApi {
 
     private static int num(Object value) {
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
+    }
+
+    /** Each filter the call carries (not empty) equals the record's field. */
+    private static boolean wanted(Backend.Request r, Map<String, Object> o, String... fields) {
+        for (String f : fields) {
+            String want = r.get(f);
+            if (want != null && !want.isEmpty() && !want.equals(String.valueOf(o.get(f)))) return false;
+        }
+        return true;
     }
 
     private static boolean same(Map<String, Object> a, String field, Map<String, Object> b) {
@@ -591,16 +608,21 @@ public class CarApi {
     /** The order as the app reads it: its state times, and my own quote. */
     private static Map<String, Object> orderView(Backend b, Map<String, Object> o, String me) {
         Map<String, Object> view = new LinkedHashMap<>(o);
+        // Orders stored without these (a shipment as sent) read them as 0, the way the screens parse them.
+        for (String f : NUMBERS) {
+            if (view.get(f) == null || "".equals(view.get(f))) view.put(f, "0");
+        }
         Map<String, Object> states = new LinkedHashMap<>();
         for (String f : new String[]{"add_time", "update_time", "receive_time", "deposit_time", "driver_pay_bond_time",
                 "delivery_pay_bond_time", "finish_time", "assign_time", "sended_time", "pay_time", "conclusion_time"}) {
-            states.put(f, o.get(f));
+            states.put(f, view.get(f));
         }
         view.put("state_list", states);
         view.put("car_list", cars(o));
         view.put("server_time", now());
-        if (!me.equals(o.get("user_id")) && !me.equals(o.get("logistics_id"))) {
-            for (Map<String, Object> q : quotesOf(b, o)) if (me.equals(q.get("user_id"))) view.put("quote", q.get("quote"));
+        if (!me.equals(String.valueOf(o.get("user_id"))) && !me.equals(o.get("logistics_id"))) {
+            view.put("quote", "0");
+            for (Map<String, Object> q : quotesOf(b, o)) if (me.equals(String.valueOf(q.get("user_id")))) view.put("quote", q.get("quote"));
         }
         return view;
     }
