@@ -83,6 +83,7 @@ public class Backend {
         AccountApi.register(this);
         ShipApi.register(this);
         CarApi.register(this);
+        CarSourceApi.register(this);
         MoneyApi.register(this);
         CourierApi.register(this);
     }

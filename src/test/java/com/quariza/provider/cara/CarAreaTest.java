@@ -1,0 +1,77 @@
+package com.quariza.provider.cara;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.quariza.provider.AppTest;
+import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.bean.LoginBean;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Shared steps of the car-side tests: a certified user, a shipment another user posts, a row tap. */
+abstract class CarAreaTest extends AppTest {
+
+    /** A user of the role who passed real-name (and company) certification. */
+    protected LoginBean certified(String phone, String role) {
+        LoginBean bean = loginAs(phone, role);
+        Map<String, Object> user = backend.users.get(phone);
+        user.put("status", "1");
+        user.put("logistics_status", "1");
+        bean.status = "1";
+        bean.logistics_status = "1";
+        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", bean);
+        return bean;
+    }
+
+    /** Another user's shipment, posted through the stand-in as the send screen posts it. */
+    protected String postShipment(String phone, String from, String to, String goods) {
+        Map<String, Object> owner = backend.users.containsKey(phone) ? backend.users.get(phone)
+                : backend.addUser(phone, "123456", "logistics");
+        Map<String, String> p = new HashMap<>();
+        p.put("token", (String) owner.get("token"));
+        p.put("transport_mode", "car");
+        p.put("goods_name", goods);
+        p.put("begin_province", from);
+        p.put("begin_city", from);
+        p.put("end_province", to);
+        p.put("end_city", to);
+        p.put("loading_time", String.valueOf(System.currentTimeMillis()));
+        p.put("loading_timeslot", "上午");
+        p.put("meter_ton", "5");
+        p.put("car_num", "1");
+        p.put("car_length", "9.6");
+        p.put("car_type", "厢式");
+        p.put("payment_method", "1");
+        p.put("begin_lat", "31.23");
+        p.put("begin_lng", "121.47");
+        p.put("end_lat", "32.06");
+        p.put("end_lng", "118.79");
+        String reply = backend.answer("car_deliver", p);
+        return backend.gson.fromJson(reply, Map.class).get("data").toString();
+    }
+
+    /** The view of the shown fragment of that class in the activity. */
+    protected View shown(android.support.v4.app.FragmentActivity activity, Class<?> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) return f.getView();
+            if (f.isAdded()) {
+                for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c) && !c.isHidden()) return c.getView();
+                }
+            }
+        }
+        throw new AssertionError("no shown " + type.getSimpleName());
+    }
+
+    /** Lays a list out and taps its row. */
+    protected void tapRow(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        click(list.findViewHolderForAdapterPosition(row).itemView);
+    }
+}

@@ -1,0 +1,51 @@
+package com.quariza.provider.cara;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quariza.provider.R;
+import com.quariza.provider.car.MainActivity;
+import com.quariza.provider.car.activity.CarDetailAuthActivity;
+import com.quariza.provider.car.fragment.CarSourceAuthFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs CA1-CA3: certified and uncertified cargo sources, quoting, busy/empty status. */
+public class CargoSourceTest extends CarAreaTest {
+
+    @Test
+    public void certifiedSourceIsQuotedAndCancelled() {
+        String number = postShipment("13800000001", "上海市", "江苏省", "钢材");
+        certified("13900000002", "personal");
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.rl_source_approve));
+        RecyclerView list = shown(main, CarSourceAuthFragment.class).findViewById(R.id.recycle_noauth_source);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        Intent opened = nextStarted(main);
+        assertEquals(CarDetailAuthActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(number, opened.getStringExtra("order_number"));
+
+        CarDetailAuthActivity detail = launch(CarDetailAuthActivity.class, opened);
+        assertEquals("钢材", ((TextView) detail.findViewById(R.id.tv_goods_type)).getText().toString());
+        ((EditText) detail.findViewById(R.id.et_input_price)).setText("1800");
+        click(detail.findViewById(R.id.bt_bao));
+        assertEquals("1800", backend.table("quotes").get(0).get("quote"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        click(detail.findViewById(R.id.tv_cancle));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_ok));
+        assertTrue(backend.table("quotes").isEmpty());
+        assertTrue(detail.isFinishing());
+    }
+}
