@@ -220,26 +220,6 @@ class CarSourceApi {
         });
     }
 
-    /** An uncertified source, as the platform gathers them (no screen posts one). */
-    static Map<String, Object> addGoods(Backend backend, String fromProvince, String fromCity, String toProvince,
-                                        String toCity, String goods, String carType, String carLength) {
-        Map<String, Object> g = new LinkedHashMap<>();
-        g.put("id", backend.newId());
-        g.put("begin_province", fromProvince);
-        g.put("begin_city", fromCity);
-        g.put("end_province", toProvince);
-        g.put("end_city", toCity);
-        g.put("goods_name", goods);
-        g.put("car_type", carType);
-        g.put("car_length", carLength);
-        g.put("name", "信息部");
-        g.put("phone", "13900000000");
-        g.put("create_time", now());
-        g.put("update_time", now());
-        backend.table("goods").add(g);
-        return g;
-    }
-
     private static void saveReport(Backend backend, Backend.Request r, Map<String, Object> report) {
         Map<String, Object> me = r.user();
         String type = r.get("report_type") == null ? "0" : r.get("report_type");

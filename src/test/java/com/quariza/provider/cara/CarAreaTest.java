@@ -1,7 +1,10 @@
 package com.quariza.provider.cara;
 
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
+
+import com.quariza.provider.utils.GetGeocodingService;
 
 import com.quariza.provider.AppTest;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
@@ -54,6 +57,33 @@ abstract class CarAreaTest extends AppTest {
         return backend.gson.fromJson(reply, Map.class).get("data").toString();
     }
 
+    /** An uncertified source, as the platform gathers them (no screen posts one). */
+    protected void addGoods(String fromProvince, String fromCity, String toProvince, String toCity, String goods,
+                            String carType, String carLength) {
+        Map<String, Object> g = new HashMap<>();
+        for (String n : new String[]{"begin_place", "end_place", "weight", "cube", "remark", "goods_type", "expired",
+                "logistics_name", "logistics_address", "message", "price", "source", "status"}) {
+            g.put(n, "");
+        }
+        g.put("weight", "8");
+        g.put("cube", "0");
+        g.put("id", backend.newId());
+        g.put("begin_province", fromProvince);
+        g.put("begin_city", fromCity);
+        g.put("begin_area", "");
+        g.put("end_province", toProvince);
+        g.put("end_city", toCity);
+        g.put("end_area", "");
+        g.put("goods_name", goods);
+        g.put("car_type", carType);
+        g.put("car_length", carLength);
+        g.put("name", "信息部");
+        g.put("phone", "13900000000");
+        g.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        g.put("update_time", String.valueOf(System.currentTimeMillis() / 1000));
+        backend.table("goods").add(g);
+    }
+
     /** The view of the shown fragment of that class in the activity. */
     protected View shown(android.support.v4.app.FragmentActivity activity, Class<?> type) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -65,6 +95,41 @@ abstract class CarAreaTest extends AppTest {
             }
         }
         throw new AssertionError("no shown " + type.getSimpleName());
+    }
+
+    /** Runs the services the screen started (the geocoding service), as Android would, until they answer. */
+    protected void runServices(android.app.Activity activity) {
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(activity).getNextStartedService()) != null; ) {
+            org.robolectric.Robolectric.buildService(GetGeocodingService.class, i).create().startCommand(0, 1);
+            settle();
+        }
+    }
+
+    /** Answers the screen's pick as the picker would. */
+    protected void picked(android.app.Activity activity, int requestCode, int resultCode, Intent data) {
+        try {
+            java.lang.reflect.Method result = android.app.Activity.class
+                    .getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            result.setAccessible(true);
+            result.invoke(activity, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    /** The view of the window shown last (a popup's content). */
+    protected View topWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            java.util.List<?> list = (java.util.List<?>) views.get(instance);
+            return (View) list.get(list.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lays a list out and taps its row. */

@@ -11,6 +11,11 @@ import com.quariza.provider.R;
 import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.activity.CarDetailAuthActivity;
 import com.quariza.provider.car.fragment.CarSourceAuthFragment;
+import com.quariza.provider.car.fragment.CarSourceNoAuthFragment;
+import com.quariza.provider.car.activity.CarDetailNoAuthActivity;
+import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.bean.LoginBean;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,5 +52,45 @@ public class CargoSourceTest extends CarAreaTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_ok));
         assertTrue(backend.table("quotes").isEmpty());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void uncertifiedSourceOpensItsDetail() {
+        addGoods("浙江省", "杭州市", "广东省", "广州市", "服装", "厢式", "6.8");
+        certified("13900000003", "personal");
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView list = shown(main, CarSourceNoAuthFragment.class).findViewById(R.id.recycle_noauth_source);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        Intent opened = nextStarted(main);
+        assertEquals(CarDetailNoAuthActivity.class.getName(), opened.getComponent().getClassName());
+        CarDetailNoAuthActivity detail = launch(CarDetailNoAuthActivity.class, opened);
+        assertEquals("厢式", ((TextView) detail.findViewById(R.id.tv_need_cartype)).getText().toString());
+        assertEquals("信息部", ((TextView) detail.findViewById(R.id.tv_owner)).getText().toString());
+    }
+
+    @Test
+    public void userWithoutCertificationIsNotShownTheDetail() {
+        addGoods("浙江省", "杭州市", "广东省", "广州市", "服装", "厢式", "6.8");
+        loginAs("13900000004", "personal");
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView list = shown(main, CarSourceNoAuthFragment.class).findViewById(R.id.recycle_noauth_source);
+        tapRow(list, 0);
+        assertEquals(null, nextStarted(main));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void driverWithCarTogglesBusyAndEmpty() {
+        LoginBean me = certified("13900000005", "personal");
+        me.car_id = "7";
+        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", me);
+        SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "set_emptystate", true);
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.ll_kong));
+        assertEquals("1", backend.users.get("13900000005").get("driver_status"));
+        assertEquals("1", ((LoginBean) SPUtils.getObject(main, "login_info")).driver_status);
+        click(main.findViewById(R.id.ll_kong));
+        assertEquals("0", backend.users.get("13900000005").get("driver_status"));
     }
 }

@@ -1,0 +1,58 @@
+package com.quariza.provider.cara;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quariza.provider.R;
+import com.quariza.provider.car.activity.MileageCountActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Job CA23: the mileage and price calculator. */
+public class MileageTest extends CarAreaTest {
+
+    @After
+    public void forgetPlaces() {
+        System.clearProperty("quariza.geo.南京市");
+    }
+
+    private Intent city(String province, String city) {
+        return new Intent().putExtra("chooseCity", province + city).putExtra("provice", province).putExtra("city", city);
+    }
+
+    @Test
+    public void routeBetweenTwoCitiesIsPriced() {
+        System.setProperty("quariza.geo.南京市", "32.0603,118.7969");
+        loginAs("13900000011", "personal");
+        MileageCountActivity screen = launch(MileageCountActivity.class);
+        click(screen.findViewById(R.id.tv_begin_address));
+        picked(screen, 83, 1232, city("上海市", "市辖区"));
+        click(screen.findViewById(R.id.tv_end_address));
+        picked(screen, 84, 1232, city("江苏省", "南京市"));
+        ((EditText) screen.findViewById(R.id.et_input_money)).setText("2");
+        click(screen.findViewById(R.id.bt_makesure));
+        runServices(screen);
+
+        assertEquals("269.7公里", screen.space);
+        android.view.View pop = topWindow();
+        assertEquals("上海市到南京市", ((TextView) pop.findViewById(R.id.tv_line)).getText().toString());
+        assertEquals("大约  539.4 元", ((TextView) pop.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void noRateIsAskedFor() {
+        loginAs("13900000012", "personal");
+        MileageCountActivity screen = launch(MileageCountActivity.class);
+        picked(screen, 83, 1232, city("上海市", "市辖区"));
+        picked(screen, 84, 1232, city("江苏省", "南京市"));
+        click(screen.findViewById(R.id.bt_makesure));
+        assertEquals("请输入每公里费用", ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedService());
+    }
+}
