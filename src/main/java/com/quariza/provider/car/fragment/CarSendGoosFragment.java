@@ -325,7 +325,7 @@ public class CarSendGoosFragment extends BaseFragment implements
 			param.put("car_type",chooseType);
 		}
 		if (chooseLenght!=null){
-			param.put("car_length",chooseLenght);
+			param.put("car_length",chooseLenght.replace("米", ""));
 		}
 
 		// These labels must match the types array in the rl_paytype dialog. Any other text adds no
