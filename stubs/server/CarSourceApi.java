@@ -164,7 +164,7 @@ class CarSourceApi {
                 Map<?, ?> a = (Map<?, ?>) e.get("address");
                 return Integer.valueOf(0).equals(e.get("state")) && same(r.get("report_type"), e.get("report_type"))
                         && place(r, a) && same(r.get("car_type"), e.get("car_type"))
-                        && same(r.get("empty_time"), e.get("empty_time"))
+                        && same(date(r.get("empty_time")), e.get("empty_time"))
                         && range(r.get("start_car_length"), r.get("end_car_length"), e.get("car_length"));
             }));
         });
@@ -236,6 +236,8 @@ class CarSourceApi {
         }
         report.putAll(fields(r));
         report.put("report_type", type);
+        if (r.get("empty_time") != null) report.put("empty_time", date(r.get("empty_time")));
+        report.put("end_num", String.valueOf(r.need("end_address").split("\\|").length));
         report.put("user_id", me.get("id"));
         report.put("user_name", me.get("user_name"));
         report.put("name", me.get("user_name"));
@@ -328,6 +330,16 @@ class CarSourceApi {
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
         return String.valueOf(c.getTimeInMillis() / 1000);
+    }
+
+    /** A date the app sends as "yyyy-MM-dd": seconds at that day's start, as the readers take it. */
+    private static String date(String text) {
+        if (text == null || text.isEmpty()) return text;
+        try {
+            return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(text).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            throw new Backend.Refusal("1", "日期有误");
+        }
     }
 
     private static String at(String[] parts, int i) {

@@ -132,6 +132,26 @@ abstract class CarAreaTest extends AppTest {
         }
     }
 
+    /** A car of the user, as the vehicles screen stores it. */
+    protected Map<String, Object> addCar(String phone, String plate) {
+        Map<String, Object> car = new HashMap<>();
+        car.put("id", backend.newId());
+        car.put("car_id", car.get("id"));
+        car.put("user_id", backend.users.get(phone).get("id"));
+        car.put("license_plate", plate);
+        car.put("car_type", "厢式");
+        car.put("car_length", "6.8");
+        car.put("tonnage", "10");
+        backend.table("cars").add(car);
+        return car;
+    }
+
+    /** Lets delayed posts (a list's refresh after 100 ms) run, then settles. */
+    protected void later() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        settle();
+    }
+
     /** Lays a list out and taps its row. */
     protected void tapRow(RecyclerView list, int row) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

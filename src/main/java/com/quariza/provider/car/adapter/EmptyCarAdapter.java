@@ -91,6 +91,8 @@ public class EmptyCarAdapter extends BaseAdapter {
             toChangeCity(emptyCity,viewHolder);
         }
         viewHolder.iv_delete.setOnClickListener(lister);
+        viewHolder.tv_ship_name.setTag(i);
+        viewHolder.tv_ship_name.setOnClickListener(lookDetials);
 
         return view;
     }
