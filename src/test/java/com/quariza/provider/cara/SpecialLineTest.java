@@ -9,6 +9,15 @@ import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.fragment.CarSpecialLineFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.quariza.provider.car.activity.SpecialLineReportActivity;
+import com.quariza.provider.car.bean.Address;
+import com.quariza.provider.car.bean.EmptyCarBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,5 +58,57 @@ public class SpecialLineTest extends CarAreaTest {
         click(row.findViewById(R.id.iv_delete));
         assertEquals(1, backend.table("empty_cars").get(1).get("state"));
         assertEquals(0, backend.table("empty_cars").get(0).get("state"));
+    }
+
+    private Intent station(String province, String city, String place) {
+        Address a = new Address();
+        a.setProvince(province);
+        a.setCity(city);
+        a.setDistrict("");
+        a.setDetail(place);
+        a.setLat(31.2);
+        a.setLog(121.5);
+        return new Intent().putExtra("address", a);
+    }
+
+    @Test
+    public void lineIsCreatedThenEdited() {
+        LoginBean me = certified("13900000053", "specialline");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SpecialLineReportActivity.class).putExtra("userInfo", me);
+        SpecialLineReportActivity screen = launch(SpecialLineReportActivity.class, open);
+        // The service-type and transit-hour rows are filled by bottom wheel pickers: their picks are set as text.
+        ((TextView) screen.findViewById(R.id.ic_service_type).findViewById(R.id.tv_value)).setText("站到站");
+        click(screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.rl_send_back));
+        picked(screen, 100, Activity.RESULT_OK, station("上海市", "上海市", "外高桥"));
+        ((EditText) screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.et_contact)).setText("张发");
+        ((EditText) screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.et_contact_num)).setText("13800000011");
+        click(screen.findViewById(R.id.ic_bcak_zhan).findViewById(R.id.rl_send_back));
+        picked(screen, 200, Activity.RESULT_OK, station("江苏省", "南京市", "南京港"));
+        ((EditText) screen.findViewById(R.id.ic_bcak_zhan).findViewById(R.id.et_contact)).setText("李收");
+        ((EditText) screen.findViewById(R.id.ic_bcak_zhan).findViewById(R.id.et_contact_num)).setText("13800000012");
+        picked(screen, 222, 222, new Intent().putExtra("departure_time", "08:00,14:00"));
+        ((TextView) screen.findViewById(R.id.et_zaitu_value)).setText("12");
+        ((EditText) screen.findViewById(R.id.et_pao_price)).setText("150");
+        click(screen.findViewById(R.id.bt_commit));
+        assertEquals("请输入重货单价", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_zhong_price)).setText("0.6");
+        click(screen.findViewById(R.id.bt_commit));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> stored = backend.table("empty_cars").get(0);
+        assertEquals("南京港", stored.get("end_place"));
+        assertEquals("1", stored.get("delivery_mode"));
+
+        Map<String, String> list = new HashMap<>();
+        list.put("token", me.token);
+        list.put("report_type", "3");
+        String reply = backend.answer("get_empty_car_list", list);
+        EmptyCarBean line = backend.gson.fromJson(backend.gson.toJsonTree(backend.gson.fromJson(reply, Map.class).get("data"))
+                .getAsJsonArray().get(0), EmptyCarBean.class);
+        SpecialLineReportActivity edit = launch(SpecialLineReportActivity.class, new Intent(open).putExtra("special", line));
+        ((EditText) edit.findViewById(R.id.et_zhong_price)).setText("0.8");
+        click(edit.findViewById(R.id.bt_commit));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.8", backend.table("empty_cars").get(0).get("price_kg"));
+        assertEquals(1, backend.table("empty_cars").size());
     }
 }
