@@ -95,6 +95,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
                     //按城市和地址查询坐标
                     mlocationSearch.geocode(new GeoCodeOption().city(begin_place).address(begin_addres));
                 } else {
+                    beginlatLng = new LatLng(begin_lat, begin_lng);
                     serrchLocation = 1;
                     mlocationSearch = GeoCoder.newInstance();
                     //设置地址或地名信息监听者

@@ -13,6 +13,7 @@ import com.quariza.provider.car.activity.CarDetailAuthActivity;
 import com.quariza.provider.car.fragment.CarSourceAuthFragment;
 import com.quariza.provider.car.fragment.CarSourceNoAuthFragment;
 import com.quariza.provider.car.activity.CarDetailNoAuthActivity;
+import com.quariza.provider.car.activity.SpecialMapActivity;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.bean.LoginBean;
 import org.robolectric.RuntimeEnvironment;
@@ -92,5 +93,28 @@ public class CargoSourceTest extends CarAreaTest {
         assertEquals("1", ((LoginBean) SPUtils.getObject(main, "login_info")).driver_status);
         click(main.findViewById(R.id.ll_kong));
         assertEquals("0", backend.users.get("13900000005").get("driver_status"));
+    }
+
+    @Test
+    public void sourceWithoutEndPointGetsItsMileageFromTheEndCity() {
+        System.setProperty("quariza.geo.南京市", "32.0603,118.7969");
+        try {
+            String number = postShipment("13800000006", "上海市", "江苏省", "钢材");
+            backend.table("orders").get(0).put("end_city", "南京市");
+            backend.table("orders").get(0).put("end_lat", 0.0);
+            backend.table("orders").get(0).put("end_lng", 0.0);
+            certified("13900000007", "personal");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), CarDetailAuthActivity.class)
+                    .putExtra("order_number", number);
+            CarDetailAuthActivity detail = launch(CarDetailAuthActivity.class, open);
+            runServices(detail);
+            assertEquals("269.3公里", ((TextView) detail.findViewById(R.id.tv_mileage)).getText().toString());
+            click(detail.findViewById(R.id.tv_lookmap));
+            Intent map = nextStarted(detail);
+            assertEquals(SpecialMapActivity.class.getName(), map.getComponent().getClassName());
+            launch(SpecialMapActivity.class, map);
+        } finally {
+            System.clearProperty("quariza.geo.南京市");
+        }
     }
 }
