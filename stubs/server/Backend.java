@@ -69,6 +69,15 @@ public class Backend {
         }
     }
 
+    /** A reply sent as it is, not wrapped in {"code","msg","data"}: a web page, or a body with fields beside data. */
+    public static class Raw {
+        final String text;
+
+        public Raw(String text) {
+            this.text = text;
+        }
+    }
+
     public final Gson gson = new Gson();
     /** Users by phone; each is the record that login answers. */
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
@@ -124,6 +133,7 @@ public class Backend {
         try {
             if (handler == null) throw new Refusal("404", "无此接口" + name);
             Object data = handler.handle(request);
+            if (data instanceof Raw) return ((Raw) data).text;
             reply.put("code", "0");
             reply.put("msg", "成功");
             reply.put("data", data == null ? "" : data);
@@ -163,8 +173,9 @@ public class Backend {
         } else {
             decodeForm(new String(body, StandardCharsets.UTF_8), params);
         }
-        byte[] out = answer(name, request).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String text = answer(name, request);
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

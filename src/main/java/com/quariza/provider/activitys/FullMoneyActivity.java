@@ -294,7 +294,7 @@ public class FullMoneyActivity extends BaseActivity implements View.OnClickListe
        // Result codes from ChooseFullMoneyTypeActivity map to type: 10012 is a bank card taken
        // from "card_info", 10014 is Alipay (1) and 10015 is WeChat (2). The new choice is saved
        // under the same key that toGetSp reads, so the next visit starts with it.
-       if(requestCode==10010){
+       if(requestCode==10010 && resultCode!=RESULT_CANCELED){
            sptb=new SpPayTypeBean();
            if(10012==resultCode){
                type=0;
@@ -473,7 +473,7 @@ public class FullMoneyActivity extends BaseActivity implements View.OnClickListe
      * types are ignored. This works only while the activity is registered (finView to onDestroy).
      */
     public void onEventMainThread(Object data) {
-        if (data instanceof WeiXinPayResultBean) {
+        if (data instanceof WeiXinPayResultBean && ((WeiXinPayResultBean) data).paySuccess) {
             llDefault.setVisibility(View.GONE);
             llPaysuc.setVisibility(View.VISIBLE);
             payResult();

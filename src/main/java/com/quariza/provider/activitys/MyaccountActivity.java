@@ -67,18 +67,17 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
 
     private void initView() {
         setTitle(iv_mainTitle, "我的账户");
-        // Each field below is dereferenced with toString(), so a stored login with any null field
-        // throws here.
+        // Name, ID number and avatar are null until verified or uploaded; they read as "".
         LoginBean lb = (LoginBean) SPUtils.getObject(this,"login_info");
         if(lb != null){
             //缓存用户名，手机，身份证 角色
-            user_name_cache = lb.user_name.toString();
+            user_name_cache = lb.user_name == null ? "" : lb.user_name;
             phone_cache = lb.phone.toString();
-            id_card_cache = lb.id_card.toString();
+            id_card_cache = lb.id_card == null ? "" : lb.id_card;
             role_cache = lb.role.toString();
             token = lb.token.toString();
             //头像
-            String photoUrl = lb.avatar.toString();
+            String photoUrl = lb.avatar == null ? "" : lb.avatar;
 
             tvPhone.setText(phone_cache);
             tvRole.setText(role_cache);
@@ -209,6 +208,7 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
         }
         // Runs after the stream is closed so the uploaded file holds the complete JPEG. The
         // response arrives tagged "up_avatar".
+        OkRequest.setIcall(this);
         PostRequest.UpData(this,"avatar", "HeadPortrait", f, url, token, "up_avatar");
     }
 }

@@ -250,9 +250,8 @@ public class TopayActivity extends BaseActivity implements IHttpCall {
          params.put("card_no",choseCard.bank_number);
          params.put("bank_code",choseCard.bank_code);
          params.put("bank_name",choseCard.bank_name);
-        //易宝参数  设备唯一标识
+        //易宝参数  设备唯一标识; sent once the device id is known (here or after the permission)
          getDeviceid();
-         loadData(params,"esy_pay");
      }
 
     /**
@@ -298,6 +297,7 @@ public class TopayActivity extends BaseActivity implements IHttpCall {
             }
         } else {
             params.put("device_id",PUB.getDeviceId(this));
+            loadData(params,"esy_pay");
         }
     }
     @Override
@@ -336,9 +336,9 @@ public class TopayActivity extends BaseActivity implements IHttpCall {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
        // 10012 to 10015 are the result codes ChoosePayTypeActivity returns for bank card, balance,
        // Alipay and WeChat.
-       if (requestCode == TOPAYSUCESS ) {
+       if (requestCode == TOPAYSUCESS && resultCode != RESULT_CANCELED) {
            // A fresh bean replaces the old choice and is saved as JSON under "sppaytype", which
-           // finView reads back on the next visit.
+           // finView reads back on the next visit; leaving the picker with Back keeps the old one.
            sptb = new SpPayTypeBean();
             if (10012 == resultCode) {
                 type = 0;
@@ -586,7 +586,7 @@ public class TopayActivity extends BaseActivity implements IHttpCall {
     }
     //微信支付成功回调
     public void onEventMainThread(Object data) {
-        if(data instanceof WeiXinPayResultBean){
+        if(data instanceof WeiXinPayResultBean && ((WeiXinPayResultBean) data).paySuccess){
             ll_paysuc.setVisibility(View.VISIBLE);
             ll_default.setVisibility(View.GONE);
             payResult();

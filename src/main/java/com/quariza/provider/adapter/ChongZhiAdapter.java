@@ -49,9 +49,9 @@ public class ChongZhiAdapter extends BaseRecyclerAdapter<ChongZhiBean, ChongZhiA
 
         public MyViewHolder(View view) {
             super(view);
-            tv_detials = (TextView) view.findViewById(R.id.tv_remark);
-            tv_addtime = (TextView) view.findViewById(R.id.tv_balance);
-            tv_blance = (TextView) view.findViewById(R.id.tv_money);
+            tv_detials = (TextView) view.findViewById(R.id.tv_detials);
+            tv_addtime = (TextView) view.findViewById(R.id.tv_addtime);
+            tv_blance = (TextView) view.findViewById(R.id.tv_blance);
         }
     }
 }

@@ -210,8 +210,9 @@ public class OilCardDetailsActivity extends BaseActivity implements IHttpCall {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When the payment screen returns 1313 for request 10010, the cancel/pay bar is hidden.
-        if (requestCode == 10010 && resultCode == 1313) {
+        // When the payment screen returns 1313 (balance, Alipay, WeChat) or 10010 (bank card) for
+        // request 10010, the cancel/pay bar is hidden.
+        if (requestCode == 10010 && (resultCode == 1313 || resultCode == 10010)) {
             llBottom.setVisibility(View.GONE);
         }
     }
