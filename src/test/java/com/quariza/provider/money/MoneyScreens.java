@@ -1,0 +1,183 @@
+package com.quariza.provider.money;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quariza.provider.AppTest;
+import com.quariza.provider.MainPagerActivity;
+import com.quariza.provider.R;
+import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.bean.LoginBean;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import com.example.xiaoping.okhttputil.OkHttpUtils;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.MoneyApi;
+
+/** What the money tests share: users, the ways into the wallet, and reading toasts and dialogs. */
+abstract class MoneyScreens extends AppTest {
+    static final String CARD = "6222020200112233445";
+
+    /**
+     * As AppTest.settle, but app time passes as on a device: 4 ms after each task and 50 ms a round, so
+     * the screens' postDelayed refreshes run and the pull-to-refresh header's scroll animation (a task
+     * that posts itself until its time is up) ends instead of running forever on a stopped clock.
+     */
+    @Override
+    protected void settle() {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            for (int i = 0; i < 5000 && !main.isIdle(); i++) {
+                main.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(4));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !main.isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A car-side user past the real-name gate of car.MainActivity. */
+    protected LoginBean loginCar(String phone) {
+        LoginBean bean = loginAs(phone, "personal");
+        bean.status = "1";
+        backend.users.get(phone).put("status", "1");
+        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", bean);
+        return bean;
+    }
+
+    protected void topUp(String phone, String money) {
+        MoneyApi.topUp(backend, phone, money, "线下转账");
+    }
+
+    protected String balance(String phone) {
+        return (String) MoneyApi.account(backend, phone).get("balance");
+    }
+
+    /** A call to the stand-in as the app makes it, for data that another screen would have made. */
+    protected String call(String path, String... pairs) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
+        return backend.answer(path, params);
+    }
+
+    protected void bindCard(LoginBean user, String number) {
+        call("user_bind_bank", "token", user.token, "card_no", number, "user_name", "张三",
+                "id_no", "110101199003071234", "bank_name", "", "bank_code", "", "card_type", "0");
+    }
+
+    /** The ship "mine" tab's 我的账户 (type "1"). */
+    protected Activity openShipWallet() {
+        MainPagerActivity home = launch(MainPagerActivity.class);
+        click(home.findViewById(R.id.rl_mine));
+        click(home.findViewById(R.id.rl03));
+        return launchNext(home);
+    }
+
+    /** The car "mine" tab's 查看账户 (type "2"). */
+    protected Activity openCarWallet() {
+        com.quariza.provider.car.MainActivity home = launch(com.quariza.provider.car.MainActivity.class);
+        click(home.findViewById(R.id.rl_mine));
+        click(home.findViewById(R.id.tv_lookaccount));
+        return launchNext(home);
+    }
+
+    /** Car home, tab 服务, grid entry 油卡. */
+    protected Activity openOilCard() {
+        com.quariza.provider.car.MainActivity home = launch(com.quariza.provider.car.MainActivity.class);
+        click(home.findViewById(R.id.rl_insure));
+        GridView grid = home.findViewById(R.id.gv_gridview);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        return launchNext(home);
+    }
+
+    protected void order(LoginBean user, String amount, String period, String give) {
+        call("oilcard_create", "token", user.token, "phone", "13912345678", "name", "李四",
+                "address", "北京市朝阳区建国路1号", "amount", amount, "period", period, "give_amount", give);
+    }
+
+    /** 购买记录 from the oil-card screen, then the first row's detail. */
+    protected Activity[] openNewestDetail() {
+        Activity oil = openOilCard();
+        click(oil.findViewById(R.id.rl_titleRight));
+        Activity records = launchNext(oil);
+        RecyclerView list = records.findViewById(R.id.recycle_quote);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootView).performClick();
+        return new Activity[]{records, launchNext(records)};
+    }
+
+    /** Starts the activity that the screen started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launchNext(Activity from) {
+        Intent next = nextStarted(from);
+        try {
+            return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands a started screen's result back to the screen that started it. */
+    protected void answer(Activity from, Activity started) {
+        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(started);
+        Intent startedWith = started.getIntent();
+        Shadows.shadowOf(from).receiveResult(startedWith, shadow.getResultCode(), shadow.getResultIntent());
+        settle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : texts(dialog.getWindow().getDecorView());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** All the texts a view shows, in order. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
