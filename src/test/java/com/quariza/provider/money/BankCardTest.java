@@ -18,18 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 /** MO5 bound cards (list, details, unbind) and MO6 adding a card in two steps. */
 public class BankCardTest extends MoneyScreens {
 
-    private Activity openCards() {
-        Activity wallet = openCarWallet();
-        click(wallet.findViewById(R.id.tv_bank));
+    /** Ship wallet, header button 银行卡. */
+    private Activity openCards(boolean fromHome) {
+        Activity wallet = fromHome ? openShipWallet() : wallet("1");
+        click(shipHeader(wallet).findViewById(R.id.bt_bank));
         return launchNext(wallet);
     }
 
     @Test
     public void cardsListShowDetailsAndUnbind() {
-        LoginBean user = loginCar("13800000021");
+        LoginBean user = loginShip("13800000021");
         bindCard(user, CARD);
         bindCard(user, "6228480012345678901");
-        Activity cards = openCards();
+        Activity cards = openCards(true);
         ListView list = cards.findViewById(R.id.lv_lv);
         assertEquals("中国工商银行|尾号3445储蓄卡|", texts(list.getAdapter().getView(0, null, list)));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -58,10 +59,10 @@ public class BankCardTest extends MoneyScreens {
 
     @Test
     public void addACardInTwoSteps() {
-        LoginBean user = loginCar("13800000022");
+        LoginBean user = loginShip("13800000022");
         user.id_card = "110101199003071234";
         SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", user);
-        Activity cards = openCards();
+        Activity cards = openCards(true);
         Activity first = openAddCard(cards);
         ((EditText) first.findViewById(R.id.tv_carenum)).setText("6225880137706543");
         click(first.findViewById(R.id.bt_next));
@@ -78,8 +79,8 @@ public class BankCardTest extends MoneyScreens {
 
     @Test
     public void anEmptyOrUnknownCardNumberGoesNoFurther() {
-        loginCar("13800000023");
-        Activity first = openAddCard(openCards());
+        loginShip("13800000023");
+        Activity first = openAddCard(openCards(false));
         click(first.findViewById(R.id.bt_next));
         assertEquals("请输入银行卡号", toast());
         ((EditText) first.findViewById(R.id.tv_carenum)).setText("9999990012345678");
@@ -90,8 +91,8 @@ public class BankCardTest extends MoneyScreens {
 
     @Test
     public void aUserWithoutRealNameCannotBind() {
-        loginCar("13800000024");
-        Activity first = openAddCard(openCards());
+        loginShip("13800000024");
+        Activity first = openAddCard(openCards(false));
         ((EditText) first.findViewById(R.id.tv_carenum)).setText("6225880137706543");
         click(first.findViewById(R.id.bt_next));
         Activity second = launchNext(first);

@@ -69,6 +69,10 @@ abstract class MoneyScreens extends AppTest {
         return bean;
     }
 
+    protected LoginBean loginShip(String phone) {
+        return loginAs(phone, "shipoperator");
+    }
+
     protected void topUp(String phone, String money) {
         MoneyApi.topUp(backend, phone, money, "线下转账");
     }
@@ -95,6 +99,23 @@ abstract class MoneyScreens extends AppTest {
         click(home.findViewById(R.id.rl_mine));
         click(home.findViewById(R.id.rl03));
         return launchNext(home);
+    }
+
+    /**
+     * The wallet as the mine tab opens it (WalletTest drives the tabs), without the home screen behind it:
+     * for tests that read an error dialog, which the app shows in one shared dialog that a home screen's
+     * own failing list call would retitle.
+     */
+    protected Activity wallet(String type) {
+        return launch(com.quariza.provider.activitys.MyWalletAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.quariza.provider.activitys.MyWalletAccountActivity.class)
+                        .putExtra("type", type));
+    }
+
+    /** The ship wallet's list header: balance, 提现 and 银行卡 (the hidden car card holds views of the same ids). */
+    protected static View shipHeader(Activity wallet) {
+        android.widget.ListView list = wallet.findViewById(R.id.lv_lv);
+        return list.getAdapter().getView(0, null, list);
     }
 
     /** The car "mine" tab's 查看账户 (type "2"). */

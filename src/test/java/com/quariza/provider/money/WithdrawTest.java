@@ -22,9 +22,9 @@ import server.MoneyApi;
 public class WithdrawTest extends MoneyScreens {
 
     /** The wallet's 提现 with a bound card picked and the area chosen. */
-    private Activity openForm(String phone) {
-        Activity wallet = openShipWallet();
-        click(wallet.findViewById(R.id.bt_refence));
+    private Activity openForm(boolean fromHome) {
+        Activity wallet = fromHome ? openShipWallet() : wallet("1");
+        click(shipHeader(wallet).findViewById(R.id.bt_refence));
         Activity form = launchNext(wallet);
         click(form.findViewById(R.id.rl_choosebank));
         Activity banks = launchNext(form);
@@ -42,7 +42,7 @@ public class WithdrawTest extends MoneyScreens {
         LoginBean user = loginAs("13800000011", "shipoperator");
         topUp("13800000011", "300");
         bindCard(user, CARD);
-        Activity form = openForm("13800000011");
+        Activity form = openForm(true);
         assertEquals("尾号3445储蓄卡", text(form, R.id.tv_bankcode));
         ((EditText) form.findViewById(R.id.et_money)).setText("100");
         ((EditText) form.findViewById(R.id.tv_kaihu)).setText("科技园支行");
@@ -58,7 +58,7 @@ public class WithdrawTest extends MoneyScreens {
         LoginBean user = loginAs("13800000012", "shipoperator");
         topUp("13800000012", "50");
         bindCard(user, CARD);
-        Activity form = openForm("13800000012");
+        Activity form = openForm(true);
         click(form.findViewById(R.id.bt_makesure));
         assertEquals("请输入提现金额", toast());
         ((EditText) form.findViewById(R.id.et_money)).setText("50.01");
@@ -76,7 +76,7 @@ public class WithdrawTest extends MoneyScreens {
         LoginBean user = loginAs("13800000013", "shipoperator");
         topUp("13800000013", "300");
         bindCard(user, CARD);
-        Activity form = openForm("13800000013");
+        Activity form = openForm(false);
         call("user_relieve_bind_bank", "token", user.token, "bind_id",
                 (String) backend.table("bank_cards").get(0).get("id"), "type_no", "4");
         ((EditText) form.findViewById(R.id.et_money)).setText("100");
