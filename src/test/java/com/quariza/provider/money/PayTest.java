@@ -37,9 +37,10 @@ public class PayTest extends MoneyScreens {
     }
 
     /** The pay screen of a new 2000 oil-card order, reached from its detail. */
-    private Activity[] openPay(String phone, String balance) {
+    private Activity[] openPay(String phone, String balance, String card) {
         LoginBean user = loginCar(phone);
         if (balance != null) topUp(phone, balance);
+        if (card != null) bindCard(user, card);
         order(user, "2000", "10", "100");
         Activity detail = openNewestDetail()[1];
         click(detail.findViewById(R.id.tv_paynow));
@@ -62,7 +63,7 @@ public class PayTest extends MoneyScreens {
 
     @Test
     public void moreThanTheBalanceIsRefusedOnTheScreen() {
-        Activity pay = openPay("13800000051", "1999")[1];
+        Activity pay = openPay("13800000051", "1999", null)[1];
         click(pay.findViewById(R.id.bt_commit));
         assertEquals("余额不足", toast());
         assertFalse(shown(pay.findViewById(R.id.ll_paysuc)));
@@ -71,9 +72,8 @@ public class PayTest extends MoneyScreens {
 
     @Test
     public void bankCardPaysOnTheWebPage() throws Exception {
-        Activity[] screens = openPay("13800000052", null);
+        Activity[] screens = openPay("13800000052", null, CARD);
         Activity detail = screens[0], pay = screens[1];
-        bindCard(backend.gson.fromJson(backend.gson.toJson(backend.users.get("13800000052")), LoginBean.class), CARD);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(pay.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         choose(pay, 0);
@@ -96,7 +96,7 @@ public class PayTest extends MoneyScreens {
 
     @Test
     public void alipayUnpaidShowsNoSuccessAndPaidDoes() {
-        Activity pay = openPay("13800000053", null)[1];
+        Activity pay = openPay("13800000053", null, null)[1];
         choose(pay, -2);
         click(pay.findViewById(R.id.bt_commit));
         settle();
@@ -111,7 +111,7 @@ public class PayTest extends MoneyScreens {
 
     @Test
     public void wechatShowsSuccessOnlyForAPaidAnswer() {
-        Activity pay = openPay("13800000054", null)[1];
+        Activity pay = openPay("13800000054", null, null)[1];
         choose(pay, -3);
         assertEquals("微信支付", text(pay, R.id.tv_paytype));
         click(pay.findViewById(R.id.bt_commit));
@@ -129,7 +129,7 @@ public class PayTest extends MoneyScreens {
 
     @Test
     public void leavingTheChooserWithBackKeepsTheChoice() {
-        Activity[] screens = openPay("13800000055", "3000");
+        Activity[] screens = openPay("13800000055", "3000", null);
         Activity pay = screens[1];
         choose(pay, -1);
         click(pay.findViewById(R.id.rl_chosebank));
