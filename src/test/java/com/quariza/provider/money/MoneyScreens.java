@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quariza.provider.AppTest;
 import com.quariza.provider.MainPagerActivity;
 import com.quariza.provider.R;
+import com.quariza.provider.abaseShelf.utils.DialogUtil;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.bean.LoginBean;
 
@@ -33,6 +34,20 @@ import server.MoneyApi;
 /** What the money tests share: users, the ways into the wallet, and reading toasts and dialogs. */
 abstract class MoneyScreens extends AppTest {
     static final String CARD = "6222020200112233445";
+
+    /** The app keeps its dialogs in a static cache: each test starts with none, as a fresh app does. */
+    @org.junit.Before
+    public void noCachedDialogs() {
+        for (int id : new int[]{DialogUtil.oneButtonId, DialogUtil.twoButtonId}) {
+            try {
+                java.lang.reflect.Field cache = DialogUtil.class.getDeclaredField("mManagerDialog");
+                cache.setAccessible(true);
+                if (cache.get(null) != null) ((android.util.SparseArray<?>) cache.get(null)).remove(id);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 
     /**
      * As AppTest.settle, but app time passes as on a device: 4 ms after each task and 50 ms a round, so
