@@ -197,7 +197,7 @@ public class CourierMineFragment extends BaseFragment implements View.OnClickLis
                         if (Integer.parseInt(num) > 0) {
                             tv_nums.setVisibility(View.VISIBLE);
                             if (Integer.parseInt(num) > 99) {
-                                tv_nums.setText(num + "+");
+                                tv_nums.setText("99+");
                             } else {
                                 tv_nums.setText("" + num);
                             }
