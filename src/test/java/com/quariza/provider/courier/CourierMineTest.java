@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.view.View;
 
-import com.quariza.provider.AppTest;
 import com.quariza.provider.CourierActivity;
 import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
@@ -27,7 +26,7 @@ import java.util.Map;
 import server.CourierApi;
 
 /** CO5: the courier's "mine" page and its real-name gate. */
-public class CourierMineTest extends AppTest {
+public class CourierMineTest extends CourierScreens {
 
     private void verifiedCourier() {
         LoginBean bean = loginAs(COURIER, "salesman");
@@ -42,7 +41,7 @@ public class CourierMineTest extends AppTest {
         verifiedCourier();
         CourierApi.assignOrder(backend, COURIER, order("东门水果店", "2"));
         CourierApi.assignOrder(backend, COURIER, order("西街文具", "2"));
-        CourierActivity home = launch(CourierActivity.class);
+        CourierActivity home = home();
 
         click(home.findViewById(R.id.rl_mine));
         View page = home.getWindow().getDecorView();
@@ -63,7 +62,7 @@ public class CourierMineTest extends AppTest {
             news.put("read_status", "0");
             backend.table("news").add(news);
         }
-        CourierActivity home = launch(CourierActivity.class);
+        CourierActivity home = home();
         click(home.findViewById(R.id.rl_mine));
         assertEquals("99+", text(home.getWindow().getDecorView(), R.id.tv_nums));
     }
@@ -71,7 +70,7 @@ public class CourierMineTest extends AppTest {
     @Test
     public void unverifiedCourierGetsTheRealNameDialog() {
         loginAs(COURIER, "salesman");
-        CourierActivity home = launch(CourierActivity.class);
+        CourierActivity home = home();
 
         click(home.findViewById(R.id.rl_mine));
         assertNull(home.findViewById(R.id.tv_company));

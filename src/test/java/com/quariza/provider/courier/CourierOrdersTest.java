@@ -10,12 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quariza.provider.AppTest;
 import com.quariza.provider.CourierActivity;
 import com.quariza.provider.R;
 import com.quariza.provider.activitys.CourierOrderActivity;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +23,7 @@ import java.util.Map;
 import server.CourierApi;
 
 /** CO1-CO3: the courier's pickup lists, an order's detail and calling the customer. */
-public class CourierOrdersTest extends AppTest {
+public class CourierOrdersTest extends CourierScreens {
     static final String COURIER = "13800000001";
 
     static Map<String, Object> order(String business, String status) {
@@ -41,14 +38,6 @@ public class CourierOrdersTest extends AppTest {
         fields.put("fetch_times", "今天 14:00-16:00");
         fields.put("user_phone", "13900001111");
         return fields;
-    }
-
-    /** The list's pull-to-refresh header moves at once: animations off, as on a test device. */
-    static CourierActivity still(CourierActivity home) {
-        PtrFrameLayout ptr = home.findViewById(R.id.ptr_framelayout);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        return home;
     }
 
     static RecyclerView list(CourierActivity home) {
@@ -69,7 +58,7 @@ public class CourierOrdersTest extends AppTest {
         done.put("pick_code", "8866");
         CourierApi.assignOrder(backend, COURIER, done);
 
-        CourierActivity home = still(launch(CourierActivity.class));
+        CourierActivity home = home();
         assertEquals(1, list(home).getAdapter().getItemCount());
         View row = list(home).getChildAt(0);
         assertEquals("东门水果店", text(row, R.id.tv_name));
@@ -77,9 +66,9 @@ public class CourierOrdersTest extends AppTest {
         assertEquals("今天 14:00-16:00", text(row, R.id.tv_fetime));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_qvjian).getVisibility());
 
-        click(home.findViewById(R.id.rl_titleRight));
-        assertTrue(((TextView) ((android.view.ViewGroup) home.findViewById(R.id.rl_middle)).getChildAt(0))
-                .getText().toString().equals("历史订单"));
+        assertEquals("待取件订单", listTitle(home));
+        click(listPage(home).findViewById(R.id.rl_titleRight));
+        assertEquals("历史订单", listTitle(home));
         assertEquals(1, list(home).getAdapter().getItemCount());
         row = list(home).getChildAt(0);
         assertEquals("西街文具", text(row, R.id.tv_name));
@@ -93,7 +82,7 @@ public class CourierOrdersTest extends AppTest {
         loginAs(COURIER, "salesman");
         Map<String, Object> stored = CourierApi.assignOrder(backend, COURIER, order("东门水果店", "2"));
 
-        CourierActivity home = still(launch(CourierActivity.class));
+        CourierActivity home = home();
         click(list(home).getChildAt(0));
         Intent next = nextStarted(home);
         assertEquals(CourierOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -113,7 +102,7 @@ public class CourierOrdersTest extends AppTest {
         loginAs(COURIER, "salesman");
         Map<String, Object> stored = CourierApi.assignOrder(backend, COURIER, order("东门水果店", "2"));
 
-        CourierActivity home = still(launch(CourierActivity.class));
+        CourierActivity home = home();
         click(list(home).getChildAt(0).findViewById(R.id.iv_tell));
         Intent dial = nextStarted(home);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -3,7 +3,6 @@ package com.quariza.provider.courier;
 import static com.quariza.provider.courier.CourierOrdersTest.COURIER;
 import static com.quariza.provider.courier.CourierOrdersTest.list;
 import static com.quariza.provider.courier.CourierOrdersTest.order;
-import static com.quariza.provider.courier.CourierOrdersTest.still;
 import static com.quariza.provider.courier.CourierOrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quariza.provider.AppTest;
 import com.quariza.provider.CourierActivity;
 import com.quariza.provider.R;
 import com.quariza.provider.activitys.CourierOrderActivity;
@@ -29,7 +27,7 @@ import java.util.Map;
 import server.CourierApi;
 
 /** CO4: recording a door pickup (上门取件), and what the form and the server refuse. */
-public class PickupTest extends AppTest {
+public class PickupTest extends CourierScreens {
 
     private QvJianActivity openPickup(CourierActivity home) {
         click(list(home).getChildAt(0).findViewById(R.id.tv_qvjian));
@@ -49,7 +47,7 @@ public class PickupTest extends AppTest {
     public void pickupMovesTheOrderToHistory() {
         loginAs(COURIER, "salesman");
         Map<String, Object> stored = CourierApi.assignOrder(backend, COURIER, order("东门水果店", "2"));
-        CourierActivity home = still(launch(CourierActivity.class));
+        CourierActivity home = home();
 
         QvJianActivity pickup = openPickup(home);
         fill(pickup, "YD20240001", "35.5", "6688");
@@ -57,7 +55,7 @@ public class PickupTest extends AppTest {
         assertEquals(0, list(home).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
 
-        click(home.findViewById(R.id.rl_titleRight));
+        click(listPage(home).findViewById(R.id.rl_titleRight));
         assertEquals("6688", text(list(home).getChildAt(0), R.id.tv_ma));
         click(list(home).getChildAt(0));
         CourierOrderActivity detail = launch(CourierOrderActivity.class, nextStarted(home));
@@ -73,7 +71,7 @@ public class PickupTest extends AppTest {
     public void nonNumericAmountIsRefusedBeforeSending() {
         loginAs(COURIER, "salesman");
         Map<String, Object> stored = CourierApi.assignOrder(backend, COURIER, order("东门水果店", "2"));
-        QvJianActivity pickup = openPickup(still(launch(CourierActivity.class)));
+        QvJianActivity pickup = openPickup(home());
 
         fill(pickup, "YD20240001", "三十", "6688");
         assertEquals("请输入正确的运费金额", ShadowToast.getTextOfLatestToast());
@@ -87,7 +85,7 @@ public class PickupTest extends AppTest {
     public void serverRefusalIsShownAndTheFormStays() {
         loginAs(COURIER, "salesman");
         Map<String, Object> stored = CourierApi.assignOrder(backend, COURIER, order("东门水果店", "2"));
-        QvJianActivity pickup = openPickup(still(launch(CourierActivity.class)));
+        QvJianActivity pickup = openPickup(home());
         stored.put("order_status", "0");
 
         fill(pickup, "YD20240001", "35", "6688");
