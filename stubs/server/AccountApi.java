@@ -113,10 +113,9 @@ public class AccountApi {
         });
         backend.route("user_upfile", request -> {
             Map<String, Object> user = fill(request.user());
-            if (!keep(request, "service_department", user, "service_department")) {
-                throw new Backend.Refusal("1007", "请选择图片");
-            }
-            user.put("drivers_status", "1");
+            if (request.files.isEmpty()) throw new Backend.Refusal("1007", "请选择图片");
+            for (String part : request.files.keySet()) keep(request, part, user, part);
+            if (request.files.containsKey("service_department")) user.put("drivers_status", "1");
             return view(user);
         });
         backend.route("user_add_logistics", request -> {
@@ -140,7 +139,6 @@ public class AccountApi {
             user.put("logistics_status", "1");
             return view(user);
         });
-        backend.route("user_amount", request -> wallet(backend, request.user()));
         backend.route("get_news_noread_num", request -> {
             Object id = request.user().get("id");
             int num = 0;
@@ -200,17 +198,6 @@ public class AccountApi {
             }
             return hits;
         });
-        backend.route("car_deliver", request -> {
-            Map<String, Object> user = request.user();
-            Map<String, Object> order = new LinkedHashMap<>(request.params);
-            order.remove("token");
-            order.put("id", backend.newId());
-            order.put("order_number", "D" + System.currentTimeMillis() + order.get("id"));
-            order.put("user_id", user.get("id"));
-            order.put("status", "0");
-            backend.table("orders").add(order);
-            return "";
-        });
         backend.route("report_location", request -> location(backend, request));
         backend.route("reports_salesman_location", request -> location(backend, request));
     }
@@ -222,23 +209,15 @@ public class AccountApi {
         place.remove("token");
         place.put("user_id", user.get("id"));
         place.put("role", user.get("role"));
+        place.put("user_name", user.get("user_name"));
+        place.put("user_phone", user.get("phone"));
+        place.put("user_avatar", user.get("avatar"));
+        place.put("update_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         user.put("lat", place.get("lat"));
         user.put("lng", place.get("lng"));
+        backend.table("locations").removeIf(l -> user.get("id").equals(l.get("user_id")));
         backend.table("locations").add(place);
         return "";
-    }
-
-    /** The user's wallet record (table "wallets"), made empty on first use. */
-    static Map<String, Object> wallet(Backend backend, Map<String, Object> user) {
-        for (Map<String, Object> wallet : backend.table("wallets")) {
-            if (user.get("id").equals(wallet.get("user_id"))) return wallet;
-        }
-        Map<String, Object> wallet = new LinkedHashMap<>();
-        wallet.put("id", backend.newId());
-        wallet.put("user_id", user.get("id"));
-        for (String key : new String[]{"amount", "balance", "freeze", "bond", "profit"}) wallet.put(key, "0.00");
-        backend.table("wallets").add(wallet);
-        return wallet;
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> list, Backend.Request request) {

@@ -355,44 +355,8 @@ public class CarApi {
         });
 
         // ---- profile reads and the licence upload (shell's paths, needed by the licence job)
-        b.route("user", r -> {
-            Map<String, Object> user = r.user();
-            String query = r.get("query_user_id");
-            Map<String, Object> shown = query == null || query.isEmpty() ? user : userById(b, query);
-            if (shown == null) throw new Backend.Refusal("1", "用户不存在");
-            Map<String, Object> reply = new LinkedHashMap<>(shown);
-            reply.remove("password");
-            reply.remove("token");
-            return reply;
-        });
-        b.route("user_upfile", r -> {
-            Map<String, Object> user = r.user();
-            if (r.files.isEmpty()) throw new Backend.Refusal("1", "请选择文件");
-            for (String field : r.files.keySet()) {
-                user.put(field, "upload/" + field + "_" + id(user) + "_" + b.newId() + ".jpg");
-            }
-            return "";
-        });
 
         // ---- location: a report is kept (latest per user); monitoring shows my fleet's cars where they were reported
-        b.route("report_location", r -> {
-            Map<String, Object> user = r.user();
-            Map<String, Object> at = new LinkedHashMap<>();
-            at.put("id", b.newId());
-            at.put("user_id", id(user));
-            at.put("user_name", user.get("user_name"));
-            at.put("user_phone", user.get("phone"));
-            at.put("user_avatar", user.get("avatar"));
-            for (String f : new String[]{"province", "city", "area", "address", "car_id", "drive_status"}) {
-                at.put(f, r.get(f) == null ? "" : r.get(f));
-            }
-            at.put("lat", Double.parseDouble(r.need("lat")));
-            at.put("lng", Double.parseDouble(r.need("lng")));
-            at.put("update_time", now());
-            b.table("locations").removeIf(l -> id(user).equals(l.get("user_id")));
-            b.table("locations").add(at);
-            return "";
-        });
         b.route("detection_car", r -> {
             String me = id(r.user());
             List<Map<String, Object>> rows = new ArrayList<>();

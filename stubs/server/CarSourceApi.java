@@ -17,23 +17,6 @@ class CarSourceApi {
 
     static void register(Backend backend) {
         // Cargo sources: orders others posted, still open (status 1), filtered as the app asks.
-        backend.route("supplier_order_list", r -> {
-            Map<String, Object> me = r.user();
-            return page(r, PAGE_SIZE, filter(backend.table("orders"), o ->
-                    !me.get("id").equals(o.get("user_id"))
-                            && same(r.get("status"), o.get("status"))
-                            && same(r.get("transport_mode"), o.get("transport_mode"))
-                            && place(r, o) && same(r.get("loading_time"), o.get("loading_time"))
-                            && same(r.get("loading_timeslot"), o.get("loading_timeslot"))));
-        });
-        backend.route("supplier_order_details", r -> {
-            Map<String, Object> me = r.user();
-            Map<String, Object> order = find(backend.table("orders"), "order_number", r.need("order_number"));
-            Map<String, Object> reply = new LinkedHashMap<>(order);
-            Map<String, Object> quote = myQuote(backend, me, order);
-            reply.put("quote", quote == null ? "0" : quote.get("quote"));
-            return reply;
-        });
         backend.route("add_quote", r -> {
             Map<String, Object> me = r.user();
             Map<String, Object> order = find(backend.table("orders"), "order_number", r.need("order_number"));
@@ -98,26 +81,6 @@ class CarSourceApi {
             return order.get("order_number");
         });
         // Directed matching: registered users by phone (1) or by company name (2).
-        backend.route("deliver_matching", r -> {
-            r.user();
-            String name = r.need("search_name");
-            boolean byPhone = "1".equals(r.get("search_type"));
-            List<Object> found = new ArrayList<>();
-            for (Map<String, Object> u : backend.users.values()) {
-                Object key = byPhone ? u.get("phone") : u.get("logistics_name");
-                if (key != null && (byPhone ? key.equals(name) : key.toString().contains(name))) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("user_id", u.get("id"));
-                    m.put("user_name", u.get("user_name"));
-                    m.put("user_phone", u.get("phone"));
-                    m.put("user_avatar", u.get("avatar"));
-                    m.put("logistics_name", u.get("logistics_name"));
-                    m.put("logistics_address", u.get("logistics_address"));
-                    found.add(m);
-                }
-            }
-            return found;
-        });
         // Uncertified sources, gathered from outside (no screen posts them): a test's addGoods makes them.
         backend.route("unauthorized_goods_list", r -> page(r, PAGE_SIZE, filter(backend.table("goods"), g ->
                 place(r, g) && same(r.get("car_type"), g.get("car_type")) && length(r.get("car_length"), g.get("car_length")))));

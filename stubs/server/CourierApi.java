@@ -50,22 +50,6 @@ public class CourierApi {
             return "";
         });
         // User-info paths of the courier "mine" page (shell area's; written here as the shell's file lacks them).
-        backend.route("user", request -> {
-            Map<String, Object> info = new LinkedHashMap<>(request.user());
-            info.remove("password");
-            info.remove("token");
-            return info;
-        });
-        backend.route("get_news_noread_num", request -> {
-            String uid = String.valueOf(request.user().get("id"));
-            int num = 0;
-            for (Map<String, Object> news : backend.table("news")) {
-                if (uid.equals(news.get("user_id")) && "0".equals(news.get("read_status"))) num++;
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("num", String.valueOf(num));
-            return data;
-        });
     }
 
     private static Map<String, Object> find(Backend backend, String key, String value) {
@@ -96,7 +80,7 @@ public class CourierApi {
         backend.table("pickup_orders").add(order);
         Map<String, Object> news = new LinkedHashMap<>();
         news.put("id", backend.newId());
-        news.put("user_id", order.get("salesman_uid"));
+        news.put("receive_user_id", order.get("salesman_uid"));
         news.put("nid", order.get("nid"));
         news.put("business_name", order.get("business_name"));
         news.put("fetch_times", order.get("fetch_times"));
