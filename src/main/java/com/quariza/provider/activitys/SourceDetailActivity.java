@@ -327,6 +327,7 @@ public class SourceDetailActivity extends BaseActivity implements
                         OrderBean OB=new Gson().fromJson(res,OrderBean.class);
                         tv_quote.setText(OB.quote);
                         btn_quote.setText("修改报价");
+                        setResult(1003);
                     }else if ("1042".equals(messageBean.code)){
                         String title = "提示"+"\n\n"+messageBean.obj;
                         DialogUtil.showForOneButton(SourceDetailActivity.this, title, new View.OnClickListener(){

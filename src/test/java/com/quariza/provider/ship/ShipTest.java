@@ -1,0 +1,147 @@
+package com.quariza.provider.ship;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quariza.provider.AppTest;
+import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.bean.LoginBean;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import com.example.xiaoping.okhttputil.OkHttpUtils;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Base of the ship operator's tests: a verified operator, shippers, and reading what screens show. */
+abstract class ShipTest extends AppTest {
+    protected LoginBean me;
+
+    /** A ship operator with real-name and company verification, logged in. */
+    protected LoginBean operator(String phone) {
+        me = loginAs(phone, "shipoperator");
+        Map<String, Object> user = backend.users.get(phone);
+        user.put("status", "1");
+        user.put("logistics_status", "1");
+        user.put("logistics_name", "海运物流有限公司");
+        me.status = "1";
+        me.logistics_status = "1";
+        me.logistics_name = "海运物流有限公司";
+        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", me);
+        return me;
+    }
+
+    protected Map<String, Object> user(String phone) {
+        return backend.users.get(phone);
+    }
+
+    protected Map<String, Object> shipper(String phone) {
+        return backend.addUser(phone, "123456", "personal");
+    }
+
+    protected static Map<String, Object> fields(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    /**
+     * Runs the main looper as time passes, 10 ms a step, until millis have passed and every call to the stand-in
+     * has been answered. (The pull-to-refresh header scrolls by posting itself again at once, so a plain idle()
+     * never ends while it moves; here the clock moves between steps and the scroll ends.)
+     */
+    protected void pass(long millis) {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        long advanced = 0;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            advanced += 10;
+            boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            quiet = busy || advanced < millis ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 10 : 1);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts a screen once the refresh headers of those open have stopped moving (see pass). */
+    @Override
+    protected <T extends Activity> T launch(Class<T> type, android.content.Intent intent) {
+        pass(1200);
+        return super.launch(type, intent);
+    }
+
+    @Override
+    protected void settle() {
+        pass(50);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <F extends Fragment> F find(FragmentManager manager, Class<F> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return (F) f;
+            F inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The texts of the visible views under view, joined by "|". */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), out);
+            }
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    protected static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps row i of the list as the user would. */
+    protected void tapRow(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        settle();
+    }
+}
