@@ -164,7 +164,13 @@ public class ShipApi {
         order.put("user_id", shipper.get("id"));
         order.put("user_name", shipper.get("user_name"));
         order.put("user_phone", shipper.get("phone"));
-        order.put("logistics_name", shipper.get("logistics_name"));
+        order.put("phone", shipper.get("phone"));
+        order.put("user_avatar", "");
+        order.put("avatar", "");
+        order.put("insurance_buy", "0");
+        order.put("receiver_name", "");
+        order.put("receiver_phone", "");
+        order.put("logistics_name", shipper.get("logistics_name") == null ? "" : shipper.get("logistics_name"));
         order.put("logistics_status", shipper.get("logistics_status"));
         order.put("status", "1");
         order.put("transport_mode", "water");
@@ -358,6 +364,8 @@ public class ShipApi {
             ship.put("id", backend.newId());
             ship.put("user_id", me.get("id"));
             ship.put("status", "0");
+            ship.put("empty_ship_date", "0");
+            ship.put("empty_ship_end", "");
             ship.put("add_time", String.valueOf(now()));
             backend.table("ships").add(ship);
         }

@@ -29,6 +29,14 @@ import java.util.Map;
 abstract class ShipTest extends AppTest {
     protected LoginBean me;
 
+    /** DialogUtil keeps its dialogs in a static map; each test starts with none, as a fresh app does. */
+    @org.junit.Before
+    public void forgetDialogs() throws Exception {
+        java.lang.reflect.Field f = com.quariza.provider.abaseShelf.utils.DialogUtil.class.getDeclaredField("mManagerDialog");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     /** A ship operator with real-name and company verification, logged in. */
     protected LoginBean operator(String phone) {
         me = loginAs(phone, "shipoperator");
@@ -136,7 +144,38 @@ abstract class ShipTest extends AppTest {
     }
 
     protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && ShadowToast.getLatestToast() != null
+                && ShadowToast.getLatestToast().getView() instanceof TextView) {
+            text = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        }
+        return text;
+    }
+
+    /** A vessel of the user's as the list answers it (the app adds one through AddVehicleActivity). */
+    protected Map<String, Object> ship(String phone, String number, String status) {
+        Map<String, Object> ship = fields("id", backend.newId(), "user_id", user(phone).get("id"), "ship_number", number,
+                "operator", number + "号", "type", "散货船", "tonnage", "1000", "surplus_tonnage", "1000",
+                "longs", "80", "width", "12", "deep", "4", "cab", "front", "manufacturing_date", "20150101",
+                "empty_ship_start", "南京市", "empty_ship_end", "", "empty_ship_date", "0", "status", status);
+        backend.table("ships").add(ship);
+        return ship;
+    }
+
+    /** A field of a screen that no id reaches (e.g. a page of a ViewPager). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String dialogText() {
+        return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Taps row i of the list as the user would. */
