@@ -168,6 +168,10 @@ public class ShipApi {
         order.put("user_avatar", "");
         order.put("avatar", "");
         order.put("insurance_buy", "0");
+        order.put("meter", "0");
+        order.put("amount", "0");
+        order.put("deposit_time", "0");
+        order.put("pay_time", "0");
         order.put("receiver_name", "");
         order.put("receiver_phone", "");
         order.put("logistics_name", shipper.get("logistics_name") == null ? "" : shipper.get("logistics_name"));

@@ -38,7 +38,9 @@ public class MineTest extends ShipTest {
         click(fragment(home, MineFragment.class).getView().findViewById(row));
         Intent intent = nextStarted(home);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return launch(type, intent);
+        T screen = launch(type, intent);
+        pass(500);
+        return screen;
     }
 
     @Test
