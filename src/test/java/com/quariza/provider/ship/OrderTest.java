@@ -45,6 +45,8 @@ public class OrderTest extends ShipTest {
         assertTrue(texts(page1), texts(page1).contains("报过价的货"));
         assertTrue(texts(page2), texts(page2).contains("运输中的货"));
         assertFalse(texts(page2), texts(page2).contains("别人的货"));
+        click(orders.getView().findViewById(R.id.tv_c));
+        pass(1500);
         assertTrue(texts(page3), texts(page3).contains("完成的货"));
 
         tapRow(page1, 0);
@@ -73,6 +75,7 @@ public class OrderTest extends ShipTest {
         assertEquals(AssignShipActivity.class.getName(), assign.getComponent().getClassName());
 
         AssignShipActivity screen = launch(AssignShipActivity.class, assign);
+        pass(500);
         assertTrue(shown(screen), shown(screen).contains("苏货2"));
         click(screen.findViewById(R.id.rl_titleRight));
         assertEquals("请选择船只", toast());
