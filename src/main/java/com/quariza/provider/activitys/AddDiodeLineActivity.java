@@ -154,7 +154,7 @@ public class AddDiodeLineActivity extends BaseActivity implements IHttpCall, Vie
             String code = (String) bean.code;
             if (tag != null && tag.equals("add_diode_line")) {
                 if (code.equals("0")) {
-                    diodeLineActivity.Refresh();
+                    setResult(1);
                     finish();
                 } else {
                     showLoadError(bean.code, bean.obj);

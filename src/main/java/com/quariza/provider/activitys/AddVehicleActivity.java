@@ -216,7 +216,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         tv_shipTypeValue.setText(vehi.type);
         tv_full_loadValue.setText(vehi.tonnage);
         tv_shipWithValue.setText(vehi.width);
-        tv_shipLenghtValue.setText(vehi.width);
+        tv_shipLenghtValue.setText(vehi.longs);
         tv_draftValue.setText(vehi.deep);
         tv_makeDateValue.setText(vehi.manufacturing_date);
         // Only these three stored values have a label. The same set is produced again in commit.

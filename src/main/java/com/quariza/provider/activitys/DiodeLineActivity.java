@@ -86,7 +86,7 @@ public class DiodeLineActivity extends BaseActivity implements IHttpCall,
                         AddDiodeLineActivity.class);
                 intent.putExtra("id", data.get(position).id);
                 intent.putExtra("type", "2");
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -204,7 +204,7 @@ public class DiodeLineActivity extends BaseActivity implements IHttpCall,
         rl_titleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(DiodeLineActivity.this, AddDiodeLineActivity.class).putExtra("type", "1"));
+                startActivityForResult(new Intent(DiodeLineActivity.this, AddDiodeLineActivity.class).putExtra("type", "1"), 1);
             }
         });
     }

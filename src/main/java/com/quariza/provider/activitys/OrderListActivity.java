@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists supplier orders filtered by the "status" extra: "1" for more orders, "3" for completed.
@@ -184,7 +185,7 @@ public class OrderListActivity extends BaseActivity implements IHttpCall {
                                     data.clear();
                                 }
                                 String info = (String) bean.obj;
-                                JSONArray jsonArray = new JSONArray(info);
+                                JSONArray jsonArray = new JSONObject(info).getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     data.add(new Gson().fromJson(jsonArray.getString(i), OrderBean.class));
                                 }

@@ -136,7 +136,7 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         //用户滑动到底部
                         page++;
-                        updateData(page, 1);
+                        updateData(page, 2);
                     }
                 }
             }

@@ -111,6 +111,8 @@ public class EmptyVehicleAdapter extends BaseAdapter {
             }
 
             String status = entity.status;
+            holder.bt_rightnow.setVisibility(View.VISIBLE);
+            holder.bt_rightnow.setOnClickListener(null);
 
             // Status "1" and "4" offer reporting, "0" and "2" only show the review state, and "3"
             // depends on the date.

@@ -174,6 +174,17 @@ abstract class ShipTest extends AppTest {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, Class<?> declaring, String name) {
+        try {
+            java.lang.reflect.Field f = declaring.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static String dialogText() {
         return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
