@@ -96,7 +96,9 @@ public class RulesTest extends ShipTest {
         pass(1500);
         ListView rows = list.findViewById(R.id.lv_datas);
         assertEquals(ShipApi.PAGE, rows.getAdapter().getCount());
-        rows.setSelection(rows.getAdapter().getCount() - 1);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(100000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 100000); // every row on screen: the user has scrolled to the bottom
         android.widget.AbsListView.OnScrollListener scroll = field(rows, android.widget.AbsListView.class, "mOnScrollListener");
         scroll.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         pass(500);
@@ -127,7 +129,7 @@ public class RulesTest extends ShipTest {
     public void oldOrderListFillsFromTheReply() {
         operator("13900000045");
         Object me = user("13900000045").get("id");
-        ShipApi.publish(backend, shipper("13700000045"), fields("goods_name", "完结的货", "status", "3", "supplier_id", me));
+        ShipApi.publish(backend, shipper("13700000045"), fields("goods_name", "完结的货", "status", "7", "supplier_id", me));
         OrderListActivity list = launch(OrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("status", "3"));
         pass(1500);
