@@ -36,10 +36,12 @@ public class AssignVehicleAdapter extends BaseAdapter {
      */
     List<HashMap<String, String>> chooseList = new ArrayList<HashMap<String, String>>();
     /**
-     * Set together by setCaption. Only the row whose captioner tag equals tag shows this captain.
+     * Set together by setCaption: the captain picked last and its row.
      */
     private MyCaptainBean.MyCaptain this_captain;
     private int tag;
+    /** The captain picked for each row, by position. */
+    private final HashMap<Integer, MyCaptainBean.MyCaptain> rowCaptains = new HashMap<>();
     HashMap<String,String> choseVe;
 
 
@@ -100,14 +102,13 @@ public class AssignVehicleAdapter extends BaseAdapter {
         }
         final TextView tv_tv=holder.tv_captioner;
         final CheckBox chebox=holder.cb_choose;
-        // This tag is the position stored by an earlier bind of this view, at the end of getView.
-        // A freshly inflated view has none, so no captain is shown on its first bind.
-        if(holder.tv_captioner.getTag()!=null) {
-            int this_tag = (int) holder.tv_captioner.getTag();
-            if (this_tag==tag&&this_captain!=null){
-                holder.tv_captioner.setText(this_captain.user_name+" "+this_captain.phone);
-                holder.tv_username.setVisibility(View.GONE);
-            }
+        // Each row shows the captain picked for it.
+        final MyCaptainBean.MyCaptain rowCaptain = rowCaptains.get(position);
+        if (rowCaptain != null) {
+            holder.tv_captioner.setText(rowCaptain.user_name+" "+rowCaptain.phone);
+            holder.tv_username.setVisibility(View.GONE);
+        } else {
+            holder.tv_captioner.setText("点击选择");
         }
         // The listener is replaced on every bind so that it refers to this row's vehicle.
         holder.cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -123,9 +124,8 @@ public class AssignVehicleAdapter extends BaseAdapter {
                     }else {
                         choseVe=new HashMap<>();
                         choseVe.put("ship_id",vehicle.id);
-                        // driver_id is taken from this_captain, the captain last passed to
-                        // setCaption, whichever row it was picked for.
-                        choseVe.put("driver_id",this_captain.id);
+                        // driver_id is the captain picked for this row.
+                        choseVe.put("driver_id",rowCaptain.id);
                         chooseList.add(choseVe);
                     }
                 }else if (vehicle != null) {
@@ -207,6 +207,7 @@ public class AssignVehicleAdapter extends BaseAdapter {
     public void setCaption(MyCaptainBean.MyCaptain captain, int tag) {
         this.this_captain=captain;
         this.tag=tag;
+        rowCaptains.put(tag, captain);
         // Redraws the rows so the chosen captain appears on the matching row.
         notifyDataSetChanged();
     }

@@ -6,6 +6,9 @@ import android.widget.ListView;
 import com.quariza.provider.MainPagerActivity;
 import com.quariza.provider.R;
 import com.quariza.provider.activitys.AssignShipActivity;
+import com.quariza.provider.activitys.MyCaptainActivity;
+import android.widget.CheckBox;
+import org.robolectric.Shadows;
 import com.quariza.provider.activitys.OrderDetailProceedActivity;
 import com.quariza.provider.activitys.SourceDetailActivity;
 import com.quariza.provider.bean.OrderBean;
@@ -80,5 +83,30 @@ public class OrderTest extends ShipTest {
         click(screen.findViewById(R.id.rl_titleRight));
         assertEquals("请选择船只", toast());
         assertFalse(backend.table("orders").get(0).containsKey("ship_list"));
+
+        backend.answer("boatman_add", form("token", this.me.token, "phone", "13500000001"));
+        ListView ships = screen.findViewById(R.id.mListView);
+        click(ships.getAdapter().getView(0, null, ships).findViewById(R.id.tv_captioner));
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MyCaptainActivity.class.getName(), pick.getComponent().getClassName());
+        MyCaptainActivity picker = launch(MyCaptainActivity.class, pick);
+        pass(500);
+        tapRow((ListView) picker.findViewById(R.id.mListView), 0);
+        Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+        android.view.View row = ships.getAdapter().getView(0, null, ships);
+        assertTrue(texts(row), texts(row).contains("张船长"));
+        ((CheckBox) row.findViewById(R.id.cb_choose)).setChecked(true);
+        click(screen.findViewById(R.id.rl_titleRight));
+        assertEquals("指派成功", toast());
+        assertEquals(1001, Shadows.shadowOf(screen).getResultCode());
+        assertEquals(ship.get("ship_number"), order.get("ship_number"));
+        assertEquals("3", order.get("status"));
+    }
+
+    private static java.util.Map<String, String> form(String... pairs) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
+        return map;
     }
 }
