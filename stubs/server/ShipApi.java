@@ -169,6 +169,7 @@ public class ShipApi {
         order.put("avatar", "");
         order.put("insurance_buy", "0");
         order.put("meter", "0");
+        order.put("meter_mode", "weight");
         order.put("amount", "0");
         order.put("deposit_time", "0");
         order.put("pay_time", "0");

@@ -1,0 +1,47 @@
+package com.quariza.provider.ship;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quariza.provider.R;
+import com.quariza.provider.activitys.RealTimeOrderActivity;
+import com.quariza.provider.activitys.SearchOrderDataActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import server.ShipApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** SH21, SH22: the old search-by-route and real-time order screens, started directly. */
+public class OldScreensTest extends ShipTest {
+
+    @Test
+    public void searchCargoByRoute() {
+        operator("13900000071");
+        Map<String, Object> shipper = shipper("13700000071");
+        ShipApi.publish(backend, shipper, fields("goods_name", "南京到上海", "begin_city", "南京市", "end_city", "上海市"));
+        ShipApi.publish(backend, shipper, fields("goods_name", "武汉到上海", "begin_city", "武汉市", "end_city", "上海市"));
+        SearchOrderDataActivity found = launch(SearchOrderDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchOrderDataActivity.class)
+                        .putExtra("str_address", "南京市").putExtra("str_end", "上海市"));
+        pass(1500);
+        android.support.v7.widget.RecyclerView rows = found.findViewById(R.id.lv_lv);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(texts(rows), texts(rows).contains("南京到上海"));
+    }
+
+    @Test
+    public void realTimeOrders() {
+        operator("13900000072");
+        ShipApi.publish(backend, shipper("13700000072"), fields("goods_name", "实时的货"));
+        RealTimeOrderActivity list = launch(RealTimeOrderActivity.class);
+        pass(1500);
+        ListView rows = list.findViewById(R.id.mListView);
+        assertTrue(texts(rows), texts(rows).contains("实时的货"));
+    }
+}
