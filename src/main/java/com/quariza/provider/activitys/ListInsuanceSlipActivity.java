@@ -54,9 +54,9 @@ public class ListInsuanceSlipActivity extends BaseActivity implements IHttpCall{
     @Override
     protected void finView() {
 
-        // Read before any click or request. Later code calls type.equals, so the launching Intent
-        // must always supply "type" or those calls throw.
+        // Read before any click or request. Screens that start the plain list give no "type".
         type = getIntent().getStringExtra("type");
+        if (type == null) type = "";
         mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.pcf_refresh);
         mListView = (ListView) findViewById(R.id.mListView);
         setTitleMsg(iv_mainTitle);

@@ -95,6 +95,7 @@ public class VehicleActivity extends BaseActivity implements IHttpCall {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
+				page = 1;
 				updateData(page);
 			}
 
@@ -219,6 +220,7 @@ public class VehicleActivity extends BaseActivity implements IHttpCall {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10010 && resultCode == 10010) {
+			page = 1;
 			updateData(page);
 		}
 	}

@@ -450,8 +450,7 @@ public class NoApproveSourceFragment extends BaseFragment implements IHttpCall {
             if (chooseCityBean.comefrome.equals(COMEFROM)){
                 // A choose value of 1 updates the destination; any other value updates the origin.
                 // A proviceId of -1 clears both province and city. A cityId of -1 keeps only the
-                // province. Otherwise only the city is set, and the province key keeps whatever it
-                // held before.
+                // province. Otherwise the city is set with its province.
                 if (chooseCityBean.choose == 1) {
                     cb_address_end.setText(chooseCityBean.city);
                     if (chooseCityBean.proviceId == -1) {
@@ -462,6 +461,7 @@ public class NoApproveSourceFragment extends BaseFragment implements IHttpCall {
                             params.put("end_province", chooseCityBean.provice);
                             params.put("end_city", "");
                         } else {
+                            params.put("end_province", chooseCityBean.provice);
                             params.put("end_city", chooseCityBean.city);
                         }
                     }
@@ -475,6 +475,7 @@ public class NoApproveSourceFragment extends BaseFragment implements IHttpCall {
                             params.put("begin_province", chooseCityBean.provice);
                             params.put("begin_city", "");
                         } else {
+                            params.put("begin_province", chooseCityBean.provice);
                             params.put("begin_city", chooseCityBean.city);
                         }
                     }

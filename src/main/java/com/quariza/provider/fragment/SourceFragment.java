@@ -471,6 +471,7 @@ public class SourceFragment extends BaseFragment implements IHttpCall {
                         params.put("end_province", bean.provice);
                         params.put("end_city", "");
                     }else{
+                        params.put("end_province", bean.provice);
                         params.put("end_city", bean.city);
                     }
 
@@ -485,6 +486,7 @@ public class SourceFragment extends BaseFragment implements IHttpCall {
                         params.put("begin_province", bean.provice);
                         params.put("begin_city", "");
                     }else{
+                        params.put("begin_province", bean.provice);
                         params.put("begin_city", bean.city);
                     }
                 }

@@ -110,6 +110,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
             if (city != null) {
                 chooseCity = city.city_name;
                 ChooseCityBean bean = new ChooseCityBean();
+                bean.provice = chooseProvince;
 
                 if (CHOOSE_CITY == 0) {
                     bean.choose = 0;

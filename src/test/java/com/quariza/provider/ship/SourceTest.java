@@ -148,4 +148,38 @@ public class SourceTest extends ShipTest {
         String error = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(error, error.contains("请先添加船舶"));
     }
+
+    private int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(name)) return i;
+        }
+        throw new AssertionError(name + " not in " + texts(list));
+    }
+
+    private void pickStart(NoApproveSourceFragment sources, String province, String city) {
+        click(sources.getView().findViewById(R.id.ll_address_start));
+        android.view.View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView provinces = popup.findViewById(R.id.lv_province);
+        tapRow(provinces, row(provinces, province));
+        ListView cities = popup.findViewById(R.id.lv_city);
+        tapRow(cities, row(cities, city));
+        pass(1500);
+    }
+
+    @Test
+    public void cityFilterSendsTheCitysProvince() {
+        operator("13900000006");
+        ShipApi.addGoods(backend, fields("begin_province", "浙江省", "begin_city", "杭州市", "end_province", "江苏省",
+                "end_city", "南京市", "goods_name", "钢材", "weight", "30"));
+        ShipApi.addGoods(backend, fields("begin_province", "广东省", "begin_city", "广州市", "end_province", "江苏省",
+                "end_city", "南京市", "goods_name", "煤炭", "weight", "30"));
+        MainPagerActivity home = launch(MainPagerActivity.class);
+        pass(1500);
+        NoApproveSourceFragment sources = fragment(home, NoApproveSourceFragment.class);
+        ListView list = sources.getView().findViewById(R.id.mListView);
+        pickStart(sources, "广东", "不限");
+        assertTrue(texts(list), texts(list).contains("煤炭") && !texts(list).contains("钢材"));
+        pickStart(sources, "浙江", "杭州");
+        assertTrue(texts(list), texts(list).contains("钢材") && !texts(list).contains("煤炭"));
+    }
 }
