@@ -44,4 +44,23 @@ public class OldScreensTest extends ShipTest {
         ListView rows = list.findViewById(R.id.mListView);
         assertTrue(texts(rows), texts(rows).contains("实时的货"));
     }
+
+    @Test
+    public void oldInsuranceMenuOpensThePolicyList() {
+        operator("13900000073");
+        backend.table("insurances").add(fields("id", "p7", "user_id", user("13900000073").get("id"), "goods", "化肥",
+                "status", "1", "insure_status", "1", "add_time", "1700000000"));
+        com.quariza.provider.activitys.InsuranceActivity menu = launch(com.quariza.provider.activitys.InsuranceActivity.class);
+        click(menu.findViewById(R.id.tv_add_insurance_slip));
+        Intent intent = nextStarted(menu);
+        com.quariza.provider.activitys.ListInsuanceSlipActivity list =
+                launch(com.quariza.provider.activitys.ListInsuanceSlipActivity.class, intent);
+        pass(1500);
+        ListView rows = list.findViewById(R.id.mListView);
+        assertTrue(texts(rows), texts(rows).contains("化肥") && texts(rows).contains("支付成功"));
+        tapRow(rows, 0);
+        Intent detail = nextStarted(list);
+        assertEquals(com.quariza.provider.activitys.DetailsInsuanceSlipActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p7", detail.getStringExtra("insure_id"));
+    }
 }
