@@ -16,28 +16,6 @@ public class CarApi {
     static void register(Backend b) {
         // ---- orders: a shipper publishes (status 1), carriers quote, the shipper chooses one (2), the carrier
         // assigns trucks (5, on the way), the shipper confirms sending (6) and receipt (7); cancel gives 0.
-        b.route("supplier_order_list", r -> {
-            String me = id(r.user());
-            String status = r.need("status");
-            List<Map<String, Object>> found = select(b.table("orders"), o -> {
-                int s = num(o.get("status"));
-                if ("1".equals(status) && r.get("transport_mode") != null) {
-                    // The cargo-source list (a transport mode and filters): others' open orders.
-                    return s == 1 && !me.equals(String.valueOf(o.get("user_id"))) && wanted(r, o, "transport_mode", "begin_province",
-                            "begin_city", "end_province", "end_city", "loading_time", "loading_timeslot");
-                }
-                if ("1".equals(status)) {
-                    // My orders waiting for the shipper's choice: open ones I quoted.
-                    return s == 1 && !select(b.table("quotes"), q -> same(q, "order_number", o) && me.equals(String.valueOf(q.get("user_id")))).isEmpty();
-                }
-                if (!me.equals(o.get("logistics_id"))) return false;
-                return "2".equals(status) ? s >= 2 && s <= 6 : s == 0 || s >= 7;
-            });
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> o : found) rows.add(orderView(b, o, me));
-            return page(rows, r, 10);
-        });
-        b.route("supplier_order_details", r -> orderView(b, order(b, r.need("order_number")), id(r.user())));
         b.route("order_cancel", r -> {
             String me = id(r.user());
             Map<String, Object> o = order(b, r.need("order_number"));
@@ -46,37 +24,6 @@ public class CarApi {
             if (s == 0 || s >= 6) throw new Backend.Refusal("1", "订单当前状态不能取消");
             o.put("status", "0");
             o.put("finish_time", now());
-            return "";
-        });
-        b.route("vehicle_assign", r -> {
-            String me = id(r.user());
-            Map<String, Object> o = order(b, r.need("order_number"));
-            if (!me.equals(o.get("logistics_id"))) throw new Backend.Refusal("1", "不是您承运的订单");
-            Map<String, List<Map<String, String>>> param = b.gson.fromJson(r.need("param"),
-                    new TypeToken<Map<String, List<Map<String, String>>>>() { }.getType());
-            List<Map<String, String>> vehicles = param == null ? null : param.get("vehicle");
-            if (vehicles == null || vehicles.isEmpty()) throw new Backend.Refusal("1", "请选择车辆");
-            List<Map<String, Object>> assigned = new ArrayList<>();
-            for (Map<String, String> v : vehicles) {
-                Map<String, Object> car = new LinkedHashMap<>(find(b.table("cars"), "car_id", v.get("car_id"), "车辆不存在"));
-                String driverId = v.get("driver_id");
-                if (driverId != null && !driverId.isEmpty()) {
-                    Map<String, Object> driver = userById(b, driverId);
-                    car.put("driver_id", driverId);
-                    car.put("driver_name", driver == null ? "" : driver.get("user_name"));
-                    car.put("driver_phone", driver == null ? "" : driver.get("phone"));
-                } else {
-                    car.put("driver_name", v.get("driver_name"));
-                    car.put("driver_phone", v.get("driver_phone"));
-                }
-                assigned.add(car);
-            }
-            o.put("car_list", assigned);
-            o.put("driver_name", assigned.get(0).get("driver_name"));
-            o.put("driver_phone", assigned.get(0).get("driver_phone"));
-            o.put("license_plate", assigned.get(0).get("license_plate"));
-            o.put("assign_time", now());
-            o.put("status", "5");
             return "";
         });
         b.route("buyer_order_list", r -> {
@@ -132,22 +79,6 @@ public class CarApi {
             return "";
         });
         // Orders of the Mine lists: assigned to me as driver, directed to me, received by me.
-        b.route("supplier_assign_order_list", r -> {
-            String me = id(r.user());
-            return ordersWhere(b, me, o -> {
-                for (Map<String, Object> car : cars(o)) if (me.equals(car.get("driver_id"))) return true;
-                return false;
-            }, r);
-        });
-        b.route("supplier_match_order_list", r -> {
-            String me = id(r.user());
-            return ordersWhere(b, me, o -> me.equals(o.get("dir_match_user_id")), r);
-        });
-        b.route("receiver_order_list", r -> {
-            Map<String, Object> user = r.user();
-            return ordersWhere(b, id(user), o -> user.get("phone").equals(o.get("receiver_phone"))
-                    && (r.get("transport_mode") == null || r.get("transport_mode").equals(o.get("transport_mode"))), r);
-        });
 
         // ---- special-line orders: state 6 waits for my quote, 7 is quoted, 1 waits for me to take it, 2 waits
         // for the freight, 5 for my sending, 3 for the receipt, 4 done, 0 cancelled.
@@ -197,32 +128,6 @@ public class CarApi {
         });
 
         // ---- insurance slips of a user (created unpaid; the payment area pays them)
-        b.route("insure_create", r -> {
-            Map<String, Object> user = r.user();
-            Map<String, Object> slip = new LinkedHashMap<>(r.params);
-            slip.remove("token");
-            String id = b.newId();
-            slip.put("id", id);
-            slip.put("insure_id", id);
-            slip.put("nid", "BX" + id);
-            slip.put("user_id", id(user));
-            slip.put("premium", r.get("charge"));
-            slip.put("status", "0");
-            slip.put("insure_status", "0");
-            slip.put("add_time", now());
-            slip.put("update_time", now());
-            b.table("insurances").add(slip);
-            return slip;
-        });
-        b.route("insure_list", r -> {
-            String me = id(r.user());
-            return page(select(b.table("insurances"), s -> me.equals(s.get("user_id"))), r, 10);
-        });
-        b.route("insure_order_list", r -> {
-            String me = id(r.user());
-            String number = r.need("order_number");
-            return select(b.table("insurances"), s -> me.equals(s.get("user_id")) && number.equals(s.get("order_number")));
-        });
         b.route("insure_get", r -> mySlip(b, r));
         b.route("insure_cancel", r -> {
             Map<String, Object> slip = mySlip(b, r);

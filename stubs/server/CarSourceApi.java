@@ -17,29 +17,6 @@ class CarSourceApi {
 
     static void register(Backend backend) {
         // Cargo sources: orders others posted, still open (status 1), filtered as the app asks.
-        backend.route("add_quote", r -> {
-            Map<String, Object> me = r.user();
-            Map<String, Object> order = find(backend.table("orders"), "order_number", r.need("order_number"));
-            if (!"1".equals(order.get("status"))) throw new Backend.Refusal("1", "该货源已成交");
-            if (me.get("id").equals(order.get("user_id"))) throw new Backend.Refusal("1", "不能给自己的货源报价");
-            double price = Double.parseDouble(r.need("quote"));
-            if (price <= 0) throw new Backend.Refusal("1", "报价金额有误");
-            Map<String, Object> quote = myQuote(backend, me, order);
-            if (quote == null) {
-                quote = new LinkedHashMap<>();
-                quote.put("id", backend.newId());
-                quote.put("order_number", order.get("order_number"));
-                quote.put("user_id", me.get("id"));
-                quote.put("user_name", me.get("user_name"));
-                quote.put("user_phone", me.get("phone"));
-                backend.table("quotes").add(quote);
-            }
-            quote.put("quote", r.get("quote"));
-            quote.put("add_time", now());
-            Map<String, Object> reply = new LinkedHashMap<>(order);
-            reply.put("quote", r.get("quote"));
-            return reply;
-        });
         backend.route("quote_cancel", r -> {
             Map<String, Object> me = r.user();
             Map<String, Object> order = find(backend.table("orders"), "order_number", r.need("order_number"));
@@ -82,8 +59,6 @@ class CarSourceApi {
         });
         // Directed matching: registered users by phone (1) or by company name (2).
         // Uncertified sources, gathered from outside (no screen posts them): a test's addGoods makes them.
-        backend.route("unauthorized_goods_list", r -> page(r, PAGE_SIZE, filter(backend.table("goods"), g ->
-                place(r, g) && same(r.get("car_type"), g.get("car_type")) && length(r.get("car_length"), g.get("car_length")))));
         backend.route("get_goods_info", r -> find(backend.table("goods"), "id", r.need("id")));
         backend.route("update_work_status", r -> {
             Map<String, Object> me = r.user();

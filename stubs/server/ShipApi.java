@@ -26,9 +26,14 @@ public class ShipApi {
     public static final int PAGE = 10;
 
     static void register(Backend backend) {
+        // Both sides' cargo lists: ship screens send transport_mode water, car screens car; a filter left out passes.
         backend.route("unauthorized_goods_list", request -> {
             if (request.get("token") != null && !request.get("token").isEmpty()) request.user();
-            return page(request, filter(backend.table("goods"), request, "weight"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> g : filter(backend.table("goods"), request, "weight")) {
+                if (same(request, g, "car_type") && length(request.get("car_length"), g.get("car_length"))) found.add(g);
+            }
+            return page(request, found);
         });
         backend.route("supplier_order_list", request -> supplierOrders(backend, request));
         backend.route("supplier_order_details", request -> {
@@ -37,8 +42,10 @@ public class ShipApi {
         });
         backend.route("add_quote", request -> quote(backend, request));
         backend.route("supplier_assign_order_list", request -> {
+            // assigned to me: as a captain of a vessel (ship), or as the driver of a truck (car)
             Object me = request.user().get("id");
-            return pageOf(backend, request, o -> captainIds(o).contains(me) || me.equals(o.get("driver_id")));
+            return pageOf(backend, request, o -> captainIds(o).contains(me) || me.equals(o.get("driver_id"))
+                    || carList(o).stream().anyMatch(car -> me.equals(car.get("driver_id"))));
         });
         backend.route("supplier_match_order_list", request -> {
             // the app always sends status=1 and shows every status it gets (a row of another status opens the
@@ -48,11 +55,11 @@ public class ShipApi {
         });
         backend.route("receiver_order_list", request -> {
             Map<String, Object> me = request.user();
-            String status = request.need("status");
+            String status = request.get("status");
             String mode = request.get("transport_mode");
             return pageOf(backend, request, o -> me.get("phone").equals(o.get("receiver_phone"))
                     && (mode == null || mode.equals(o.get("transport_mode")))
-                    && ("1".equals(status) ? "1".equals(o.get("status")) : status(o) >= 2));
+                    && (status == null || ("1".equals(status) ? "1".equals(o.get("status")) : status(o) >= 2)));
         });
 
         backend.route("vehicle_ship_list", request -> page(request, mine(backend, "ships", request.user())));
@@ -120,15 +127,15 @@ public class ShipApi {
             policy.put("id", backend.newId());
             policy.put("nid", "BX" + policy.get("id"));
             policy.put("user_id", me.get("id"));
+            policy.put("insure_id", policy.get("id"));
+            policy.put("premium", request.get("charge"));
             policy.put("status", "0");
             policy.put("insure_status", "1");
             policy.put("add_time", String.valueOf(now()));
+            policy.put("update_time", String.valueOf(now()));
             backend.table("insurances").add(policy);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("nid", policy.get("nid"));
-            data.put("money", policy.get("money"));
-            data.put("insure_id", policy.get("id"));
-            return data;
+            // the form reads nid, money and insure_id to go to the payment
+            return new LinkedHashMap<>(policy);
         });
         backend.route("insure_list", request -> page(request, mine(backend, "insurances", request.user())));
         backend.route("insure_order_list", request -> {
@@ -144,15 +151,6 @@ public class ShipApi {
         backend.route("ship_line_list", request -> page(request, mine(backend, "lines", request.user())));
         backend.route("ship_line_add", request -> saveLine(backend, request, null));
         backend.route("ship_line_edit", request -> saveLine(backend, request, request.need("id")));
-
-        // the Mine header reads it; login and the profile are the account area's
-        backend.route("user", request -> {
-            Map<String, Object> me = request.user();
-            Map<String, Object> info = new LinkedHashMap<>(me);
-            info.remove("password");
-            info.remove("token");
-            return info;
-        });
     }
 
     /** A shipper's cargo order as the publish screen stores it; the answer is the stored record. */
@@ -211,13 +209,25 @@ public class ShipApi {
         return Integer.parseInt(String.valueOf(order.get("status")));
     }
 
+    /** The order's carrier: supplier_id (ship orders) or logistics_id (car orders, set when the shipper chooses). */
+    private static Object carrier(Map<String, Object> order) {
+        Object id = order.get("supplier_id");
+        return id == null || "".equals(id) || "0".equals(id) ? order.get("logistics_id") : id;
+    }
+
+    private static boolean water(Map<String, Object> order) {
+        return "water".equals(order.get("transport_mode"));
+    }
+
     private static Object supplierOrders(Backend backend, Backend.Request request) {
         String status = request.need("status");
-        if ("1".equals(status)) {
-            Object me = request.get("token") == null || request.get("token").isEmpty() ? null : request.user().get("id");
+        boolean noToken = request.get("token") == null || request.get("token").isEmpty();
+        if ("1".equals(status) && (noToken || request.get("transport_mode") != null)) {
+            // the cargo-source lists (ship and car send their transport mode): others' open orders, filtered
+            Object me = noToken ? null : request.user().get("id");
             List<Map<String, Object>> open = new ArrayList<>();
             for (Map<String, Object> o : backend.table("orders")) {
-                if ("1".equals(o.get("status")) && !o.get("user_id").equals(me)) open.add(o);
+                if ("1".equals(o.get("status")) && !o.get("user_id").equals(me) && same(request, o, "loading_timeslot")) open.add(o);
             }
             List<Map<String, Object>> shown = new ArrayList<>();
             for (Map<String, Object> o : page(request, filter(open, request, "meter"))) {
@@ -228,15 +238,16 @@ public class ShipApi {
         Map<String, Object> me = request.user();
         Object id = me.get("id");
         Predicate<Map<String, Object>> which;
-        if ("4".equals(status)) {
+        if ("4".equals(status) || "1".equals(status)) {
+            // waiting for the shipper's choice: open orders I quoted (ship asks 4, car 1 without a mode)
             which = o -> "1".equals(o.get("status")) && quoteOf(backend, o, id) != null;
         } else if ("2".equals(status)) {
-            which = o -> id.equals(o.get("supplier_id")) && status(o) >= 2 && status(o) <= 6;
+            which = o -> id.equals(carrier(o)) && status(o) >= 2 && status(o) <= 6;
         } else if ("3".equals(status)) {
-            which = o -> id.equals(o.get("supplier_id")) && status(o) >= 7;
+            which = o -> id.equals(carrier(o)) && (status(o) == 0 || status(o) >= 7);
         } else {
-            // the old order screen asks status 2 the same way; any other status: the user's orders of it
-            which = o -> id.equals(o.get("supplier_id")) && status.equals(o.get("status"));
+            // any other status: the user's orders of it
+            which = o -> id.equals(carrier(o)) && status.equals(String.valueOf(o.get("status")));
         }
         return pageOf(backend, request, which);
     }
@@ -254,32 +265,63 @@ public class ShipApi {
         return shown;
     }
 
-    /** The order with the viewer's own quote in "quote". */
+    /** An order's amounts and state times: "0" until set (car screens parse them). */
+    private static final String[] NUMBERS = {"amount", "deposit_amount", "delivery_bond", "driver_bond", "driver_fee",
+            "insurance_amount", "insurance_buy", "pay_time", "sended_time", "receive_time", "assign_time", "deposit_time",
+            "driver_pay_bond_time", "delivery_pay_bond_time", "conclusion_time", "finish_time", "insurance_time",
+            "quote_add_time", "quote_time", "remaining_time", "add_time", "update_time"};
+
+    /**
+     * The order as a viewer reads it: its state times ("0" until set, and in state_list), the assigned trucks
+     * (car_list), the server time, and the quote: the agreed one for the shipper and the carrier of a car order,
+     * else the viewer's own quote ("" on a ship order, "0" on a car order when the viewer hasn't quoted).
+     */
     private static Map<String, Object> forViewer(Backend backend, Map<String, Object> order, Map<String, Object> viewer) {
         Map<String, Object> shown = new LinkedHashMap<>(order);
-        Object quote = viewer == null ? null : quoteOf(backend, order, viewer.get("id"));
-        shown.put("quote", quote == null ? "" : quote);
-        if (viewer != null && quote != null) shown.put("quote_time", order.get("quote_time_" + viewer.get("id")));
+        Object id = viewer == null ? null : viewer.get("id");
+        Object quote = id == null ? null : quoteOf(backend, order, id);
+        for (String f : NUMBERS) {
+            if (shown.get(f) == null || "".equals(shown.get(f))) shown.put(f, "0");
+        }
+        boolean party = id != null && (id.equals(String.valueOf(order.get("user_id"))) || id.equals(order.get("logistics_id")));
+        if (!water(order) && party) {
+            shown.putIfAbsent("quote", "0");
+        } else {
+            shown.put("quote", quote != null ? quote : water(order) ? "" : "0");
+        }
+        if (quote != null && order.get("quote_time_" + id) != null) shown.put("quote_time", order.get("quote_time_" + id));
         shown.keySet().removeIf(k -> k.startsWith("quote_time_"));
+        Map<String, Object> states = new LinkedHashMap<>();
+        for (String f : new String[]{"add_time", "update_time", "receive_time", "deposit_time", "driver_pay_bond_time",
+                "delivery_pay_bond_time", "finish_time", "assign_time", "sended_time", "pay_time", "conclusion_time"}) {
+            states.put(f, shown.get(f));
+        }
+        shown.put("state_list", states);
+        shown.put("car_list", carList(order));
+        shown.put("server_time", String.valueOf(now()));
         return shown;
     }
 
     private static Object quoteOf(Backend backend, Map<String, Object> order, Object userId) {
         for (Map<String, Object> q : backend.table("quotes")) {
-            if (q.get("order_number").equals(order.get("order_number")) && q.get("user_id").equals(userId)) {
+            if (q.get("order_number").equals(order.get("order_number")) && String.valueOf(q.get("user_id")).equals(String.valueOf(userId))) {
                 return q.get("quote");
             }
         }
         return null;
     }
 
+    /** A quote on an open order: a ship order needs a verified operator with a vessel; no one quotes on his own. */
     private static Object quote(Backend backend, Backend.Request request) {
         Map<String, Object> me = request.user();
         Map<String, Object> order = order(backend, request.need("order_number"));
         String quote = request.need("quote");
-        if (!"1".equals(me.get("status"))) throw new Backend.Refusal("1042", "未实名认证");
-        if (mine(backend, "ships", me).isEmpty()) throw new Backend.Refusal("1019", "请先添加船舶");
+        if (water(order)) {
+            if (!"1".equals(me.get("status"))) throw new Backend.Refusal("1042", "未实名认证");
+            if (mine(backend, "ships", me).isEmpty()) throw new Backend.Refusal("1019", "请先添加船舶");
+        }
         if (!"1".equals(order.get("status"))) throw new Backend.Refusal("1", "该订单已成交,不能报价");
+        if (me.get("id").equals(order.get("user_id"))) throw new Backend.Refusal("1", "不能给自己的货源报价");
         try {
             if (Double.parseDouble(quote) <= 0) throw new NumberFormatException();
         } catch (NumberFormatException e) {
@@ -297,26 +339,67 @@ public class ShipApi {
             stored.put("order_number", order.get("order_number"));
             stored.put("user_id", me.get("id"));
             stored.put("user_name", me.get("user_name"));
+            stored.put("user_phone", me.get("phone"));
             backend.table("quotes").add(stored);
         }
         stored.put("quote", quote);
+        stored.put("add_time", String.valueOf(now()));
         order.put("quote_time_" + me.get("id"), String.valueOf(now()));
         return forViewer(backend, order, me);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> carList(Map<String, Object> order) {
+        Object list = order.get("car_list");
+        return list == null ? new ArrayList<>() : (List<Map<String, Object>>) list;
+    }
+
+    /** The trucks of a car order: each car of the carrier with its driver (a member by id, or a name and phone). */
+    private static Object assignCars(Backend backend, Map<String, Object> order, JsonArray vehicles) {
+        List<Map<String, Object>> assigned = new ArrayList<>();
+        for (JsonElement element : vehicles) {
+            JsonObject v = element.getAsJsonObject();
+            Map<String, Object> car = null;
+            for (Map<String, Object> c : backend.table("cars")) {
+                if (text(v, "car_id").equals(String.valueOf(c.get("car_id")))) car = new LinkedHashMap<>(c);
+            }
+            if (car == null) throw new Backend.Refusal("1", "车辆不存在");
+            String driverId = text(v, "driver_id");
+            if (!driverId.isEmpty()) {
+                Map<String, Object> driver = null;
+                for (Map<String, Object> u : backend.users.values()) if (driverId.equals(String.valueOf(u.get("id")))) driver = u;
+                car.put("driver_id", driverId);
+                car.put("driver_name", driver == null ? "" : driver.get("user_name"));
+                car.put("driver_phone", driver == null ? "" : driver.get("phone"));
+            } else {
+                car.put("driver_name", text(v, "driver_name"));
+                car.put("driver_phone", text(v, "driver_phone"));
+            }
+            assigned.add(car);
+        }
+        order.put("car_list", assigned);
+        order.put("driver_name", assigned.get(0).get("driver_name"));
+        order.put("driver_phone", assigned.get(0).get("driver_phone"));
+        order.put("license_plate", assigned.get(0).get("license_plate"));
+        order.put("assign_time", String.valueOf(now()));
+        order.put("status", "5");
+        return "";
     }
 
     private static Object assign(Backend backend, Backend.Request request) {
         Map<String, Object> me = request.user();
         Map<String, Object> order = order(backend, request.need("order_number"));
-        if (!me.get("id").equals(order.get("supplier_id")) || status(order) < 1 || status(order) > 4) {
-            throw new Backend.Refusal("1", "该订单不能指派");
-        }
+        if (!me.get("id").equals(carrier(order))) throw new Backend.Refusal("1", "不是您承运的订单");
+        if (water(order) && (status(order) < 1 || status(order) > 4)) throw new Backend.Refusal("1", "该订单不能指派");
         JsonArray vehicles;
         try {
             vehicles = JsonParser.parseString(request.need("param")).getAsJsonObject().getAsJsonArray("vehicle");
         } catch (RuntimeException e) {
             throw new Backend.Refusal("1", "参数有误");
         }
-        if (vehicles == null || vehicles.size() == 0) throw new Backend.Refusal("1", "请选择船只");
+        if (vehicles == null || vehicles.size() == 0) throw new Backend.Refusal("1", water(order) ? "请选择船只" : "请选择车辆");
+        // a car order gets trucks and goes on the way (5); a ship order gets vessels and captains (booked, 3)
+        if (!water(order)) return assignCars(backend, order, vehicles);
         List<Map<String, Object>> ships = new ArrayList<>();
         List<Object> captains = new ArrayList<>();
         for (JsonElement element : vehicles) {
@@ -452,7 +535,20 @@ public class ShipApi {
         return t >= start && t < start + 86400;
     }
 
+    /** A truck-length filter (car screens): 0 means any; 9999 (其他) a length not in the picker's list; else that length. */
+    private static boolean length(String wanted, Object value) {
+        if (wanted == null || wanted.isEmpty() || "0".equals(wanted)) return true;
+        if ("9999".equals(wanted)) return value == null || String.valueOf(value).isEmpty();
+        try {
+            return Math.abs(Double.parseDouble(wanted) - Double.parseDouble(String.valueOf(value).replaceAll("[^0-9.]", ""))) < 0.01;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** One page, newest first: PAGE rows, or page_size when the call sends it. */
     private static List<Map<String, Object>> page(Backend.Request request, List<Map<String, Object>> rows) {
+        int size = request.get("page_size") == null ? PAGE : Integer.parseInt(request.get("page_size"));
         int page = 1;
         try {
             page = Math.max(1, Integer.parseInt(request.get("page")));
@@ -461,7 +557,7 @@ public class ShipApi {
         }
         List<Map<String, Object>> newestFirst = new ArrayList<>(rows);
         java.util.Collections.reverse(newestFirst);
-        int from = Math.min((page - 1) * PAGE, newestFirst.size());
-        return new ArrayList<>(newestFirst.subList(from, Math.min(from + PAGE, newestFirst.size())));
+        int from = Math.min((page - 1) * size, newestFirst.size());
+        return new ArrayList<>(newestFirst.subList(from, Math.min(from + size, newestFirst.size())));
     }
 }

@@ -28,14 +28,29 @@ import server.Backend;
 public abstract class AppTest {
     protected Backend backend;
 
+    /** Screens a test started; destroyed after it, so none stays subscribed to the app's events for the next. */
+    private final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
+        // the dialog helper keeps its dialogs in a static cache; a test starts without an earlier test's
+        java.lang.reflect.Field cache = com.quariza.provider.abaseShelf.utils.DialogUtil.class.getDeclaredField("mManagerDialog");
+        cache.setAccessible(true);
+        cache.set(null, null);
         backend = new Backend().start(0);
         System.setProperty(OkHttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + backend.port());
     }
 
     @After
     public void stopBackend() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that fails to close doesn't fail the test that is over
+            }
+        }
+        launched.clear();
         backend.stop();
         System.clearProperty(OkHttpUtils.SERVER_PROPERTY);
     }
@@ -56,6 +71,7 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         settle();
         return controller.get();
     }

@@ -51,6 +51,10 @@ public class MileageTest extends CarAreaTest {
         MileageCountActivity screen = launch(MileageCountActivity.class);
         picked(screen, 83, 1232, city("上海市", "市辖区"));
         picked(screen, 84, 1232, city("江苏省", "南京市"));
+        // the application started its location service when it was made: only what the click starts counts
+        while (org.robolectric.Shadows.shadowOf(screen).getNextStartedService() != null) {
+            // skipped
+        }
         click(screen.findViewById(R.id.bt_makesure));
         assertEquals("请输入每公里费用", ShadowToast.getTextOfLatestToast());
         assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedService());

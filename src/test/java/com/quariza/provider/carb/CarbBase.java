@@ -64,13 +64,15 @@ abstract class CarbBase extends AppTest {
         org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
+        okhttp3.Dispatcher calls = com.example.xiaoping.okhttputil.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            for (int i = 0; i < 400; i++) {
+            // the clock stands while a call is out (the stand-in answers at once): a screen's reply comes
+            // before its later delays, e.g. a list's refresh that would take the one response handler
+            for (int i = 0; i < 400 && calls.runningCallsCount() == 0; i++) {
                 if (!looper.isIdle()) looper.runOneTask();
                 org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
             }
-            boolean busy = com.example.xiaoping.okhttputil.OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
-                    .runningCallsCount() > 0 || !looper.isIdle();
+            boolean busy = calls.runningCallsCount() > 0 || !looper.isIdle();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);

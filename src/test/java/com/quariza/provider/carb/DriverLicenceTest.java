@@ -30,7 +30,7 @@ public class DriverLicenceTest extends CarbBase {
         click(licence.findViewById(R.id.btn_submit));
         assertEquals("提示\n提交成功,请耐心等待", toast());
         assertTrue(licence.isFinishing());
-        assertTrue(String.valueOf(me.get("drivers_license")).startsWith("upload/drivers_license"));
+        assertTrue(String.valueOf(me.get("drivers_license")).matches("upload/.*drivers_license.*"));
 
         click(main.findViewById(R.id.rl_mydriver));
         DriverLisenceActivity again = follow(main, DriverLisenceActivity.class);

@@ -58,7 +58,7 @@ public class LocationTest extends CarbBase {
         settle();
         Map<String, Object> kept = backend.table("locations").get(0);
         assertEquals(driver.get("id").toString(), kept.get("user_id"));
-        assertEquals(30.25, (Double) kept.get("lat"), 1e-9);
+        assertEquals(30.25, Double.parseDouble(String.valueOf(kept.get("lat"))), 1e-9);
         assertEquals("杭州市", kept.get("city"));
 
         logIn(fleet);

@@ -51,6 +51,7 @@ public class MineOrdersTest extends CarbBase {
         directed.put("is_directiona", "1");
         Map<String, Object> received = CarApi.addOrder(backend, shipper, "木材");
         received.put("receiver_phone", "13800000001");
+        received.put("status", "5"); // the receiver's list (status 2 asked) holds orders a carrier has taken
 
         MainActivity main = launch(MainActivity.class);
         click(main.findViewById(R.id.rl_mine));

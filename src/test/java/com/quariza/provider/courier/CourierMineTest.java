@@ -58,7 +58,7 @@ public class CourierMineTest extends CourierScreens {
         verifiedCourier();
         for (int i = 0; i < 150; i++) {
             Map<String, Object> news = new LinkedHashMap<>();
-            news.put("user_id", String.valueOf(backend.users.get(COURIER).get("id")));
+            news.put("receive_user_id", String.valueOf(backend.users.get(COURIER).get("id")));
             news.put("read_status", "0");
             backend.table("news").add(news);
         }

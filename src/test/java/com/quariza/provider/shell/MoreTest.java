@@ -121,6 +121,10 @@ public class MoreTest extends ShellCase {
         order.put("token", token);
         order.put("transport_mode", "car");
         order.put("goods_name", "钢材");
+        // the send-goods form hands on its route and loading day with the goods
+        order.put("begin_province", "浙江省");
+        order.put("end_province", "江苏省");
+        order.put("loading_time", "1700000000");
         SerMap param = new SerMap();
         param.setMap(order);
         return new Intent(app, FixMappingActivity.class).putExtra("param", param).putExtra("token", token);
