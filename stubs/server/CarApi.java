@@ -1,8 +1,8 @@
-/* Backend stand-in (see Backend): car side, orders and fleet paths (carrier and shipper orders, quotes,
- * special-line orders, insurance slips, vehicles, drivers, car-driver bindings, location reports). */
+/* Backend stand-in (see Backend): car side, orders and fleet paths (shipper orders, quotes, special-line orders,
+ * insurance slips, vehicles, drivers, car-driver bindings, location reports). The order lists, details, quoting,
+ * assignment and policy paths both sides call are ShipApi's, on the same tables ("orders", "quotes", "cars",
+ * "insurances"). */
 package server;
-
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -421,15 +421,6 @@ public class CarApi {
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
     }
 
-    /** Each filter the call carries (not empty) equals the record's field. */
-    private static boolean wanted(Backend.Request r, Map<String, Object> o, String... fields) {
-        for (String f : fields) {
-            String want = r.get(f);
-            if (want != null && !want.isEmpty() && !want.equals(String.valueOf(o.get(f)))) return false;
-        }
-        return true;
-    }
-
     private static boolean same(Map<String, Object> a, String field, Map<String, Object> b) {
         return String.valueOf(a.get(field)).equals(String.valueOf(b.get(field)));
     }
@@ -453,11 +444,6 @@ public class CarApi {
         int p = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
         int from = Math.min((p - 1) * n, newest.size());
         return new ArrayList<>(newest.subList(from, Math.min(from + n, newest.size())));
-    }
-
-    private static Map<String, Object> userById(Backend b, String id) {
-        for (Map<String, Object> u : b.users.values()) if (id.equals(id(u))) return u;
-        return null;
     }
 
     private static Map<String, Object> order(Backend b, String number) {
@@ -494,12 +480,6 @@ public class CarApi {
             for (Map<String, Object> q : quotesOf(b, o)) if (me.equals(String.valueOf(q.get("user_id")))) view.put("quote", q.get("quote"));
         }
         return view;
-    }
-
-    private static List<Map<String, Object>> ordersWhere(Backend b, String me, Predicate<Map<String, Object>> test, Backend.Request r) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> o : select(b.table("orders"), test)) rows.add(orderView(b, o, me));
-        return page(rows, r, 10);
     }
 
     private static Map<String, Object> specialOrder(Backend b, String soId) {

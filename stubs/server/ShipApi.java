@@ -2,7 +2,9 @@
  * Backend stand-in (see Backend): the ship operator's paths. Cargo orders (table "orders", published by shippers;
  * where the app has no screen for that, a test calls publish), unverified sources (table "goods", put by
  * addGoods), quotes ("quotes"), vessels and their empty-ship reports ("ships"), captains ("captains"),
- * policies ("insurances") and main routes ("lines"), each stored per user.
+ * policies ("insurances") and main routes ("lines"), each stored per user. The order, quote, assignment, policy
+ * and cargo-source paths serve the car screens too (transport_mode "car"; orders from CarApi.addOrder, trucks
+ * from "cars"): a car order's carrier is its logistics_id, a ship order's its supplier_id.
  * Order status: 0 closed, 1 open, 2 matched, 3 booked, 4 loaded, 5 under way, 6 signed, 7 done, 8 rated.
  */
 package server;
