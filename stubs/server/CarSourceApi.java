@@ -51,6 +51,8 @@ class CarSourceApi {
             for (String n : new String[]{"meter_ton", "meter_kg", "meter_bulks", "begin_lat", "begin_lng", "end_lat", "end_lng"}) {
                 order.put(n, number(r.get(n)));
             }
+            // the lists read the weight in tons as "meter"; the form sends it as meter_ton
+            if (r.get("meter") == null) order.put("meter", String.valueOf(order.get("meter_ton")));
             if ("1".equals(r.get("is_directiona")) && r.get("dir_match_user_id") == null && r.get("dir_match_phone") == null) {
                 throw new Backend.Refusal("1", "请选择定向用户");
             }

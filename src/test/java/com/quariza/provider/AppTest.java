@@ -76,13 +76,24 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Runs the main looper until every call to the stand-in has been answered and handled. */
+    /**
+     * Runs the main looper until every call to the stand-in has been answered and handled. The device clock
+     * moves on a millisecond a step while no call is out, so the screens' short delays pass (a pull-to-refresh
+     * starts 100 ms after a tab shows) and the refresh header's scroll, which reposts itself until its time is
+     * up, ends; it stands while a call is out (the stand-in answers at once), so a screen's reply comes before
+     * its later delays (e.g. a list's refresh that would take the one response handler).
+     */
     protected void settle() {
+        org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            for (int i = 0; i < 400 && calls.runningCallsCount() == 0; i++) {
+                if (!looper.isIdle()) looper.runOneTask();
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
+            }
+            boolean busy = calls.runningCallsCount() > 0 || !looper.isIdle();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);

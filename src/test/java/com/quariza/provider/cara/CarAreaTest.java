@@ -146,17 +146,6 @@ abstract class CarAreaTest extends AppTest {
         return car;
     }
 
-    /**
-     * Lets delayed posts (a list's refresh after 100 ms) run, then settles. The test looper's clock stands still
-     * while it runs, so a pull-to-refresh frame's scroll would never end: its scrolls are made instant first.
-     */
-    protected void later(View screen) {
-        in.srain.cube.views.ptr.PtrFrameLayout ptr = screen.findViewById(com.quariza.provider.R.id.pcf_refresh);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        settle();
-    }
 
     /** Lays a list out and taps its row. */
     protected void tapRow(RecyclerView list, int row) {

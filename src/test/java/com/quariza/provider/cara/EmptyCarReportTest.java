@@ -71,7 +71,7 @@ public class EmptyCarReportTest extends CarAreaTest {
 
         MainActivity main = launch(MainActivity.class);
         click(main.findViewById(R.id.rl_baoemaple));
-        later(shown(main, CarReportedragment.class));
+        settle();
         ListView rows = shown(main, CarReportedragment.class).findViewById(R.id.mListView);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);

@@ -51,7 +51,7 @@ public class SpecialLineTest extends CarAreaTest {
         MainActivity main = launch(MainActivity.class);
         click(main.findViewById(R.id.rl_baoemaple));
         View tab = shown(main, CarSpecialLineFragment.class);
-        later(tab);
+        settle();
         ListView rows = tab.findViewById(R.id.mListView);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);

@@ -20,13 +20,6 @@ import java.util.Map;
 /** Car-side order and fleet tests: a verified user of a role, as the tabs' auth gate wants it. */
 abstract class CarbBase extends AppTest {
 
-    /** The dialog helper keeps its dialogs in a static cache; a test starts without an earlier test's. */
-    @org.junit.Before
-    public void forgetDialogs() throws Exception {
-        java.lang.reflect.Field cache = com.quariza.provider.abaseShelf.utils.DialogUtil.class.getDeclaredField("mManagerDialog");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
 
     /** Logs in a real-name (and company) verified user of the role; answers its stand-in record. */
     Map<String, Object> verified(String phone, String role) {
@@ -54,33 +47,6 @@ abstract class CarbBase extends AppTest {
         return user;
     }
 
-    /**
-     * As AppTest's settle, but the device clock moves on a millisecond a step: the screens' short delays
-     * pass (a pull-to-refresh starts 100 ms after a tab shows) and the refresh header's scroll, which
-     * reposts itself until its time is up, ends.
-     */
-    @Override
-    protected void settle() {
-        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        int quiet = 0;
-        okhttp3.Dispatcher calls = com.example.xiaoping.okhttputil.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            // the clock stands while a call is out (the stand-in answers at once): a screen's reply comes
-            // before its later delays, e.g. a list's refresh that would take the one response handler
-            for (int i = 0; i < 400 && calls.runningCallsCount() == 0; i++) {
-                if (!looper.isIdle()) looper.runOneTask();
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
-            }
-            boolean busy = calls.runningCallsCount() > 0 || !looper.isIdle();
-            quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     /** Calls a stand-in path as the user of the record would; answers the reply text. */
     String call(String path, Map<String, Object> user, String... pairs) {

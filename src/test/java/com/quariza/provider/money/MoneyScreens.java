@@ -3,7 +3,6 @@ package com.quariza.provider.money;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -12,20 +11,15 @@ import android.widget.TextView;
 import com.quariza.provider.AppTest;
 import com.quariza.provider.MainPagerActivity;
 import com.quariza.provider.R;
-import com.quariza.provider.abaseShelf.utils.DialogUtil;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.bean.LoginBean;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import com.example.xiaoping.okhttputil.OkHttpUtils;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,45 +29,7 @@ import server.MoneyApi;
 abstract class MoneyScreens extends AppTest {
     static final String CARD = "6222020200112233445";
 
-    /** The app keeps its dialogs in a static cache: each test starts with none, as a fresh app does. */
-    @org.junit.Before
-    public void noCachedDialogs() {
-        for (int id : new int[]{DialogUtil.oneButtonId, DialogUtil.twoButtonId}) {
-            try {
-                java.lang.reflect.Field cache = DialogUtil.class.getDeclaredField("mManagerDialog");
-                cache.setAccessible(true);
-                if (cache.get(null) != null) ((android.util.SparseArray<?>) cache.get(null)).remove(id);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
-    /**
-     * As AppTest.settle, but app time passes as on a device: 4 ms after each task and 50 ms a round, so
-     * the screens' postDelayed refreshes run and the pull-to-refresh header's scroll animation (a task
-     * that posts itself until its time is up) ends instead of running forever on a stopped clock.
-     */
-    @Override
-    protected void settle() {
-        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            for (int i = 0; i < 5000 && !main.isIdle(); i++) {
-                main.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(4));
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !main.isIdle();
-            quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     /** A car-side user past the real-name gate of car.MainActivity. */
     protected LoginBean loginCar(String phone) {

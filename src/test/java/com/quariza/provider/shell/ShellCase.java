@@ -8,27 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quariza.provider.AppTest;
-import com.quariza.provider.abaseShelf.utils.DialogUtil;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-/** What the start, account and profile tests share: a fresh dialog cache, and reading what the screen shows. */
-@Config(shadows = TimedScroller.class)
+/** What the start, account and profile tests share: reading what the screen shows. */
 abstract class ShellCase extends AppTest {
-    @Before
-    public void freshDialogs() throws Exception {
-        Field cache = DialogUtil.class.getDeclaredField("mManagerDialog");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
-
     /** As a user who has allowed the app to read the phone state (the device id login and sign-up send). */
     void allowPhoneState() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

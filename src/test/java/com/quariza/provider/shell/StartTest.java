@@ -31,7 +31,9 @@ public class StartTest extends ShellCase {
     /** StartActivity as a later run leaves it, answering the stand-in's get_version reply. */
     private StartActivity startWithVersionReply(String code, String data) {
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_firstin", false);
-        StartActivity start = launch(StartActivity.class);
+        StartActivity start = org.robolectric.Robolectric.buildActivity(StartActivity.class).setup().get();
+        withoutExpiryTimer();
+        settle();
         MessageBean reply = new MessageBean();
         reply.tag = "get_version";
         reply.code = code;
@@ -39,6 +41,29 @@ public class StartTest extends ShellCase {
         start.onResponse(reply);
         settle();
         return start;
+    }
+
+    /**
+     * The version reply routes on before the expiry check's timer (1 s after the start screen shows, it fails
+     * the app past its date) would run; settle lets device time pass, so the test answers first and drops it.
+     */
+    private static void withoutExpiryTimer() {
+        try {
+            android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+            java.lang.reflect.Field first = android.os.MessageQueue.class.getDeclaredField("mMessages");
+            java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+            first.setAccessible(true);
+            next.setAccessible(true);
+            for (android.os.Message m = (android.os.Message) first.get(queue); m != null; m = (android.os.Message) next.get(m)) {
+                Runnable task = m.getCallback();
+                if (task != null && task.getClass().getName().startsWith(StartActivity.class.getName() + "$")) {
+                    m.getTarget().removeCallbacks(task);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String versionData() {

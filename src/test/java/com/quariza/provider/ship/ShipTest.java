@@ -29,13 +29,6 @@ import java.util.Map;
 abstract class ShipTest extends AppTest {
     protected LoginBean me;
 
-    /** DialogUtil keeps its dialogs in a static map; each test starts with none, as a fresh app does. */
-    @org.junit.Before
-    public void forgetDialogs() throws Exception {
-        java.lang.reflect.Field f = com.quariza.provider.abaseShelf.utils.DialogUtil.class.getDeclaredField("mManagerDialog");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** A ship operator with real-name and company verification, logged in. */
     protected LoginBean operator(String phone) {
@@ -89,17 +82,7 @@ abstract class ShipTest extends AppTest {
         }
     }
 
-    /** Starts a screen once the refresh headers of those open have stopped moving (see pass). */
-    @Override
-    protected <T extends Activity> T launch(Class<T> type, android.content.Intent intent) {
-        pass(1200);
-        return super.launch(type, intent);
-    }
 
-    @Override
-    protected void settle() {
-        pass(50);
-    }
 
     @SuppressWarnings("unchecked")
     protected <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
