@@ -32,38 +32,14 @@ public class StartTest extends ShellCase {
     private StartActivity startWithVersionReply(String code, String data) {
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_firstin", false);
         StartActivity start = org.robolectric.Robolectric.buildActivity(StartActivity.class).setup().get();
-        withoutExpiryTimer();
-        settle();
         MessageBean reply = new MessageBean();
         reply.tag = "get_version";
         reply.code = code;
         reply.obj = data;
         start.onResponse(reply);
-        settle();
+        // Only what is due now runs: the reply routes on before device time reaches the expiry check's timer.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         return start;
-    }
-
-    /**
-     * The version reply routes on before the expiry check's timer (1 s after the start screen shows, it fails
-     * the app past its date) would run; settle lets device time pass, so the test answers first and drops it.
-     */
-    private static void withoutExpiryTimer() {
-        try {
-            android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
-            java.lang.reflect.Field first = android.os.MessageQueue.class.getDeclaredField("mMessages");
-            java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
-            first.setAccessible(true);
-            next.setAccessible(true);
-            for (android.os.Message m = (android.os.Message) first.get(queue); m != null; m = (android.os.Message) next.get(m)) {
-                Runnable task = m.getCallback();
-                if (task != null && task.getClass().getName().startsWith(StartActivity.class.getName() + "$")) {
-                    m.getTarget().removeCallbacks(task);
-                    return;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private String versionData() {
@@ -111,7 +87,7 @@ public class StartTest extends ShellCase {
         StartActivity start = startWithVersionReply("0", "{\"version_code\":99,\"link\":\"/download/update.apk\"}");
         assertTrue(dialogText().contains("发现新版本"));
         assertEquals(null, nextStarted(start));
-        clickInDialog(R.id.tv_settings_quit_cancel);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_cancel).performClick();
         assertEquals(ChooseIdentityActivity.class.getName(), className(nextStarted(start)));
     }
 
