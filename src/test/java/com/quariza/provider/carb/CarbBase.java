@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quariza.provider.AppTest;
 import com.quariza.provider.R;
@@ -125,22 +124,6 @@ abstract class CarbBase extends AppTest {
 
     static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Every text shown under the view, for asserting what a screen shows. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
     }
 
     /** The rows a list adapter holds, laid out as the list would show them. */
