@@ -122,10 +122,6 @@ abstract class CarbBase extends AppTest {
         settle();
     }
 
-    static String toast() {
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** The rows a list adapter holds, laid out as the list would show them. */
     static List<View> rows(ListView list) {
         List<View> rows = new ArrayList<>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -29,11 +28,6 @@ import server.CarApi;
 
 /** The rules the order and fleet jobs rest on: the tabs' auth gate, refusals, the forced logout, paging. */
 public class RulesTest extends CarbBase {
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
-    }
 
     private Intent detailOf(Map<String, Object> order) {
         return new Intent().setClassName("com.quariza.provider", CarOrderDetailActivity.class.getName())

@@ -1,7 +1,6 @@
 package com.quariza.provider.money;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +15,6 @@ import com.quariza.provider.bean.LoginBean;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 
 import java.util.HashMap;
@@ -138,15 +135,6 @@ abstract class MoneyScreens extends AppTest {
         Intent startedWith = started.getIntent();
         Shadows.shadowOf(from).receiveResult(startedWith, shadow.getResultCode(), shadow.getResultIntent());
         settle();
-    }
-
-    protected String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : texts(dialog.getWindow().getDecorView());
     }
 
     protected static String text(Activity activity, int id) {

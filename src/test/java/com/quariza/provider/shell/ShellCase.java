@@ -2,31 +2,18 @@ package com.quariza.provider.shell;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.quariza.provider.AppTest;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the start, account and profile tests share: reading what the screen shows. */
 abstract class ShellCase extends AppTest {
     /** As a user who has allowed the app to read the phone state (the device id login and sign-up send). */
     void allowPhoneState() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Every text of the dialog shown last, or "" when none is showing. */
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return "";
-        return texts(dialog.getWindow().getDecorView());
     }
 
     static String screenText(Activity activity) {

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quariza.provider.AppTest;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 import com.example.xiaoping.okhttputil.OkHttpUtils;
 
 import java.time.Duration;
@@ -101,15 +99,6 @@ abstract class ShipTest extends AppTest {
         return texts(activity.getWindow().getDecorView());
     }
 
-    protected static String toast() {
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text == null && ShadowToast.getLatestToast() != null
-                && ShadowToast.getLatestToast().getView() instanceof TextView) {
-            text = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-        }
-        return text;
-    }
-
     /** A vessel of the user's as the list answers it (the app adds one through AddVehicleActivity). */
     protected Map<String, Object> ship(String phone, String number, String status) {
         Map<String, Object> ship = fields("id", backend.newId(), "user_id", user(phone).get("id"), "ship_number", number,
@@ -141,10 +130,6 @@ abstract class ShipTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    protected static String dialogText() {
-        return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Taps row i of the list as the user would. */
