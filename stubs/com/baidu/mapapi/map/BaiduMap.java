@@ -70,10 +70,6 @@ public class BaiduMap {
         return overlays;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public MyLocationData getLocationData() {
         return myLocationData;
     }

@@ -1,5 +1,4 @@
-// Plain stand-in for the Baidu map SDK: a pop-up over a map point. getBitmapDescriptor and
-// performClick are for tests.
+// Plain stand-in for the Baidu map SDK: a pop-up over a map point.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -20,16 +19,5 @@ public class InfoWindow {
 
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick();
-    }
-
-    public BitmapDescriptor getBitmapDescriptor() {
-        return bitmapDescriptor;
-    }
-
-    /** What a tap on the window does. */
-    public void performClick() {
-        if (listener != null) {
-            listener.onInfoWindowClick();
-        }
     }
 }
