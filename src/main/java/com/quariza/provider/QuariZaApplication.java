@@ -19,7 +19,7 @@ import com.quariza.provider.bean.LoginBean;
 
 /**
  * Application class named in the manifest. It keeps the application context for the static
- * helpers below and initialises the image loader and the map SDK, which nothing else does.
+ * helpers below and initialises the image loader, the map SDK and the location, which nothing else does.
  */
 public class QuariZaApplication extends Application {
 
@@ -34,6 +34,8 @@ public class QuariZaApplication extends Application {
         SDKInitializer.initialize(context);
         // 后台每30秒上报位置 (personal / salesman logins only; the service checks the role itself)
         startService(new Intent(this, com.quariza.provider.utils.UpLocationService.class));
+        // the position that the report, the nearby-trucks map and the monitoring read
+        com.quariza.provider.utils.LocationManager.getInstance(this).startLocation();
     }
 
     private void initImageLoader() {

@@ -76,6 +76,9 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        // as on a device, a screen opens only when the manifest names it
+        org.junit.Assert.assertNotNull(type.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(RuntimeEnvironment.getApplication(), type), 0));
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         launched.add(controller);
         settle();

@@ -6,13 +6,11 @@ import android.view.View;
 import com.baidu.mapapi.StandInSettings;
 import com.baidu.mapapi.map.MapView;
 import com.quariza.provider.R;
-import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.activity.ApproveLookNearCarActivity;
 import com.quariza.provider.car.fragment.NearCarFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,8 +71,6 @@ public class NearCarTest extends CarAreaTest {
         backend.table("near_car_applies").add(apply);
         backend.table("car_locations").add(truck("沪C11111", StandInSettings.lat() + 0.01, StandInSettings.lng()));
         backend.table("car_locations").add(truck("京A22222", 39.90, 116.40));
-        SPUtils.saveString(RuntimeEnvironment.getApplication(), "prefs_city_lat", String.valueOf(StandInSettings.lat()));
-        SPUtils.saveString(RuntimeEnvironment.getApplication(), "prefs_city_lng", String.valueOf(StandInSettings.lng()));
         MainActivity main = launch(MainActivity.class);
         View map = nearby(main);
         assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size());

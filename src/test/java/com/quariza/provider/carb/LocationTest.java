@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -13,27 +12,31 @@ import com.baidu.mapapi.map.MapView;
 import com.quariza.provider.R;
 import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.activity.CarMonitoringActivity;
-import com.quariza.provider.utils.SettingUtil;
 import com.quariza.provider.utils.UpLocationService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 /** CA30 the background location report of a driver's device; CA28 the fleet's vehicle monitoring shows it. */
 public class LocationTest extends CarbBase {
 
-    /** Where the device's location client last put the device (LocationManager keeps it so). */
-    private static void deviceAt(double lat, double lng) {
-        Context app = RuntimeEnvironment.getApplication();
-        SettingUtil.setProvinceAddress(app, "浙江省");
-        SettingUtil.setCityAddress(app, "杭州市");
-        SettingUtil.setArea(app, "西湖区");
-        SettingUtil.setAddress(app, "文三路1号");
-        SettingUtil.setCityLat(app, lat);
-        SettingUtil.setCityLon(app, lng);
+    /** The device's position, as the location stand-in reports it to the app. */
+    @Before
+    public void deviceInHangzhou() {
+        System.setProperty("quariza.lat", "30.25");
+        System.setProperty("quariza.lng", "120.12");
+        System.setProperty("quariza.city", "杭州市");
+    }
+
+    @After
+    public void deviceBack() {
+        System.clearProperty("quariza.lat");
+        System.clearProperty("quariza.lng");
+        System.clearProperty("quariza.city");
     }
 
     private CarMonitoringActivity monitoring() {
@@ -53,7 +56,6 @@ public class LocationTest extends CarbBase {
         driver.put("car_id", "0");
         driver.put("driver_status", "0");
         logIn(driver);
-        deviceAt(30.25, 120.12);
         Robolectric.buildService(UpLocationService.class, new Intent()).create().startCommand(0, 1);
         settle();
         Map<String, Object> kept = backend.table("locations").get(0);
@@ -62,7 +64,6 @@ public class LocationTest extends CarbBase {
         assertEquals("杭州市", kept.get("city"));
 
         logIn(fleet);
-        deviceAt(30.3, 120.2);
         CarMonitoringActivity screen = monitoring();
         BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
         assertEquals(1, map.getOverlays().size());
@@ -76,10 +77,9 @@ public class LocationTest extends CarbBase {
     @Test
     public void withoutReportsMonitoringCentresOnMe() {
         verified("13800000001", "specialline");
-        deviceAt(30.3, 120.2);
         CarMonitoringActivity screen = monitoring();
         BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
         assertTrue(map.getOverlays().isEmpty());
-        assertEquals(30.3, map.getLocationData().latitude, 1e-9);
+        assertEquals(30.25, map.getLocationData().latitude, 1e-9);
     }
 }

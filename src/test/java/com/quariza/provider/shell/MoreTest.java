@@ -25,7 +25,6 @@ import com.quariza.provider.car.activity.CallingCardActivity;
 import com.quariza.provider.car.activity.FixMappingActivity;
 import com.quariza.provider.car.activity.PhoneMappingActivity;
 import com.quariza.provider.car.bean.QuoteBean;
-import com.quariza.provider.utils.LocationManager;
 import com.quariza.provider.utils.SerMap;
 import com.quariza.provider.utils.UpLocationService;
 
@@ -199,7 +198,6 @@ public class MoreTest extends ShellCase {
         me.car_id = "5";
         me.driver_status = "0";
         SPUtils.saveObject(app, "login_info", me);
-        LocationManager.getInstance(app).startLocation();
         settle();
         Robolectric.buildService(UpLocationService.class, started).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
