@@ -1,6 +1,6 @@
 // Replacement for ultra-ptr's PtrClassicFrameLayout (the served class is left off the class path):
 // the served PtrFrameLayout with the served PtrClassicDefaultHeader, plus loadAuto(), which the app
-// calls to start a refresh (onRefreshBegin) as autoRefresh() does.
+// calls to start a refresh (onRefreshBegin) as autoRefresh() does, once the caller's set-up is done.
 package in.srain.cube.views.ptr;
 
 import android.content.Context;
@@ -34,8 +34,16 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         mPtrClassicHeader.setLastUpdateTimeRelateObject(object);
     }
 
-    /** Starts a refresh at once, calling the handler's onRefreshBegin, as autoRefresh() does. */
+    /**
+     * Starts a refresh as autoRefresh() does, after the caller's own set-up, not inside the call: 100 ms later,
+     * as the app's own fragments post their autoRefresh().
+     */
     public void loadAuto() {
-        autoRefresh();
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                autoRefresh();
+            }
+        }, 100);
     }
 }

@@ -127,10 +127,10 @@ public class MsgWarringActivity extends RefreshActivity implements BaseRecyclerA
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 listdata.add(gson.fromJson(jsonArray.getString(i), MsgBean.class));
                             }
+                            if (isRefresh) {
+                                allList.clear();
+                            }
                             if (listdata != null && listdata.size() != 0) {
-                                if (isRefresh) {
-                                    allList.clear();
-                                }
                                 allList.addAll(listdata);
                             }
                             // 先取未读消息，再接着取已读消息

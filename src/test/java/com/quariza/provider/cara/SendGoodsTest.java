@@ -78,6 +78,7 @@ public class SendGoodsTest extends CarAreaTest {
         assertEquals("南京港", order.get("end_place"));
         assertEquals("2", order.get("payment_method"));
         assertEquals("9.6", order.get("car_length"));
+        assertEquals(20.0, order.get("meter_ton"));
         Map<String, String> list = new java.util.HashMap<>();
         list.put("token", (String) backend.addUser("13900000022", "1", "personal").get("token"));
         list.put("transport_mode", "car");

@@ -55,6 +55,7 @@ public class SpecialLineTest extends CarAreaTest {
         ListView rows = tab.findViewById(R.id.mListView);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("0.5元/公斤", ((TextView) row.findViewById(R.id.tv_price_ton)).getText().toString());
         click(row.findViewById(R.id.iv_delete));
         assertEquals(1, backend.table("empty_cars").get(1).get("state"));
         assertEquals(0, backend.table("empty_cars").get(0).get("state"));

@@ -13,7 +13,10 @@ import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.activity.SpecialLineOrderDetialsActivity;
 import com.quariza.provider.car.activity.SpecialLineTwoOrderDetialsActivity;
 import com.quariza.provider.car.fragment.CarSpecialOrderDaiJieFragment;
+import com.quariza.provider.car.fragment.CarSpecialOrderDoneFragment;
+import com.quariza.provider.car.fragment.CarSpecialOrderDongingFragment;
 import com.quariza.provider.car.fragment.CarSpecialOrderWhaitFragment;
+import com.quariza.provider.car.fragment.CarSpecialOrderYiBaoFragment;
 
 import org.junit.Test;
 
@@ -29,6 +32,24 @@ public class SpecialLineOrdersTest extends CarbBase {
         MainActivity main = launch(MainActivity.class);
         click(main.findViewById(R.id.rl_order));
         return main;
+    }
+
+    @Test
+    public void eachTabShowsItsOrders() {
+        Map<String, Object> me = verified("13800000001", "specialline");
+        Map<String, Object> shipper = other("13800000002", "personal");
+        Object[][] tabs = {{6, "家具", CarSpecialOrderWhaitFragment.class}, {7, "钢材", CarSpecialOrderYiBaoFragment.class},
+                {1, "水果", CarSpecialOrderDaiJieFragment.class}, {2, "布匹", CarSpecialOrderDongingFragment.class},
+                {4, "纸箱", CarSpecialOrderDoneFragment.class}};
+        for (Object[] tab : tabs) CarApi.addSpecialOrder(backend, me, shipper, (String) tab[1]).put("state", tab[0]);
+        MainActivity main = ordersTab();
+        TabLayout titles = (TabLayout) main.findViewById(R.id.tab_FindFragment_title);
+        for (int i : new int[]{0, 1, 2, 3, 4, 1}) {
+            titles.getTabAt(i).select();
+            settle();
+            String shown = texts(fragmentView(main, (Class<?>) tabs[i][2]));
+            assertTrue(shown, shown.contains((String) tabs[i][1]));
+        }
     }
 
     @Test

@@ -79,7 +79,12 @@ public class MoreTest extends ShellCase {
         backend.addUser("13800000002", "123456", "salesman");
         MsgWarringActivity messages = launch(MsgWarringActivity.class);
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.recycle_quote);
-        assertTrue(list.getAdapter().getItemCount() >= 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // once all are read, a pull-to-refresh shows each once
+        for (Map<String, Object> news : backend.table("news")) news.put("read_status", "1");
+        ((in.srain.cube.views.ptr.PtrClassicFrameLayout) messages.findViewById(R.id.ptr_framelayout)).autoRefresh();
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

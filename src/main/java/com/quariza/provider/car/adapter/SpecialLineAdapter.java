@@ -197,7 +197,7 @@ public class SpecialLineAdapter extends BaseAdapter {
             holder.tv_service_type.setText("门到站");
         }
         holder.tv_send_time.setText(lineBean.departure_time);
-        if (lineBean.price_ton != null && !"".equals(lineBean.price_ton)) {
+        if (lineBean.price_kg != null && !"".equals(lineBean.price_kg)) {
             holder.tv_price_ton.setText(lineBean.price_kg + "元/公斤");
         }
         // Each price is shown with its unit only when its value is non-null and non-empty.
