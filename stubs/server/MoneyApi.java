@@ -3,8 +3,8 @@
  * shaped as the app's AmountBean), starting at 0; the records of its changes ("amount_logs"), withdrawals
  * ("cashes"), bound bank cards ("bank_cards"), oil-card orders ("oilcard_orders") and the payments asked of
  * the outside channels ("payments", which stay unpaid: no channel can be had here). Orders of other areas
- * that a balance payment settles are looked up by nid in "orders" (modes 2 bond, 3 freight) and
- * "insurances" (mode 4), and marked pay_status "1".
+ * that a balance payment settles are looked up in "orders" by order_number (modes 2 bond, 3 freight) and
+ * in "insurances" by nid (mode 4), and marked pay_status "1" (a freight also gets its pay_time).
  */
 package server;
 
@@ -145,6 +145,7 @@ public class MoneyApi {
             change(account, "expend_total", money);
             order.put("pay_status", "1");
             order.put("update_time", now());
+            if ("3".equals(mode)) order.put("pay_time", now());
             String type = "2".equals(mode) ? "out_bond" : "3".equals(mode) ? "freight" : "4".equals(mode) ? "insurance" : "oilcard";
             log(backend, user, account, type, -money, "7".equals(mode) ? "购买油卡" : "余额支付", (String) order.get("nid"), "账户余额");
             return "";
@@ -322,10 +323,11 @@ public class MoneyApi {
     }
 
     /** The unpaid order of the user that a payment of the mode settles (mode "0": a top-up, no order). */
-    static Map<String, Object> payable(Backend backend, Map<String, Object> user, String nid, String mode) {
+    static Map<String, Object> payable(Backend backend, Map<String, Object> user, String number, String mode) {
         String table = "7".equals(mode) ? "oilcard_orders" : "4".equals(mode) ? "insurances" : "orders";
+        String key = "orders".equals(table) ? "order_number" : "nid";
         for (Map<String, Object> order : backend.table(table)) {
-            if (nid.equals(order.get("nid")) && String.valueOf(user.get("id")).equals(String.valueOf(order.get("user_id")))) {
+            if (number.equals(order.get(key)) && String.valueOf(user.get("id")).equals(String.valueOf(order.get("user_id")))) {
                 if ("1".equals(order.get("pay_status"))) throw new Backend.Refusal("1", "订单已支付");
                 if ("3".equals(order.get("pay_status"))) throw new Backend.Refusal("1", "订单已取消");
                 return order;

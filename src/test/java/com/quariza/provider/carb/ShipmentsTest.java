@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quariza.provider.R;
+import com.quariza.provider.activitys.TopayActivity;
 import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.activity.SendGoodsOrderDetailActivity;
 import com.quariza.provider.car.activity.SendOrderQutoListActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import server.CarApi;
+import server.MoneyApi;
 
 /** CA16 shipments I sent, CA17 their quotes (choose a carrier, cancel), CA18 shipment detail. */
 public class ShipmentsTest extends CarbBase {
@@ -66,17 +68,24 @@ public class ShipmentsTest extends CarbBase {
     }
 
     @Test
-    public void shipperConfirmsSendingThenReceipt() {
+    public void shipperPaysTheFreightThenConfirmsSendingThenReceipt() {
         Map<String, Object> me = verified("13800000001", "logistics");
         Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
         order.put("status", "5");
         order.put("logistics_id", String.valueOf(other("13800000005", "personal").get("id")));
         order.put("amount", "2300");
+        order.put("payment_method", "1");
+        MoneyApi.topUp(backend, "13800000001", "2300", "线下转账");
         MainActivity main = sentTab();
         click(fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.tv_b));
         tapRow((ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv2), 0);
         SendGoodsOrderDetailActivity detail = follow(main, SendGoodsOrderDetailActivity.class);
         TextView commit = (TextView) detail.findViewById(R.id.tv_commit);
+        assertEquals("支付运费", commit.getText().toString());
+        click(commit);
+        TopayActivity pay = follow(detail, TopayActivity.class);
+        click(pay.findViewById(R.id.bt_commit));
+        click(pay.findViewById(R.id.bt_pay_result));
         assertEquals("确认发货", commit.getText().toString());
         click(commit);
         confirmDialog();
