@@ -4,7 +4,8 @@
  * ("cashes"), bound bank cards ("bank_cards"), oil-card orders ("oilcard_orders") and the payments asked of
  * the outside channels ("payments", which stay unpaid: no channel can be had here). Orders of other areas
  * that a balance payment settles are looked up in "orders" by order_number (modes 2 bond, 3 freight) and
- * in "insurances" by nid (mode 4), and marked pay_status "1" (a freight also gets its pay_time).
+ * in "insurances" by nid (mode 4), and marked paid: an order's pay_status "1" (a freight also gets its
+ * pay_time), a policy's status "1" (and its order insurance_buy "1").
  */
 package server;
 
@@ -143,9 +144,14 @@ public class MoneyApi {
             if (money > number(account.get("balance"))) throw new Backend.Refusal("1", "余额不足");
             change(account, "balance", -money);
             change(account, "expend_total", money);
-            order.put("pay_status", "1");
+            order.put(paidField(mode), "1");
             order.put("update_time", now());
             if ("3".equals(mode)) order.put("pay_time", now());
+            if ("4".equals(mode)) {
+                for (Map<String, Object> o : backend.table("orders")) {
+                    if (o.get("order_number").equals(order.get("order_number"))) o.put("insurance_buy", "1");
+                }
+            }
             String type = "2".equals(mode) ? "out_bond" : "3".equals(mode) ? "freight" : "4".equals(mode) ? "insurance" : "oilcard";
             log(backend, user, account, type, -money, "7".equals(mode) ? "购买油卡" : "余额支付", (String) order.get("nid"), "账户余额");
             return "";
@@ -328,12 +334,17 @@ public class MoneyApi {
         String key = "orders".equals(table) ? "order_number" : "nid";
         for (Map<String, Object> order : backend.table(table)) {
             if (number.equals(order.get(key)) && String.valueOf(user.get("id")).equals(String.valueOf(order.get("user_id")))) {
-                if ("1".equals(order.get("pay_status"))) throw new Backend.Refusal("1", "订单已支付");
-                if ("3".equals(order.get("pay_status"))) throw new Backend.Refusal("1", "订单已取消");
+                if ("1".equals(order.get(paidField(mode)))) throw new Backend.Refusal("1", "订单已支付");
+                if ("3".equals(order.get(paidField(mode)))) throw new Backend.Refusal("1", "订单已取消");
                 return order;
             }
         }
         throw new Backend.Refusal("1", "订单不存在");
+    }
+
+    /** Where an order of the mode is marked paid ("1") or cancelled ("3"): a policy's status, which its list reads. */
+    static String paidField(String mode) {
+        return "4".equals(mode) ? "status" : "pay_status";
     }
 
     static Map<String, Object> payment(Backend backend, Backend.Request request, String channel) {

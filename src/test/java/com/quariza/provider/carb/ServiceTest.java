@@ -25,6 +25,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import server.CarApi;
+import server.MoneyApi;
 
 /** CA21 cargo insurance for a running order, its records and a slip's detail; CA22 the service tab's links. */
 public class ServiceTest extends CarbBase {
@@ -64,11 +65,20 @@ public class ServiceTest extends CarbBase {
         Map<String, Object> slip = backend.table("insurances").get(0);
         assertEquals(slip.get("nid"), pay.getStringExtra("order_number"));
         assertEquals(order.get("order_number"), slip.get("order_number"));
+        MoneyApi.topUp(backend, "13800000001", (String) slip.get("money"), "线下转账");
+        TopayActivity topay = launch(TopayActivity.class, pay);
+        click(topay.findViewById(R.id.bt_commit));
+        click(topay.findViewById(R.id.bt_pay_result));
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.tv_look_baodan).getVisibility());
 
+        // a second slip of the order, left unpaid
+        call("insure_create", fleet, "money", "30", "charge", "30", "goods", "钢材", "applicant", "张三", "insured", "李四",
+                "start", "杭州", "end", "南京", "car_license", "浙A12345", "order_number", (String) order.get("order_number"));
+        slip = backend.table("insurances").get(1);
         click(products.findViewById(R.id.rl_titleRight));
         InsuranceListActivity records = follow(products, InsuranceListActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recycle_quote);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         records.onItemClick(list.getChildAt(0), 0);
         CarInsuranceDetailActivity shown = follow(records, CarInsuranceDetailActivity.class);
         assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("待支付"));

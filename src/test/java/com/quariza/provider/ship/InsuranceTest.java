@@ -17,10 +17,12 @@ import org.robolectric.Shadows;
 
 import java.util.Map;
 
+import server.MoneyApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH10: buying cargo insurance from the policy tab reaches the pay screen with the stored policy. */
+/** SH10: buying cargo insurance from the policy tab reaches the pay screen with the stored policy; paid, SH11 lists it so. */
 public class InsuranceTest extends ShipTest {
 
     private void type(NewAddInsuanceSlipActivity form, int id, String text) {
@@ -76,5 +78,12 @@ public class InsuranceTest extends ShipTest {
         assertEquals(policy.get("money"), pay.getStringExtra("pay_money"));
         assertEquals("4", pay.getStringExtra("order_mode"));
         assertTrue(form.isFinishing());
+        MoneyApi.topUp(backend, "13900000051", (String) policy.get("money"), "线下转账");
+        TopayActivity topay = launch(TopayActivity.class, pay);
+        click(topay.findViewById(R.id.bt_commit));
+        click(topay.findViewById(R.id.bt_pay_result));
+        pass(300);
+        String shown = texts(fragment(home, InsuranceFragment.class).getView());
+        assertTrue(shown, shown.contains("钢卷") && shown.contains("支付成功"));
     }
 }
