@@ -291,6 +291,7 @@ public class CarApi {
         o.put("user_id", id(shipper));
         o.put("user_name", shipper.get("user_name"));
         o.put("user_phone", shipper.get("phone"));
+        o.put("phone", shipper.get("phone"));
         o.put("transport_mode", "car");
         o.put("types", "1");
         o.put("goods_name", goods);

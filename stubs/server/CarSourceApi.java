@@ -43,6 +43,7 @@ class CarSourceApi {
             order.put("user_id", me.get("id"));
             order.put("user_name", me.get("user_name"));
             order.put("user_phone", me.get("phone"));
+            order.put("phone", me.get("phone"));
             order.put("user_avatar", me.get("avatar"));
             order.put("logistics_name", me.get("logistics_name"));
             order.put("types", "0");

@@ -15,11 +15,11 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** CA13: my carrier orders from the order tab. */
+/** CA13: my carrier orders from the order tab: pending, and done. */
 public class CarOrdersTest extends CarbBase {
 
     @Test
-    public void quotedOrderListsUnderPendingAndOpensTheQuoteScreen() {
+    public void quotedOrderOpensTheQuoteScreenAndADoneOneDialsItsShipper() {
         Map<String, Object> me = verified("13800000001", "personal");
         Map<String, Object> order = server.CarApi.addOrder(backend, other("13800000002", "personal"), "钢材");
         server.CarApi.addQuote(backend, order, me, "1500");
@@ -32,5 +32,12 @@ public class CarOrdersTest extends CarbBase {
         Intent next = nextStarted(main);
         assertEquals(CarDetailAuthActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.get("order_number"), next.getStringExtra("order_number"));
+        Map<String, Object> done = server.CarApi.addOrder(backend, other("13800000003", "personal"), "水泥");
+        done.put("status", "7");
+        done.put("logistics_id", String.valueOf(me.get("id")));
+        click(main.findViewById(R.id.tv_c));
+        ListView completed = (ListView) main.findViewById(R.id.lv_lv3);
+        click(rows(completed).get(0).findViewById(R.id.iv_tell));
+        assertEquals("tel:13800000003", nextStarted(main).getDataString());
     }
 }
