@@ -45,7 +45,15 @@ public class CarApi {
             String me = id(r.user());
             Map<String, Object> o = order(b, r.need("order_number"));
             if (!me.equals(o.get("user_id"))) throw new Backend.Refusal("1", "不是您的订单");
-            return page(quotesOf(b, o), r, 10);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> q : page(quotesOf(b, o), r, 10)) {
+                // each quote with its quoter's company, which the row and the business card read
+                Map<String, Object> row = new LinkedHashMap<>(q);
+                row.put("logistics_status", user(b, q.get("user_id")).get("logistics_status"));
+                row.put("logistics_name", user(b, q.get("user_id")).get("logistics_name"));
+                rows.add(row);
+            }
+            return rows;
         });
         b.route("order_conclusion", r -> {
             String me = id(r.user());
@@ -420,6 +428,11 @@ public class CarApi {
 
     private static int num(Object value) {
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
+    }
+
+    private static Map<String, Object> user(Backend b, Object id) {
+        for (Map<String, Object> u : b.users.values()) if (String.valueOf(id).equals(id(u))) return u;
+        return new LinkedHashMap<>();
     }
 
     private static boolean same(Map<String, Object> a, String field, Map<String, Object> b) {

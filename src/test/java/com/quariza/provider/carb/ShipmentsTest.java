@@ -36,6 +36,7 @@ public class ShipmentsTest extends CarbBase {
     public void publishedShipmentOpensItsQuotesAndTheChosenCarrierTakesIt() {
         Map<String, Object> me = verified("13800000001", "logistics");
         Map<String, Object> carrier = other("13800000005", "personal");
+        carrier.put("logistics_name", "顺达物流");
         Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
         Map<String, Object> quote = CarApi.addQuote(backend, order, carrier, "2300");
         MainActivity main = sentTab();
@@ -44,7 +45,7 @@ public class ShipmentsTest extends CarbBase {
         tapRow(published, 0);
         SendOrderQutoListActivity quotes = follow(main, SendOrderQutoListActivity.class);
         String shown = texts(quotes.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("2300") && shown.contains("13800000005"));
+        assertTrue(shown, shown.contains("2300") && shown.contains("顺达物流"));
         View choose = all(quotes.getWindow().getDecorView(), R.id.bt_makesure).get(0);
         assertEquals(quote.get("id"), choose.getTag());
         click(choose);

@@ -24,7 +24,7 @@ import com.quariza.provider.car.activity.CallingCarMoreCar;
 import com.quariza.provider.car.activity.CallingCardActivity;
 import com.quariza.provider.car.activity.FixMappingActivity;
 import com.quariza.provider.car.activity.PhoneMappingActivity;
-import com.quariza.provider.car.bean.QuoteBean;
+import com.quariza.provider.car.activity.SendOrderQutoListActivity;
 import com.quariza.provider.utils.LocationManager;
 import com.quariza.provider.utils.SerMap;
 import com.quariza.provider.utils.UpLocationService;
@@ -99,12 +99,15 @@ public class MoreTest extends ShellCase {
             car.put("tonnage", "10");
             backend.table("cars").add(car);
         }
-        QuoteBean quote = new QuoteBean();
-        quote.user_id = (String) quoter.get("id");
-        quote.order_number = "D1";
-        quote.logistics_status = "1";
-        CallingCardActivity card = launch(CallingCardActivity.class, new Intent(app, CallingCardActivity.class)
-                .putExtra("quoteData", quote).putExtra("token", me.token));
+        Map<String, Object> order = server.CarApi.addOrder(backend, backend.users.get("13800000001"), "钢材");
+        server.CarApi.addQuote(backend, order, quoter, "2300");
+        SendOrderQutoListActivity quotes = launch(SendOrderQutoListActivity.class, new Intent(app, SendOrderQutoListActivity.class)
+                .putExtra("order_number", (String) order.get("order_number")).putExtra("token", me.token));
+        RecyclerView list = (RecyclerView) quotes.findViewById(R.id.recycle_quote);
+        click(list.getChildAt(0).findViewById(R.id.ll_quto_user));
+        Intent opened = nextStarted(quotes);
+        assertEquals(CallingCardActivity.class.getName(), className(opened));
+        CallingCardActivity card = launch(CallingCardActivity.class, opened);
         assertEquals("示例运输", text(card, R.id.tv_name));
         assertEquals("杭州", text(card, R.id.tv_address));
         assertEquals("沪A12345", text(card, R.id.tv_carcard));
