@@ -36,6 +36,8 @@ public class CarApi {
                 if ("1".equals(type) ? s == 1 : "2".equals(type) ? s >= 2 && s <= 6 : s == 0 || s >= 7) {
                     Map<String, Object> row = orderView(b, o, me);
                     row.put("quote_count", String.valueOf(quotesOf(b, o).size()));
+                    row.put("quote_min", quotesOf(b, o).stream().map(q -> String.valueOf(q.get("quote")))
+                            .min(java.util.Comparator.comparingDouble(Double::parseDouble)).orElse("0"));
                     rows.add(row);
                 }
             }

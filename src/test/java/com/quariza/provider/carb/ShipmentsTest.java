@@ -42,6 +42,7 @@ public class ShipmentsTest extends CarbBase {
         MainActivity main = sentTab();
         ListView published = (ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv1);
         assertEquals(1, published.getAdapter().getCount());
+        assertTrue(texts(rows(published).get(0)), texts(rows(published).get(0)).contains("¥2300"));
         tapRow(published, 0);
         SendOrderQutoListActivity quotes = follow(main, SendOrderQutoListActivity.class);
         String shown = texts(quotes.getWindow().getDecorView());
