@@ -65,7 +65,10 @@ public class CarApi {
             Map<String, Object> q = find(quotesOf(b, o), "id", r.need("quote_id"), "报价不存在");
             o.put("status", "2");
             o.put("logistics_id", q.get("user_id"));
-            o.put("logistics_name", q.get("user_name"));
+            // logistics_name stays the shipper's (发货方); the carrier's company goes where the detail reads it
+            for (String f : new String[]{"status", "name", "address"}) {
+                o.put("driver_logistics_" + f, user(b, q.get("user_id")).get("logistics_" + f));
+            }
             o.put("quote", q.get("quote"));
             o.put("amount", q.get("quote"));
             o.put("receive_time", now());
@@ -306,7 +309,7 @@ public class CarApi {
         o.put("types", "1");
         o.put("goods_name", goods);
         o.put("goods_type", "");
-        o.put("meter_mode", "1");
+        o.put("meter_mode", "吨");
         o.put("meter", "10");
         o.put("meter_ton", 10);
         o.put("meter_kg", 0);

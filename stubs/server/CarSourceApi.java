@@ -54,6 +54,8 @@ class CarSourceApi {
             }
             // the lists read the weight in tons as "meter"; the form sends it as meter_ton
             if (r.get("meter") == null) order.put("meter", String.valueOf(order.get("meter_ton")));
+            // the detail shows the weight in the unit the form sent it in
+            order.put("meter_mode", r.get("meter_kg") == null ? "吨" : "公斤");
             if ("1".equals(r.get("is_directiona")) && r.get("dir_match_user_id") == null && r.get("dir_match_phone") == null) {
                 throw new Backend.Refusal("1", "请选择定向用户");
             }

@@ -37,7 +37,9 @@ public class ShipmentsTest extends CarbBase {
         Map<String, Object> me = verified("13800000001", "logistics");
         Map<String, Object> carrier = other("13800000005", "personal");
         carrier.put("logistics_name", "顺达物流");
-        Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
+        call("car_deliver", me, "transport_mode", "car", "goods_name", "水泥", "begin_province", "浙江省", "end_province", "江苏省",
+                "loading_time", String.valueOf(System.currentTimeMillis()), "meter_kg", "500", "car_length", "9.6", "payment_method", "2");
+        Map<String, Object> order = backend.table("orders").get(0);
         Map<String, Object> quote = CarApi.addQuote(backend, order, carrier, "2300");
         MainActivity main = sentTab();
         ListView published = (ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv1);
@@ -54,6 +56,11 @@ public class ShipmentsTest extends CarbBase {
         assertEquals("2", order.get("status"));
         assertEquals(carrier.get("id").toString(), order.get("logistics_id"));
         assertEquals(0, published.getAdapter().getCount());
+        click(fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.tv_b));
+        tapRow((ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv2), 0);
+        SendGoodsOrderDetailActivity detail = follow(main, SendGoodsOrderDetailActivity.class);
+        assertEquals("13800000001", ((TextView) detail.findViewById(R.id.tv_send_user)).getText().toString());
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("500.0公斤"));
     }
 
     @Test
