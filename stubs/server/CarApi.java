@@ -539,7 +539,8 @@ public class CarApi {
             bind.put(f, car.get(f));
         }
         bind.put("mem_id", member.get("mem_id"));
-        bind.put("member_uid", member.get("mem_id"));
+        // a member with no account (status "0") has no user id: "0", and the app sends its name and phone instead
+        bind.put("member_uid", "0".equals(member.get("status")) ? "0" : member.get("mem_id"));
         bind.put("member_name", member.get("member_name"));
         bind.put("member_phone", member.get("member_phone"));
         bind.put("member_avatar", member.get("avatar"));

@@ -53,7 +53,7 @@ public class CarOrderDetailTest extends CarbBase {
     @Test
     public void fleetAssignsABoundCarAndTheDetailShowsItsDriver() {
         Map<String, Object> fleet = verified("13800000001", "logistics");
-        Map<String, Object> car = boundCar(fleet, "浙A12345", other("13800000003", "personal"));
+        Map<String, Object> car = boundCar(fleet, "浙A12345", java.util.Collections.singletonMap("phone", "13800000003"));
         Map<String, Object> order = matched(fleet);
         CarOrderDetailActivity detail = launch(CarOrderDetailActivity.class, new Intent()
                 .setClassName("com.quariza.provider", CarOrderDetailActivity.class.getName())
@@ -73,7 +73,7 @@ public class CarOrderDetailTest extends CarbBase {
         assertEquals("5", order.get("status"));
         settle();
         String shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("浙A12345") && shown.contains("13800000003") && shown.contains("购买货运险"));
+        assertTrue(shown, shown.contains("浙A12345") && shown.contains("王师傅") && shown.contains("购买货运险"));
         assertEquals(car.get("car_id"), ((java.util.List<Map<String, Object>>) order.get("car_list")).get(0).get("car_id"));
     }
 }

@@ -55,12 +55,13 @@ abstract class CarbBase extends AppTest {
         return backend.answer(path, params);
     }
 
-    /** A fleet user's car with a driver bound to it, made through the stand-in's paths. */
+    /** A fleet user's car with a driver (by phone, registered or not) bound to it, made through the stand-in's paths. */
     Map<String, Object> boundCar(Map<String, Object> fleet, String plate, Map<String, Object> driver) {
         call("car_add", fleet, "license_plate", plate, "car_type", "厢式货车", "car_length", "9.6", "tonnage", "20");
         call("user_member_add", fleet, "phone", (String) driver.get("phone"), "name", "王师傅");
         Map<String, Object> car = backend.table("cars").get(backend.table("cars").size() - 1);
-        call("add_car_bind_driver", fleet, "car_id", (String) car.get("car_id"), "mem_id", String.valueOf(driver.get("id")));
+        Map<String, Object> member = backend.table("members").get(backend.table("members").size() - 1);
+        call("add_car_bind_driver", fleet, "car_id", (String) car.get("car_id"), "mem_id", String.valueOf(member.get("mem_id")));
         return car;
     }
 
