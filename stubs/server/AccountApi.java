@@ -23,7 +23,6 @@ public class AccountApi {
         VERSION.put("device", "android");
         VERSION.put("mode", 2);
         VERSION.put("version_code", 1);
-        VERSION.put("link", "/download/update.apk");
         VERSION.put("vesion_des", "当前版本");
     }
 
@@ -34,7 +33,13 @@ public class AccountApi {
     }
 
     static void register(Backend backend) {
-        backend.route("get_version", request -> VERSION);
+        backend.route("get_version", request -> {
+            Map<String, Object> version = new LinkedHashMap<>(VERSION);
+            version.put("link", "http://127.0.0.1:" + backend.port() + "/download/update.apk");
+            return version;
+        });
+        // The package at the version's link: a few bytes (no build of the app can be had here).
+        backend.route("update.apk", request -> new Backend.Raw("stand-in package"));
         backend.route("user_send_verify", request -> {
             String phone = request.need("phone");
             if (!phone.matches("1\\d{10}")) throw new Backend.Refusal("1001", "手机号格式不正确");

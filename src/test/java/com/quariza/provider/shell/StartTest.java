@@ -83,11 +83,22 @@ public class StartTest extends ShellCase {
     }
 
     @Test
-    public void newerVersionAsksFirstAndCancelRoutesOn() {
-        StartActivity start = startWithVersionReply("0", "{\"version_code\":99,\"link\":\"/download/update.apk\"}");
+    public void newerVersionAsksFirstAndCancelOrADownloadRoutesOn() throws InterruptedException {
+        String newer = versionData().replace("\"version_code\":1", "\"version_code\":99");
+        StartActivity start = startWithVersionReply("0", newer);
         assertTrue(dialogText().contains("发现新版本"));
         assertEquals(null, nextStarted(start));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_cancel).performClick();
+        assertEquals(ChooseIdentityActivity.class.getName(), className(nextStarted(start)));
+        // 更新: the stand-in's package downloads to its end and, not signed as the app, is not installed
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        start = startWithVersionReply("0", newer);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_ok).performClick();
+        while (com.example.xiaoping.okhttputil.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(ChooseIdentityActivity.class.getName(), className(nextStarted(start)));
     }
 
