@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 import com.quariza.provider.R;
 import com.quariza.provider.bean.LoginBean;
 import com.quariza.provider.car.activity.PayWebActivity;
+import com.quariza.provider.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -116,6 +117,9 @@ public class PayTest extends MoneyScreens {
         assertEquals("微信支付", text(pay, R.id.tv_paytype));
         click(pay.findViewById(R.id.bt_commit));
         assertNull("WeChat not installed: nothing happens", nextStarted(pay));
+        launch(WXPayEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0));
+        assertFalse("a response to no request of ours", shown(pay.findViewById(R.id.ll_paysuc)));
         WXAPIFactory.setTestPayResult(-2);
         click(pay.findViewById(R.id.bt_commit));
         launchNext(pay);
