@@ -36,6 +36,8 @@ public class CarApi {
                 if ("1".equals(type) ? s == 1 : "2".equals(type) ? s >= 2 && s <= 6 : s == 0 || s >= 7) {
                     Map<String, Object> row = orderView(b, o, me);
                     row.put("quote_count", String.valueOf(quotesOf(b, o).size()));
+                    row.put("quote_min", quotesOf(b, o).stream().map(q -> String.valueOf(q.get("quote")))
+                            .min(java.util.Comparator.comparingDouble(Double::parseDouble)).orElse("0"));
                     rows.add(row);
                 }
             }
@@ -45,7 +47,15 @@ public class CarApi {
             String me = id(r.user());
             Map<String, Object> o = order(b, r.need("order_number"));
             if (!me.equals(o.get("user_id"))) throw new Backend.Refusal("1", "不是您的订单");
-            return page(quotesOf(b, o), r, 10);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> q : page(quotesOf(b, o), r, 10)) {
+                // each quote with its quoter's company, which the row and the business card read
+                Map<String, Object> row = new LinkedHashMap<>(q);
+                row.put("logistics_status", user(b, q.get("user_id")).get("logistics_status"));
+                row.put("logistics_name", user(b, q.get("user_id")).get("logistics_name"));
+                rows.add(row);
+            }
+            return rows;
         });
         b.route("order_conclusion", r -> {
             String me = id(r.user());
@@ -55,7 +65,10 @@ public class CarApi {
             Map<String, Object> q = find(quotesOf(b, o), "id", r.need("quote_id"), "报价不存在");
             o.put("status", "2");
             o.put("logistics_id", q.get("user_id"));
-            o.put("logistics_name", q.get("user_name"));
+            // logistics_name stays the shipper's (发货方); the carrier's company goes where the detail reads it
+            for (String f : new String[]{"status", "name", "address"}) {
+                o.put("driver_logistics_" + f, user(b, q.get("user_id")).get("logistics_" + f));
+            }
             o.put("quote", q.get("quote"));
             o.put("amount", q.get("quote"));
             o.put("receive_time", now());
@@ -291,11 +304,12 @@ public class CarApi {
         o.put("user_id", id(shipper));
         o.put("user_name", shipper.get("user_name"));
         o.put("user_phone", shipper.get("phone"));
+        o.put("phone", shipper.get("phone"));
         o.put("transport_mode", "car");
         o.put("types", "1");
         o.put("goods_name", goods);
         o.put("goods_type", "");
-        o.put("meter_mode", "1");
+        o.put("meter_mode", "吨");
         o.put("meter", "10");
         o.put("meter_ton", 10);
         o.put("meter_kg", 0);
@@ -421,6 +435,11 @@ public class CarApi {
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
     }
 
+    private static Map<String, Object> user(Backend b, Object id) {
+        for (Map<String, Object> u : b.users.values()) if (String.valueOf(id).equals(id(u))) return u;
+        return new LinkedHashMap<>();
+    }
+
     private static boolean same(Map<String, Object> a, String field, Map<String, Object> b) {
         return String.valueOf(a.get(field)).equals(String.valueOf(b.get(field)));
     }
@@ -520,7 +539,8 @@ public class CarApi {
             bind.put(f, car.get(f));
         }
         bind.put("mem_id", member.get("mem_id"));
-        bind.put("member_uid", member.get("mem_id"));
+        // a member with no account (status "0") has no user id: "0", and the app sends its name and phone instead
+        bind.put("member_uid", "0".equals(member.get("status")) ? "0" : member.get("mem_id"));
         bind.put("member_name", member.get("member_name"));
         bind.put("member_phone", member.get("member_phone"));
         bind.put("member_avatar", member.get("avatar"));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quariza.provider.R;
+import com.quariza.provider.activitys.TopayActivity;
 import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.activity.SendGoodsOrderDetailActivity;
 import com.quariza.provider.car.activity.SendOrderQutoListActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import server.CarApi;
+import server.MoneyApi;
 
 /** CA16 shipments I sent, CA17 their quotes (choose a carrier, cancel), CA18 shipment detail. */
 public class ShipmentsTest extends CarbBase {
@@ -34,15 +36,19 @@ public class ShipmentsTest extends CarbBase {
     public void publishedShipmentOpensItsQuotesAndTheChosenCarrierTakesIt() {
         Map<String, Object> me = verified("13800000001", "logistics");
         Map<String, Object> carrier = other("13800000005", "personal");
-        Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
+        carrier.put("logistics_name", "顺达物流");
+        call("car_deliver", me, "transport_mode", "car", "goods_name", "水泥", "begin_province", "浙江省", "end_province", "江苏省",
+                "loading_time", String.valueOf(System.currentTimeMillis()), "meter_kg", "500", "car_length", "9.6", "payment_method", "2");
+        Map<String, Object> order = backend.table("orders").get(0);
         Map<String, Object> quote = CarApi.addQuote(backend, order, carrier, "2300");
         MainActivity main = sentTab();
         ListView published = (ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv1);
         assertEquals(1, published.getAdapter().getCount());
+        assertTrue(texts(rows(published).get(0)), texts(rows(published).get(0)).contains("¥2300"));
         tapRow(published, 0);
         SendOrderQutoListActivity quotes = follow(main, SendOrderQutoListActivity.class);
         String shown = texts(quotes.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("2300") && shown.contains("13800000005"));
+        assertTrue(shown, shown.contains("2300") && shown.contains("顺达物流"));
         View choose = all(quotes.getWindow().getDecorView(), R.id.bt_makesure).get(0);
         assertEquals(quote.get("id"), choose.getTag());
         click(choose);
@@ -50,6 +56,11 @@ public class ShipmentsTest extends CarbBase {
         assertEquals("2", order.get("status"));
         assertEquals(carrier.get("id").toString(), order.get("logistics_id"));
         assertEquals(0, published.getAdapter().getCount());
+        click(fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.tv_b));
+        tapRow((ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv2), 0);
+        SendGoodsOrderDetailActivity detail = follow(main, SendGoodsOrderDetailActivity.class);
+        assertEquals("13800000001", ((TextView) detail.findViewById(R.id.tv_send_user)).getText().toString());
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("500.0公斤"));
     }
 
     @Test
@@ -66,17 +77,24 @@ public class ShipmentsTest extends CarbBase {
     }
 
     @Test
-    public void shipperConfirmsSendingThenReceipt() {
+    public void shipperPaysTheFreightThenConfirmsSendingThenReceipt() {
         Map<String, Object> me = verified("13800000001", "logistics");
         Map<String, Object> order = CarApi.addOrder(backend, me, "水泥");
         order.put("status", "5");
         order.put("logistics_id", String.valueOf(other("13800000005", "personal").get("id")));
         order.put("amount", "2300");
+        order.put("payment_method", "1");
+        MoneyApi.topUp(backend, "13800000001", "2300", "线下转账");
         MainActivity main = sentTab();
         click(fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.tv_b));
         tapRow((ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv2), 0);
         SendGoodsOrderDetailActivity detail = follow(main, SendGoodsOrderDetailActivity.class);
         TextView commit = (TextView) detail.findViewById(R.id.tv_commit);
+        assertEquals("支付运费", commit.getText().toString());
+        click(commit);
+        TopayActivity pay = follow(detail, TopayActivity.class);
+        click(pay.findViewById(R.id.bt_commit));
+        click(pay.findViewById(R.id.bt_pay_result));
         assertEquals("确认发货", commit.getText().toString());
         click(commit);
         confirmDialog();
