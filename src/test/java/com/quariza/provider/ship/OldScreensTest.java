@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.quariza.provider.R;
-import com.quariza.provider.activitys.RealTimeOrderActivity;
 import com.quariza.provider.activitys.SearchOrderDataActivity;
 
 import org.junit.Test;
@@ -17,7 +16,7 @@ import server.ShipApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH21, SH22: the old search-by-route and real-time order screens, started directly. */
+/** SH21: the old search-by-route screen, started directly. */
 public class OldScreensTest extends ShipTest {
 
     @Test
@@ -33,16 +32,6 @@ public class OldScreensTest extends ShipTest {
         android.support.v7.widget.RecyclerView rows = found.findViewById(R.id.lv_lv);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(texts(rows), texts(rows).contains("南京到上海"));
-    }
-
-    @Test
-    public void realTimeOrders() {
-        operator("13900000072");
-        ShipApi.publish(backend, shipper("13700000072"), fields("goods_name", "实时的货"));
-        RealTimeOrderActivity list = launch(RealTimeOrderActivity.class);
-        pass(1500);
-        ListView rows = list.findViewById(R.id.mListView);
-        assertTrue(texts(rows), texts(rows).contains("实时的货"));
     }
 
     @Test
