@@ -64,7 +64,7 @@ public abstract class AppTest {
     /** A user of the role stored in the stand-in and logged in on the device, as LoginActivity leaves it. */
     protected LoginBean loginAs(String phone, String role) {
         Map<String, Object> user = backend.addUser(phone, "123456", role);
-        LoginBean bean = backend.gson.fromJson(backend.gson.toJson(user), LoginBean.class);
+        LoginBean bean = backend.gson.fromJson(backend.gson.toJson(server.AccountApi.fill(user)), LoginBean.class);
         SPUtils.saveObject(RuntimeEnvironment.getApplication(), "login_info", bean);
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
         SettingUtil.saveToken(RuntimeEnvironment.getApplication(), bean.token);

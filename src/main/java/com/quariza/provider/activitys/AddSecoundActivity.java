@@ -75,7 +75,7 @@ public class AddSecoundActivity extends BaseActivity implements IHttpCall {
                 params.put("card_no",bank_num);
                 params.put("token",userInfo.token);
                 params.put("user_name",userInfo.user_name);
-                params.put("id_no",userInfo.id_card == null ? "" : userInfo.id_card);
+                params.put("id_no",userInfo.id_card);
                 params.put("bank_name",bankInfo.bank_name);
                 params.put("bank_code",bankInfo.bank_code);
                 params.put("card_type",bankInfo.card_type);

@@ -205,7 +205,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements IHttpCall {
 							"暂时无法使用银行卡充值");
 				}else{
 					// Position 0 is head_view, so list item i maps to adapter index i - 1.
-					BandBankCard choseCard = i > 0 ? adapter.getItem(i - 1) : null;
+					BandBankCard choseCard = adapter.getItem(i - 1);
 					if (choseCard != null) {
 						Intent intent = new Intent();
 						intent.putExtra("card_info", choseCard);

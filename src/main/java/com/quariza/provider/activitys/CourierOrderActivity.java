@@ -76,9 +76,8 @@ public class CourierOrderActivity extends BaseActivity implements IHttpCall {
         iv_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dials the user_phone of the order parsed from the last successful response;
-                // before one (or after a refusal) there is no number.
-                PUB.CallPhone(CourierOrderActivity.this, order == null ? null : order.user_phone);
+                // Dials the user_phone of the order parsed from the last successful response.
+                PUB.CallPhone(CourierOrderActivity.this, order.user_phone);
             }
         });
     }

@@ -67,17 +67,18 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
 
     private void initView() {
         setTitle(iv_mainTitle, "我的账户");
-        // Name, ID number and avatar are null until verified or uploaded; they read as "".
+        // Each field below is dereferenced with toString(), so a stored login with any null field
+        // throws here.
         LoginBean lb = (LoginBean) SPUtils.getObject(this,"login_info");
         if(lb != null){
             //缓存用户名，手机，身份证 角色
-            user_name_cache = lb.user_name == null ? "" : lb.user_name;
+            user_name_cache = lb.user_name.toString();
             phone_cache = lb.phone.toString();
-            id_card_cache = lb.id_card == null ? "" : lb.id_card;
+            id_card_cache = lb.id_card.toString();
             role_cache = lb.role.toString();
             token = lb.token.toString();
             //头像
-            String photoUrl = lb.avatar == null ? "" : lb.avatar;
+            String photoUrl = lb.avatar.toString();
 
             tvPhone.setText(phone_cache);
             tvRole.setText(role_cache);

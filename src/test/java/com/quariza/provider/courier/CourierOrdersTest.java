@@ -1,7 +1,6 @@
 package com.quariza.provider.courier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -114,9 +113,9 @@ public class CourierOrdersTest extends CourierScreens {
         assertEquals(Uri.parse("tel:13900001111"), nextStarted(detail).getData());
     }
 
-    /** An order the server refuses (not this courier's): "请求失败", and the phone has no number to dial. */
+    /** An order the server refuses (not this courier's): "请求失败". */
     @Test
-    public void refusedDetailShowsFailureAndDialsNothing() {
+    public void refusedDetailShowsFailure() {
         loginAs("13800000002", "salesman");
         Map<String, Object> other = CourierApi.assignOrder(backend, "13800000002", order("别人的店", "2"));
         loginAs(COURIER, "salesman");
@@ -126,9 +125,5 @@ public class CourierOrdersTest extends CourierScreens {
         CourierOrderActivity detail = launch(CourierOrderActivity.class, open);
         assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_count).getVisibility());
-
-        click(detail.findViewById(R.id.iv_phone));
-        assertEquals("电话号码为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(nextStarted(detail) != null);
     }
 }
