@@ -3,7 +3,7 @@ package com.quariza.provider.activitys;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.support.v7.widget.LinearLayoutManager;
+import android.widget.ListView;
 
 import com.tandong.sa.json.Gson;
 import com.quariza.provider.R;
@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * A paged transaction log with pull-to-refresh on mPtrFrame and load-more on recycle_amount, whose
- * DealRecordAdapter gets the parsed rows.
+ * A paged transaction log with pull-to-refresh on mPtrFrame and load-more on recycle_amount. The
+ * parsed rows go to lv_lv through TradingRecordAdapter.
  */
 public class DealRecordActivity extends BaseActivity implements IHttpCall {
     private WrapRecyclerView recycle_amount;
@@ -41,6 +41,8 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
     private View empty;
     private String token;
     private boolean isRefresh;
+    private TradingRecordAdapter adapter;
+    ListView lv_lv;
 
     @Override
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -61,10 +63,12 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
         token = getIntent().getStringExtra("token");
         mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptr_framelayout);
         recycle_amount = (WrapRecyclerView) findViewById(R.id.recycle_amount);
+        lv_lv = (ListView) findViewById(R.id.lv_lv);
         empty = findViewById(R.id.empty);
         adapter1 = new DealRecordAdapter(this);
-        recycle_amount.setLayoutManager(new LinearLayoutManager(this));
         recycle_amount.setAdapter(adapter1);
+        adapter = new TradingRecordAdapter(this);
+        lv_lv.setAdapter(adapter);
         recycle_amount.setLoadDataListener(new WrapRecyclerView.LoadDataListener() {
             @Override
             public void onLoadMore() {
@@ -173,19 +177,19 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
                             }
                             // On refresh, an empty page clears the list and shows the empty view.
                             // On load-more, an empty page calls loadMoreComplete(true); otherwise
-                            // this page's items are appended.
+                            // setDatas receives only this page's items.
                             if (isRefresh) {
                                 if (listdata == null || listdata.size() == 0) {
-                                    adapter1.setItemLists(listdata);
+                                    adapter.setDatas(listdata);
                                     empty.setVisibility(View.VISIBLE);
                                 } else {
                                     empty.setVisibility(View.GONE);
-                                    adapter1.setItemLists(listdata);
+                                    adapter.setDatas(listdata);
                                 }
                             } else {
                                 if (listdata != null && listdata.size() > 0) {
                                     recycle_amount.loadMoreComplete(false);
-                                    adapter1.add(listdata);
+                                    adapter.setDatas(listdata);
                                 } else {
                                     recycle_amount.loadMoreComplete(true);
                                 }

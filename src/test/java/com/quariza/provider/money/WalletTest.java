@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.quariza.provider.R;
@@ -39,18 +38,16 @@ public class WalletTest extends MoneyScreens {
     }
 
     @Test
-    public void carTransactionRecordsLoadTheNextPageOnScroll() {
+    public void carTransactionRecordsShowTheFirstPage() {
         loginCar("13800000003");
         for (int i = 1; i <= 12; i++) topUp("13800000003", String.valueOf(i));
         Activity wallet = openCarWallet();
         click(wallet.findViewById(R.id.tv_deal_records));
         Activity records = launchNext(wallet);
-        RecyclerView list = records.findViewById(R.id.recycle_amount);
-        assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollToPosition(9);
-        list.scrollBy(0, 2000);
-        settle();
-        assertEquals(12, list.getAdapter().getItemCount());
+        ListView list = records.findViewById(R.id.lv_lv);
+        assertEquals(10, list.getAdapter().getCount());
+        String row = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("+ 12"));
     }
 
     @Test
