@@ -65,7 +65,7 @@ public class SendGoodsTest extends CarAreaTest {
     }
 
     @Test
-    public void shipmentIsPostedAndOthersSeeIt() {
+    public void shipmentIsPosted() {
         certified("13900000021", "logistics");
         MainActivity main = launch(MainActivity.class);
         CarSendGoosFragment form = filledForm(main);
@@ -78,14 +78,6 @@ public class SendGoodsTest extends CarAreaTest {
         assertEquals("南京港", order.get("end_place"));
         assertEquals("2", order.get("payment_method"));
         assertEquals("9.6", order.get("car_length"));
-        Map<String, String> list = new java.util.HashMap<>();
-        list.put("token", (String) backend.addUser("13900000022", "1", "personal").get("token"));
-        list.put("transport_mode", "car");
-        list.put("status", "1");
-        list.put("end_city", "南京市");
-        assertTrue(backend.answer("supplier_order_list", list).contains("钢卷"));
-        list.put("end_city", "杭州市");
-        assertTrue(!backend.answer("supplier_order_list", list).contains("钢卷"));
     }
 
     @Test

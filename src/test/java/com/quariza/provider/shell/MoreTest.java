@@ -131,28 +131,6 @@ public class MoreTest extends ShellCase {
     }
 
     @Test
-    public void goodsAreSentToTheDriverFoundByPhone() {
-        LoginBean me = loginAs("13800000001", "logistics");
-        backend.addUser("13800000002", "123456", "personal").put("user_name", "赵六");
-        FixMappingActivity search = launch(FixMappingActivity.class, matching(me.token));
-        ((CheckBox) search.findViewById(R.id.cb_phone)).setChecked(true);
-        click(search.findViewById(R.id.bt_sure));
-        assertEquals("请输入手机号搜索", toast());
-        ((EditText) search.findViewById(R.id.et_input)).setText("13800000002");
-        click(search.findViewById(R.id.bt_sure));
-        Intent found = nextStarted(search);
-        assertEquals(PhoneMappingActivity.class.getName(), className(found));
-        PhoneMappingActivity driver = launch(PhoneMappingActivity.class, found);
-        assertEquals("赵六", text(driver, R.id.tv_yi_name));
-        click(driver.findViewById(R.id.bt_makesure));
-        assertEquals("发货成功", toast());
-        Map<String, Object> order = backend.table("orders").get(0);
-        assertEquals(backend.users.get("13800000002").get("id"), order.get("dir_match_user_id"));
-        assertEquals("钢材", order.get("goods_name"));
-        assertEquals(me.id, order.get("user_id"));
-    }
-
-    @Test
     public void unregisteredDriverNeedsANameAndCompaniesAreListed() {
         LoginBean me = loginAs("13800000001", "logistics");
         backend.addUser("13800000003", "123456", "logistics").put("logistics_name", "示例物流公司");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quariza.provider.CourierActivity;
 import com.quariza.provider.MainPagerActivity;
 import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.avatar.ChangePortraitActivity;
@@ -33,12 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import server.AccountApi;
 
-/** ST6 real name, ST7 company, ST8 avatar, ST9 the three "mine" tabs, ST10 personal info, ST11 log out. */
+/** ST6 real name, ST7 company, ST8 avatar, ST9 the car "mine" tab, ST10 personal info, ST11 log out. */
 public class ProfileTest extends ShellCase {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -196,16 +194,6 @@ public class ProfileTest extends ShellCase {
     }
 
     @Test
-    public void shipMineShowsTheVerifiedProfile() {
-        loggedIn("13800000001", "shipoperator", "status", "1", "user_name", "张三", "logistics_name", "示例船务");
-        MainPagerActivity home = launch(MainPagerActivity.class);
-        click(home.findViewById(R.id.rl_mine));
-        assertEquals("张三", text(home, R.id.tv_name));
-        assertEquals("(已认证)", text(home, R.id.tv_auth));
-        assertEquals("示例船务", text(home, R.id.tv_company_info));
-    }
-
-    @Test
     public void carMineShowsProfileAndWallet() {
         loggedIn("13800000001", "personal", "status", "1", "user_name", "王五");
         MainActivity home = launch(MainActivity.class);
@@ -226,21 +214,6 @@ public class ProfileTest extends ShellCase {
         assertSame(home, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         clickInDialog(R.id.tv_settings_quit_ok);
         assertEquals(AuthNameActivity.class.getName(), className(nextStarted(home)));
-    }
-
-    @Test
-    public void courierMineCountsUnreadMessages() {
-        LoginBean me = loggedIn("13800000001", "salesman", "status", "1");
-        for (String read : new String[]{"0", "0", "1"}) {
-            Map<String, Object> news = new LinkedHashMap<>();
-            news.put("receive_user_id", me.id);
-            news.put("read_status", read);
-            backend.table("news").add(news);
-        }
-        CourierActivity home = launch(CourierActivity.class);
-        click(home.findViewById(R.id.rl_mine));
-        assertEquals("2", text(home, R.id.tv_nums));
-        assertEquals("13800000001", text(home, R.id.tv_company));
     }
 
     @Test

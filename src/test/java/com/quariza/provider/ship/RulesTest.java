@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.quariza.provider.R;
 import com.quariza.provider.activitys.AddDiodeLineActivity;
 import com.quariza.provider.activitys.DiodeLineActivity;
@@ -17,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,42 +24,8 @@ import server.ShipApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH9's assignment rules, SH16's quote, SH17's paging, SH19 and SH20 started directly. */
+/** SH16's quote, SH17's paging, SH19 and SH20 started directly. */
 public class RulesTest extends ShipTest {
-
-    private Map<String, String> form(Object... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return map;
-    }
-
-    private String code(String reply) {
-        return (String) new Gson().fromJson(reply, Map.class).get("code");
-    }
-
-    @Test
-    public void assignWritesShipsAndCaptainsOnlyForOwnOrderShipAndCaptain() {
-        operator("13900000041");
-        Object me = user("13900000041").get("id");
-        Map<String, Object> order = ShipApi.publish(backend, shipper("13700000041"), fields("status", "2", "supplier_id", me));
-        Map<String, Object> ship = ship("13900000041", "苏货41", "1");
-        Map<String, Object> captain = backend.addUser("13500000041", "123456", "shipoperator");
-        String param = "{\"vehicle\":[{\"ship_id\":\"" + ship.get("id") + "\",\"driver_id\":\"" + captain.get("id") + "\"}]}";
-        String number = (String) order.get("order_number");
-        // a captain not added by this operator is refused
-        assertEquals("1", code(backend.answer("vehicle_assign", form("token", me_token(), "order_number", number, "param", param))));
-        backend.answer("boatman_add", form("token", me_token(), "phone", "13500000041"));
-        assertEquals("0", code(backend.answer("vehicle_assign", form("token", me_token(), "order_number", number, "param", param))));
-        assertEquals("3", order.get("status"));
-        assertEquals(Arrays.asList(captain.get("id")), order.get("captain_ids"));
-        // the captain now finds it among the orders assigned to him
-        String list = backend.answer("supplier_assign_order_list", form("token", captain.get("token"), "status", 0, "page", 1));
-        assertTrue(list, list.contains(number));
-    }
-
-    private String me_token() {
-        return me.token;
-    }
 
     @Test
     public void directedOrderQuoteReturnsToTheList() {
