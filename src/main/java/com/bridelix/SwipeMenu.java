@@ -12,8 +12,4 @@ public class SwipeMenu {
     public void addMenuItem(SwipeMenuItem item) {
         mItems.add(item);
     }
-
-    public List<SwipeMenuItem> getMenuItems() {
-        return mItems;
-    }
 }

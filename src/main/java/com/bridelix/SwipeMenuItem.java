@@ -19,48 +19,24 @@ public class SwipeMenuItem {
         mContext = context;
     }
 
-    public Drawable getBackground() {
-        return background;
-    }
-
     public void setBackground(Drawable background) {
         this.background = background;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public void setWidth(int width) {
         this.width = width;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public int getTitleSize() {
-        return titleSize;
     }
 
     public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
     }
 
-    public int getTitleColor() {
-        return titleColor;
-    }
-
     public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
-    }
-
-    public Drawable getIcon() {
-        return icon;
     }
 
     public void setIcon(int resId) {

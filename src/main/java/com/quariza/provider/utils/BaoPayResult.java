@@ -10,7 +10,6 @@ public class BaoPayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public BaoPayResult(String rawResult) {
 		if (TextUtils.isEmpty(rawResult)) {
@@ -22,9 +21,6 @@ public class BaoPayResult {
 			}
 			if (resultParam.startsWith("result=")) {
 				result = getValue(resultParam, "result");
-			}
-			if (resultParam.startsWith("memo=")) {
-				memo = getValue(resultParam, "memo");
 			}
 		}
 	}
@@ -38,17 +34,8 @@ public class BaoPayResult {
 		return end < prefix.length() ? "" : content.substring(prefix.length(), end);
 	}
 
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-	}
-
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {
