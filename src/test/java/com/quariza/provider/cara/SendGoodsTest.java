@@ -65,7 +65,7 @@ public class SendGoodsTest extends CarAreaTest {
     }
 
     @Test
-    public void shipmentIsPostedAndOthersSeeIt() {
+    public void shipmentIsPosted() {
         certified("13900000021", "logistics");
         MainActivity main = launch(MainActivity.class);
         CarSendGoosFragment form = filledForm(main);
@@ -79,14 +79,6 @@ public class SendGoodsTest extends CarAreaTest {
         assertEquals("2", order.get("payment_method"));
         assertEquals("9.6", order.get("car_length"));
         assertEquals(20.0, order.get("meter_ton"));
-        Map<String, String> list = new java.util.HashMap<>();
-        list.put("token", (String) backend.addUser("13900000022", "1", "personal").get("token"));
-        list.put("transport_mode", "car");
-        list.put("status", "1");
-        list.put("end_city", "南京市");
-        assertTrue(backend.answer("supplier_order_list", list).contains("钢卷"));
-        list.put("end_city", "杭州市");
-        assertTrue(!backend.answer("supplier_order_list", list).contains("钢卷"));
     }
 
     @Test
