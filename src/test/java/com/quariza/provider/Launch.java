@@ -1,9 +1,6 @@
 package com.quariza.provider;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,19 +29,10 @@ public class Launch extends AppTest {
 
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getName() + " shows:");
-        printTexts(activity.getWindow().getDecorView());
+        for (String text : texts(activity.getWindow().getDecorView()).split("\\|")) {
+            if (!text.isEmpty()) System.out.println(text);
+        }
         android.content.Intent started = Shadows.shadowOf(activity).peekNextStartedActivity();
         if (started != null) System.out.println("== started " + started.getComponent().getClassName());
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
-        }
     }
 }
