@@ -335,15 +335,7 @@ public class ShipApi {
                 stored = q;
             }
         }
-        if (stored == null) {
-            stored = new LinkedHashMap<>();
-            stored.put("id", backend.newId());
-            stored.put("order_number", order.get("order_number"));
-            stored.put("user_id", me.get("id"));
-            stored.put("user_name", me.get("user_name"));
-            stored.put("user_phone", me.get("phone"));
-            backend.table("quotes").add(stored);
-        }
+        if (stored == null) stored = CarApi.addQuote(backend, order, me, quote);
         stored.put("quote", quote);
         stored.put("add_time", String.valueOf(now()));
         order.put("quote_time_" + me.get("id"), String.valueOf(now()));

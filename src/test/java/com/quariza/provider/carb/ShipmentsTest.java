@@ -40,7 +40,8 @@ public class ShipmentsTest extends CarbBase {
         call("car_deliver", me, "transport_mode", "car", "goods_name", "水泥", "begin_province", "浙江省", "end_province", "江苏省",
                 "loading_time", String.valueOf(System.currentTimeMillis()), "meter_kg", "500", "car_length", "9.6", "payment_method", "2");
         Map<String, Object> order = backend.table("orders").get(0);
-        Map<String, Object> quote = CarApi.addQuote(backend, order, carrier, "2300");
+        call("add_quote", carrier, "order_number", (String) order.get("order_number"), "quote", "2300");
+        Map<String, Object> quote = backend.table("quotes").get(0);
         MainActivity main = sentTab();
         ListView published = (ListView) fragmentView(main, CarSendGoosOrderFragment.class).findViewById(R.id.lv_lv1);
         assertEquals(1, published.getAdapter().getCount());
@@ -49,6 +50,8 @@ public class ShipmentsTest extends CarbBase {
         SendOrderQutoListActivity quotes = follow(main, SendOrderQutoListActivity.class);
         String shown = texts(quotes.getWindow().getDecorView());
         assertTrue(shown, shown.contains("2300") && shown.contains("顺达物流"));
+        click(all(quotes.getWindow().getDecorView(), R.id.iv_phone).get(0));
+        assertEquals("tel:13800000005", nextStarted(quotes).getDataString());
         View choose = all(quotes.getWindow().getDecorView(), R.id.bt_makesure).get(0);
         assertEquals(quote.get("id"), choose.getTag());
         click(choose);
