@@ -163,7 +163,7 @@ public class AccountApi {
                     list.add(news);
                 }
             }
-            return page(list, request);
+            return request.page(list, 10);
         });
         backend.route("get_quote_user_info", request -> {
             request.user();
@@ -223,13 +223,6 @@ public class AccountApi {
         backend.table("locations").removeIf(l -> user.get("id").equals(l.get("user_id")));
         backend.table("locations").add(place);
         return "";
-    }
-
-    private static List<Map<String, Object>> page(List<Map<String, Object>> list, Backend.Request request) {
-        int page = request.get("page") == null ? 1 : Integer.parseInt(request.get("page"));
-        int size = request.get("page_size") == null ? 10 : Integer.parseInt(request.get("page_size"));
-        int from = Math.min(list.size(), Math.max(0, page - 1) * size);
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
     private static void checkCode(Backend backend, String phone, String verify) {

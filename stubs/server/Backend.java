@@ -61,6 +61,19 @@ public class Backend {
             return value;
         }
 
+        /** One page of rows: page (from 1, else the first) of page_size rows, or of size when the call sends none. */
+        public List<Map<String, Object>> page(List<Map<String, Object>> rows, int size) {
+            int n = params.get("page_size") == null ? size : Integer.parseInt(params.get("page_size"));
+            int page = 1;
+            try {
+                page = Math.max(1, Integer.parseInt(params.get("page")));
+            } catch (NumberFormatException e) {
+                // no page: the first
+            }
+            int from = Math.min((page - 1) * n, rows.size());
+            return new ArrayList<>(rows.subList(from, Math.min(from + n, rows.size())));
+        }
+
         /** The user of the call's token; an unknown token gets the logout code the app handles. */
         public Map<String, Object> user() {
             Map<String, Object> user = tokens.get(params.get("token"));

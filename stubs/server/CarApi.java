@@ -459,20 +459,11 @@ public class CarApi {
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Backend.Request r, int size) {
         List<Map<String, Object>> newest = new ArrayList<>(rows);
         java.util.Collections.reverse(newest);
-        int n = r.get("page_size") == null ? size : Integer.parseInt(r.get("page_size"));
-        int p = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
-        int from = Math.min((p - 1) * n, newest.size());
-        return new ArrayList<>(newest.subList(from, Math.min(from + n, newest.size())));
+        return r.page(newest, size);
     }
 
     private static Map<String, Object> order(Backend b, String number) {
         return find(b.table("orders"), "order_number", number, "订单不存在");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> cars(Map<String, Object> o) {
-        Object list = o.get("car_list");
-        return list == null ? new ArrayList<>() : (List<Map<String, Object>>) list;
     }
 
     private static List<Map<String, Object>> quotesOf(Backend b, Map<String, Object> o) {
@@ -486,14 +477,7 @@ public class CarApi {
         for (String f : NUMBERS) {
             if (view.get(f) == null || "".equals(view.get(f))) view.put(f, "0");
         }
-        Map<String, Object> states = new LinkedHashMap<>();
-        for (String f : new String[]{"add_time", "update_time", "receive_time", "deposit_time", "driver_pay_bond_time",
-                "delivery_pay_bond_time", "finish_time", "assign_time", "sended_time", "pay_time", "conclusion_time"}) {
-            states.put(f, view.get(f));
-        }
-        view.put("state_list", states);
-        view.put("car_list", cars(o));
-        view.put("server_time", now());
+        ShipApi.putStates(view, o);
         if (!me.equals(String.valueOf(o.get("user_id"))) && !me.equals(o.get("logistics_id"))) {
             view.put("quote", "0");
             for (Map<String, Object> q : quotesOf(b, o)) if (me.equals(String.valueOf(q.get("user_id")))) view.put("quote", q.get("quote"));

@@ -88,9 +88,8 @@ class CarSourceApi {
         });
         backend.route("get_empty_car_list", r -> {
             Map<String, Object> me = r.user();
-            return page(r, Integer.parseInt(r.get("page_size") == null ? "20" : r.get("page_size")),
-                    filter(backend.table("empty_cars"), e -> me.get("id").equals(e.get("user_id"))
-                            && same(r.get("report_type"), e.get("report_type"))));
+            return r.page(filter(backend.table("empty_cars"), e -> me.get("id").equals(e.get("user_id"))
+                            && same(r.get("report_type"), e.get("report_type"))), 20);
         });
         backend.route("del_empty_car", r -> {
             backend.table("empty_cars").remove(mine(backend, r));
@@ -103,13 +102,13 @@ class CarSourceApi {
         // Others' shown reports, filtered by route, car and date.
         backend.route("car_empty_list", r -> {
             r.user();
-            return page(r, PAGE_SIZE, filter(backend.table("empty_cars"), e -> {
+            return r.page(filter(backend.table("empty_cars"), e -> {
                 Map<?, ?> a = (Map<?, ?>) e.get("address");
                 return Integer.valueOf(0).equals(e.get("state")) && same(r.get("report_type"), e.get("report_type"))
                         && place(r, a) && same(r.get("car_type"), e.get("car_type"))
                         && same(date(r.get("empty_time")), e.get("empty_time"))
                         && range(r.get("start_car_length"), r.get("end_car_length"), e.get("car_length"));
-            }));
+            }), PAGE_SIZE);
         });
         backend.route("get_empty_car", r -> {
             r.user();
@@ -306,12 +305,6 @@ class CarSourceApi {
             if (keep.test(table.get(i))) out.add(table.get(i));
         }
         return out;
-    }
-
-    private static List<Map<String, Object>> page(Backend.Request r, int size, List<Map<String, Object>> all) {
-        int page = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static Map<String, Object> first(List<Map<String, Object>> table, String key, Object value) {

@@ -38,7 +38,7 @@ public class MoneyApi {
                     mine.add(0, log);
                 }
             }
-            return page(mine, request);
+            return request.page(mine, PAGE_SIZE);
         });
         backend.route("apply_cash", request -> {
             Map<String, Object> user = request.user();
@@ -74,7 +74,7 @@ public class MoneyApi {
             for (Map<String, Object> cash : backend.table("cashes")) {
                 if (cash.get("user_id").equals(user.get("id"))) mine.add(0, cash);
             }
-            return page(mine, request);
+            return request.page(mine, PAGE_SIZE);
         });
 
         // Bank cards: the list answers the whole body, with the balance beside data (callers read both).
@@ -83,7 +83,7 @@ public class MoneyApi {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("code", "0");
             reply.put("msg", "成功");
-            reply.put("data", page(cards(backend, user), request));
+            reply.put("data", request.page(cards(backend, user), PAGE_SIZE));
             reply.put("balance", account(backend, user).get("balance"));
             return new Backend.Raw(backend.gson.toJson(reply));
         });
@@ -232,7 +232,7 @@ public class MoneyApi {
             for (Map<String, Object> order : backend.table("oilcard_orders")) {
                 if (order.get("user_id").equals(user.get("id"))) mine.add(0, order);
             }
-            return page(mine, request);
+            return request.page(mine, PAGE_SIZE);
         });
         backend.route("oilcard_cancel", request -> {
             Map<String, Object> order = payable(backend, request.user(), request.need("nid"), "7");
@@ -365,17 +365,6 @@ public class MoneyApi {
         payment.put("add_time", now());
         backend.table("payments").add(payment);
         return payment;
-    }
-
-    static List<Map<String, Object>> page(List<Map<String, Object>> rows, Backend.Request request) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(request.get("page")));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
     }
 
     static double amount(String text) {

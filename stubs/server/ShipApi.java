@@ -293,6 +293,12 @@ public class ShipApi {
         }
         if (quote != null && order.get("quote_time_" + id) != null) shown.put("quote_time", order.get("quote_time_" + id));
         shown.keySet().removeIf(k -> k.startsWith("quote_time_"));
+        putStates(shown, order);
+        return shown;
+    }
+
+    /** The state times of a shown order in state_list, its assigned trucks (car_list) and the server time. */
+    static void putStates(Map<String, Object> shown, Map<String, Object> order) {
         Map<String, Object> states = new LinkedHashMap<>();
         for (String f : new String[]{"add_time", "update_time", "receive_time", "deposit_time", "driver_pay_bond_time",
                 "delivery_pay_bond_time", "finish_time", "assign_time", "sended_time", "pay_time", "conclusion_time"}) {
@@ -301,7 +307,6 @@ public class ShipApi {
         shown.put("state_list", states);
         shown.put("car_list", carList(order));
         shown.put("server_time", String.valueOf(now()));
-        return shown;
     }
 
     private static Object quoteOf(Backend backend, Map<String, Object> order, Object userId) {
@@ -542,16 +547,8 @@ public class ShipApi {
 
     /** One page, newest first: PAGE rows, or page_size when the call sends it. */
     private static List<Map<String, Object>> page(Backend.Request request, List<Map<String, Object>> rows) {
-        int size = request.get("page_size") == null ? PAGE : Integer.parseInt(request.get("page_size"));
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(request.get("page")));
-        } catch (RuntimeException ignored) {
-            // no page: the first
-        }
         List<Map<String, Object>> newestFirst = new ArrayList<>(rows);
         java.util.Collections.reverse(newestFirst);
-        int from = Math.min((page - 1) * size, newestFirst.size());
-        return new ArrayList<>(newestFirst.subList(from, Math.min(from + size, newestFirst.size())));
+        return request.page(newestFirst, PAGE);
     }
 }
