@@ -71,11 +71,15 @@ public class CourierActivity extends BaseActivity {
         if (manager == null) {
             manager = getSupportFragmentManager();
         }
+        order_fragment = (CourierOrderFragment) manager.findFragmentByTag("courier_order");
+        mineFragment = (CourierMineFragment) manager.findFragmentByTag("courier_mine");
         // The order tab is added and checked in one transaction, so the screen opens on orders.
         tr = manager.beginTransaction();
+        hideFragment(tr);
         setFragment(0);
         changeTabsState(rl_order);
         tr.commit();
+        tr = null;
     }
     @Override
     protected void setListener() {
@@ -93,7 +97,7 @@ public class CourierActivity extends BaseActivity {
             case 0:
                 if(order_fragment == null){
                     order_fragment = new CourierOrderFragment();
-                    tr.add(R.id.content_frame, order_fragment);
+                    tr.add(R.id.content_frame, order_fragment, "courier_order");
                 }else{
                     tr.show(order_fragment);
                 }
@@ -101,7 +105,7 @@ public class CourierActivity extends BaseActivity {
             case 1:
                 if (mineFragment == null) {
                     mineFragment = new CourierMineFragment();
-                    tr.add(R.id.content_frame, mineFragment);
+                    tr.add(R.id.content_frame, mineFragment, "courier_mine");
                 } else {
                     tr.show(mineFragment);
                 }
@@ -189,6 +193,7 @@ public class CourierActivity extends BaseActivity {
 
             }
             tr.commit();
+            tr = null;
         }
     };
     //是否已经认证实名 true:已认证
