@@ -1,6 +1,7 @@
 package com.quariza.provider;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import com.quariza.provider.fragment.ShipReportedragment;
 import com.quariza.provider.fragment.ShipSourceFragment;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Ship home screen with five bottom tabs: source, empty-ship report, orders, insurance and mine.
@@ -97,11 +99,29 @@ public class MainPagerActivity extends BaseActivity {
         if (manager == null) {
             manager = getSupportFragmentManager();
         }
-        // The source tab is added and checked in one transaction, so the screen opens on it.
+        List<Fragment> restored = manager.getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof ShipSourceFragment) {
+                    source_fragment = (ShipSourceFragment) f;
+                } else if (f instanceof ShipReportedragment) {
+                    shipUpFragment = (ShipReportedragment) f;
+                } else if (f instanceof OrderFragment) {
+                    order_fragment = (OrderFragment) f;
+                } else if (f instanceof InsuranceFragment) {
+                    insurance_fragment = (InsuranceFragment) f;
+                } else if (f instanceof MineFragment) {
+                    mine_fragment = (MineFragment) f;
+                }
+            }
+        }
+        // The source tab is added or shown and checked in one transaction, so the screen opens on it.
         tr = manager.beginTransaction();
+        hideFragment(tr);
         setFragment(0);
         changeTabsState(rl_source);
         tr.commit();
+        tr = null;
     }
 
     @Override
@@ -179,6 +199,7 @@ public class MainPagerActivity extends BaseActivity {
 
             }
             tr.commit();
+            tr = null;
         }
     };
 
