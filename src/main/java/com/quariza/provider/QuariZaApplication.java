@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tandong.sa.eventbus.EventBus;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quariza.provider.abaseShelf.utils.DialogUtil;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
 import com.quariza.provider.activitys.LoginActivity;

@@ -1,20 +1,14 @@
 // Replacement for SmartAndroid's bundled image loader (com.tandong.sa.zUImageLoader), called members
-// only: hands on to Universal-Image-Loader 1.9.5. The application initialises it with init(...).
+// only: hands on to Universal-Image-Loader 1.9.5, which the application initialises.
 package com.tandong.sa.zUImageLoader.core;
 
 import android.widget.ImageView;
-
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ImageLoader {
     private static final ImageLoader instance = new ImageLoader();
 
     public static ImageLoader getInstance() {
         return instance;
-    }
-
-    public void init(ImageLoaderConfiguration configuration) {
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
     }
 
     public void displayImage(String uri, ImageView imageView) {
