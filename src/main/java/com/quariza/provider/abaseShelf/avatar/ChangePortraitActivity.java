@@ -175,10 +175,11 @@ public class ChangePortraitActivity extends Activity implements View.OnClickList
      * Decodes the picture at uri, sampled down to about twice MAX_SIDE at most; null on failure.
      */
     private Bitmap decode(Uri uri) {
+        InputStream in = null;
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
+            in = getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
@@ -198,6 +199,14 @@ public class ChangePortraitActivity extends Activity implements View.OnClickList
             return null;
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                    // already closed
+                }
+            }
         }
     }
 
@@ -229,14 +238,23 @@ public class ChangePortraitActivity extends Activity implements View.OnClickList
         }
         dir.mkdirs();
         File file = new File(dir, "portrait_" + System.currentTimeMillis() + ".jpg");
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
             bos.close();
             return file;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception ignored) {
+                    // already closed
+                }
+            }
         }
     }
 }
