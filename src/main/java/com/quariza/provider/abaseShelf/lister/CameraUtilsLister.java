@@ -51,9 +51,10 @@ public class CameraUtilsLister {
 			bitmap = BitmapFactory.decodeFile(
 					Environment.getExternalStorageDirectory() + "/image.jpg",
 					opts);
-			newBitmap = rotateBitMap(bitmap);
+			newBitmap = bitmap == null ? null : rotateBitMap(bitmap);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			newBitmap = null;
 		}
 		return newBitmap;
 	}
@@ -81,6 +82,7 @@ public class CameraUtilsLister {
 					choose_opts);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			bitmap = null;
 		}
 		return bitmap;
 	}
