@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -149,8 +150,12 @@ public class DialogUtil {
 		if (mManagerDialog == null) {
 			mManagerDialog = new SparseArray<Dialog>();
 		}
-		TwoButtonDialog mDialog = (TwoButtonDialog) mManagerDialog
-				.get(twoButtonId);
+		Dialog cached = mManagerDialog.get(twoButtonId);
+		if (cached != null && !(cached instanceof TwoButtonDialog)) {
+			cached.dismiss();
+			cached = null;
+		}
+		TwoButtonDialog mDialog = (TwoButtonDialog) cached;
 		if (mDialog == null) {
 			mDialog = new TwoButtonDialog(context,
 					R.style.Dialog_Transparent_Theme, onClickListener);
@@ -338,10 +343,11 @@ public class DialogUtil {
 			dismiss = (TextView) layout.findViewById(R.id.dismiss);
 			save = (TextView) layout.findViewById(R.id.save);
 		}
-		radius_picker.setDisplayedValues(city);
+		radius_picker.setDisplayedValues(null);
 		radius_picker.setMinValue(0);
 		// NumberPicker rejects a negative max value, so city must hold at least one entry.
 		radius_picker.setMaxValue(city.length - 1);
+		radius_picker.setDisplayedValues(city);
 		// Listeners are rebound on every call so they capture this call's city and textView, not
 		// those of the call that built the dialog.
 		dismiss.setOnClickListener(new OnClickListener() {
@@ -390,7 +396,7 @@ public class DialogUtil {
 		Dialog dlg = mManagerDialog.get(timeSelectId);
 		// The whole dialog, including textView and isbefore, is bound only here. Both buttons call
 		// dismissDialog, which drops the entry so the next call rebuilds it. Closing with back or
-		// an outside touch leaves it cached, and the next call then writes to the first textView.
+		// an outside touch cancels it, and the cancel listener drops the entry as well.
 		if (dlg == null) {
 			dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
 			LinearLayout layout = (LinearLayout) ((LayoutInflater) context
@@ -399,6 +405,14 @@ public class DialogUtil {
 			layout.setMinimumWidth(10000);
 			dlg.setCanceledOnTouchOutside(false);
 			mManagerDialog.put(timeSelectId, dlg);
+			dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					if (mManagerDialog.get(timeSelectId) == d) {
+						mManagerDialog.remove(timeSelectId);
+					}
+				}
+			});
 			final DatePicker dialogView = (DatePicker) layout
 					.findViewById(R.id.calendar_view);
 			dialogView
@@ -799,9 +813,10 @@ public class DialogUtil {
 				tv_type.setVisibility(View.VISIBLE);
 			}
 		}
-		radius_picker.setDisplayedValues(city);
+		radius_picker.setDisplayedValues(null);
 		radius_picker.setMinValue(0);
 		radius_picker.setMaxValue(city.length - 1);
+		radius_picker.setDisplayedValues(city);
 		dismiss.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				dismissDialog(citySelectId);
