@@ -142,14 +142,24 @@ public class PUB {
 			return null;
 		}
 		Bitmap tmp = ImageCompression.comp(bitmap);
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
+			bos = new BufferedOutputStream(new FileOutputStream(out));
 			tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
+			bos = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception e) {
+					// already failed; nothing more to do
+				}
+			}
 		}
 		return out;
 	}
