@@ -49,7 +49,7 @@ public class WebViewSet {
 			// true is returned.
 			if (url.startsWith("http:") || url.startsWith("https:")) {
 				// 返回状态码
-				int httpstatus = getRespStatus(Url);
+				int httpstatus = getRespStatus(url);
 				// 200 loads the URL in this view, 404 and 500 show local asset pages, and any
 				// other status leaves the view as it is.
 				if (httpstatus == 200) {
