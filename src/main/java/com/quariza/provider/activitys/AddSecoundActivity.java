@@ -90,7 +90,7 @@ public class AddSecoundActivity extends BaseActivity implements IHttpCall {
         if (tag!=null){
             OkRequest.setIcall(this);
             showProgress(pb);
-            PostRequest.post(this,params, "http://api.freight-app.example/api2/user_bind_bank",tag);
+            PostRequest.post(this,params, "https://api.freight-app.example/api2/user_bind_bank",tag);
         }
     }
 
