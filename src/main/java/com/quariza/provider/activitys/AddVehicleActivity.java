@@ -579,13 +579,22 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         if(bit!= null){
             Bitmap comp = ImageCompression.comp(bit);
             File f = new File(photopath);
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+                bos = new BufferedOutputStream(new FileOutputStream(f));
                 comp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             addToist(f);
         }
@@ -658,6 +667,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
      * single permission.
      */
     private void doNext(int requestCode,int[] grantResults){
+        if(grantResults.length == 0){
+            return;
+        }
         if(requestCode == CAMERA){
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 toPic();
