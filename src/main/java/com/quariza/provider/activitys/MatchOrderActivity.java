@@ -182,6 +182,9 @@ public class MatchOrderActivity extends BaseActivity implements IHttpCall {
                         ToastUtil.showToast(this, "没有更多数据");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }

@@ -344,6 +344,9 @@ public class NoApproveSourceFragment extends BaseFragment implements IHttpCall {
                         ToastUtil.showToast(getActivity(), "暂无货源");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }

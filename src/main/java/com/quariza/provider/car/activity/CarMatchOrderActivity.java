@@ -192,6 +192,9 @@ public class CarMatchOrderActivity extends BaseActivity implements IHttpCall {
                         ToastUtil.showToast(CarMatchOrderActivity.this, "没有更多数据");
                     }
                 } else {
+                    if (page>1){
+                        page--;
+                    }
                     showLoadError(bean.code,bean.obj);
                 }
             }

@@ -271,6 +271,9 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
                         ToastUtil.showToast(this, "没有更多数据");
                     }
                 } else {
+                    if (page1 > 1) {
+                        page1--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
@@ -288,6 +291,9 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
 
                     }
                 } else {
+                    if (page2 > 1) {
+                        page2--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }

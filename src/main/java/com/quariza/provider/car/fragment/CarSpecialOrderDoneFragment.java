@@ -133,6 +133,9 @@ public class CarSpecialOrderDoneFragment extends RefreshFragment implements IHtt
                         showEmpty();
                     }
                 } else {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     showLoadError(msg.code, msg.obj);
                 }
             }

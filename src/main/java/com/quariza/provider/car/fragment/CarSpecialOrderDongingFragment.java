@@ -131,6 +131,9 @@ public class CarSpecialOrderDongingFragment extends RefreshFragment implements I
                         showEmpty();
                     }
                 } else {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     showLoadError(msg.code, msg.obj);
                 }
             }
