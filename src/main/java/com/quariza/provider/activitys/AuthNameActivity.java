@@ -222,6 +222,6 @@ public class AuthNameActivity extends BaseActivity implements IHttpCall, View.On
         // Close the soft keyboard when the screen pauses, if the input method is active.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen=imm.isActive();
-        if(isOpen)imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        if(isOpen)imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 }
