@@ -241,6 +241,7 @@ public class ChoosePayTypeActivity extends BaseActivity implements IHttpCall {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reload only when AddBankActivity answers this request with result 10010.
 		if (requestCode == 10010 && resultCode == 10010) {
+			bankList = null;
 			toRefsh();
 		}
 	}
