@@ -24,7 +24,7 @@ public class ContactUsActivity extends BaseActivity {
     @Override
     protected void finView() {
         iv_mainTitle= findViewById(R.id.iv_mainTitle);
-        setTitle(iv_mainTitle, "添加路线");
+        setTitle(iv_mainTitle, "联系我们");
     }
 
     @Override
