@@ -77,7 +77,9 @@ public class CourierOrderActivity extends BaseActivity implements IHttpCall {
             @Override
             public void onClick(View v) {
                 // Dials the user_phone of the order parsed from the last successful response.
-                PUB.CallPhone(CourierOrderActivity.this, order.user_phone);
+                if (order != null) {
+                    PUB.CallPhone(CourierOrderActivity.this, order.user_phone);
+                }
             }
         });
     }

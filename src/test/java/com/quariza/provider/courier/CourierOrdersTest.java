@@ -1,6 +1,7 @@
 package com.quariza.provider.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -111,6 +112,11 @@ public class CourierOrdersTest extends CourierScreens {
         CourierOrderActivity detail = launch(CourierOrderActivity.class, open);
         click(detail.findViewById(R.id.iv_phone));
         assertEquals(Uri.parse("tel:13900001111"), nextStarted(detail).getData());
+
+        // An order the server no longer knows shows no detail, and its phone dials nobody.
+        CourierOrderActivity gone = launch(CourierOrderActivity.class, new Intent(home, CourierOrderActivity.class).putExtra("id", "999"));
+        click(gone.findViewById(R.id.iv_phone));
+        assertNull(nextStarted(gone));
     }
 
     /** An order the server refuses (not this courier's): "请求失败". */
