@@ -55,6 +55,7 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
      * The first page is 1. beginRefresh resets it, and load-more increments it before sending.
      */
     private int page = 1;
+    private List<AmountDetialsBean> records = new ArrayList<>();
     Gson gson = new Gson();
 
     @Override
@@ -158,6 +159,8 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
             recycle_amount.setIsLoadingDatah(false);
         } else {
             recycle_amount.loadMoreComplete();
+            // The page is stepped back here and moved forward again only when a page arrives.
+            page--;
         }
         if (bean != null) {
             String tag = bean.tag;
@@ -177,8 +180,9 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
                             }
                             // On refresh, an empty page clears the list and shows the empty view.
                             // On load-more, an empty page calls loadMoreComplete(true); otherwise
-                            // setDatas receives only this page's items.
+                            // setDatas receives all records loaded so far.
                             if (isRefresh) {
+                                records = new ArrayList<>(listdata);
                                 if (listdata == null || listdata.size() == 0) {
                                     adapter.setDatas(listdata);
                                     empty.setVisibility(View.VISIBLE);
@@ -189,7 +193,9 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
                             } else {
                                 if (listdata != null && listdata.size() > 0) {
                                     recycle_amount.loadMoreComplete(false);
-                                    adapter.setDatas(listdata);
+                                    page++;
+                                    records.addAll(listdata);
+                                    adapter.setDatas(new ArrayList<>(records));
                                 } else {
                                     recycle_amount.loadMoreComplete(true);
                                 }
