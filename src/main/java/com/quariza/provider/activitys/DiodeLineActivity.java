@@ -109,7 +109,7 @@ public class DiodeLineActivity extends BaseActivity implements IHttpCall,
                 dialogWindow.setAttributes(lp);
                 longPushDelDialog.setCanceledOnTouchOutside(true);
                 longPushDelDialog.show();
-                return false;
+                return true;
             }
         });
 
@@ -226,6 +226,8 @@ public class DiodeLineActivity extends BaseActivity implements IHttpCall,
                         data.addAll(diodeLine.getData());
                         adapter.notifyDataSetChanged();
                     } else {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
                         ToastUtil.showToast(this, "暂无主营路线，请添加!");
                     }
 
