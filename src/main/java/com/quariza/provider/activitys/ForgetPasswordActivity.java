@@ -67,7 +67,7 @@ public class ForgetPasswordActivity extends BaseActivity implements IHttpCall,Vi
                 PostRequest.post(this, params, url, tag);
             }
             if (tag.equals("reset_password")) {
-                String url = "http://api.provider.example/api2/user_reset_password";
+                String url = "https://api.provider.example/api2/user_reset_password";
                 PostRequest.post(this, params, url, tag);
             }
         }
@@ -83,6 +83,9 @@ public class ForgetPasswordActivity extends BaseActivity implements IHttpCall,Vi
             String res = (String) bean.obj;
             if (tag.equals("send_phone_code")) {
                 if (code.equals("0")) { // 验证码发送成功
+                    if (mTimeCount != null) {
+                        mTimeCount.cancel();
+                    }
                     mTimeCount = new TimeCount(60000, 1000);
                     mTimeCount.start();
                     etPhoneCode.requestFocus();
@@ -163,6 +166,14 @@ public class ForgetPasswordActivity extends BaseActivity implements IHttpCall,Vi
         if (!MSG.equals("")) {
             ToastUtil.showToast(this, MSG);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
