@@ -100,7 +100,8 @@ public class FragmentOrderDetailActivity1 extends BaseActivity implements IHttpC
 
 		//判断数据
 		loginInfo = (LoginBean) SPUtils.getObject(this, "login_info");
-		// Without stored login info no request is sent and the views stay unfilled.
+		// Without stored login info no request is sent, the progress bar is dismissed and the
+		// views stay unfilled.
 		if (loginInfo != null) {
 			status = getIntent().getStringExtra("status");
 			token = loginInfo.token;
@@ -115,6 +116,8 @@ public class FragmentOrderDetailActivity1 extends BaseActivity implements IHttpC
 			}
 			// 请求数据
 			UpData();
+		} else {
+			dissProgressBar();
 		}
 	}
 
@@ -224,9 +227,9 @@ public class FragmentOrderDetailActivity1 extends BaseActivity implements IHttpC
 				if (tag.equals("detail_order")) {
 					if (code.equals("0")) {
 						String data = JsonUtils.getJsonStr(res, "data");
-						// An empty or absent "data" field returns early, before dissProgressBar,
-						// so the progress bar stays shown.
+						// An empty or absent "data" field hides the progress bar and returns early.
 						if (data == null || "".equals(data)) {
+							dissProgressBar();
 							return;
 						}
 						OrderBean OB = new Gson().fromJson(data, OrderBean.class);
@@ -312,6 +315,7 @@ public class FragmentOrderDetailActivity1 extends BaseActivity implements IHttpC
 							}
 							// Result code 1003 tells the caller a quote was stored. The page only
 							// closes when the returned quote is non-empty.
+							dialog.dismiss();
 							setResult(1003);
 							toFinish();
 
