@@ -74,7 +74,8 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
     @Override
     protected void finView() {
         pb = (ProgressBar) findViewById(R.id.pb);
-        // The progress bar is shown before any data is requested and is dismissed in onResponse.
+        // The progress bar is shown before any data is requested and is dismissed in onResponse,
+        // or below when no login is stored.
         showProgress(pb);
         profile_image = (CircleImageView) findViewById(R.id.profile_image);
         profile_image_captain = (CircleImageView) findViewById(R.id.profile_image_captain);
@@ -120,7 +121,7 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
         tv_status4 = (TextView) findViewById(R.id.tv_status4);
         tv_status5 = (TextView) findViewById(R.id.tv_status5);
         // The detail is requested only when login info is stored. Without it, the progress bar
-        // shown above stays visible and no fields are filled.
+        // shown above is dismissed and no fields are filled.
         loginInfo = (LoginBean) SPUtils.getObject(this, "login_info");
         if (loginInfo != null) {
             status = getIntent().getStringExtra("status");
@@ -137,6 +138,8 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
                 setTitle(iv_mainTitle, "订单详情");
             }
             UpData();
+        } else {
+            dissProgressBar();
         }
     }
 
@@ -188,7 +191,10 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
                     // building the order.
                     if (code.equals("0")) {//请求成功
                         String data = JsonUtils.getJsonStr(res, "data");
-                        if (data == null || "".equals(data)) return;
+                        if (data == null || "".equals(data)) {
+                            dissProgressBar();
+                            return;
+                        }
                         order = new Gson().fromJson(data, OrderBean.class);
                         if (order != null) {
                             // user_avatar is a relative path appended to the image host.
