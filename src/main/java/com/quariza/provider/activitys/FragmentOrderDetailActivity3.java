@@ -156,7 +156,7 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 		OkRequest.setIcall(this);
 		if (tag.equals("detail_order")) {
 			PostRequest.postResultStrData(this, params,
-					"http://api.logistics.example/api/supplier_order_details", tag);
+					"https://api.logistics.example/api/supplier_order_details", tag);
 		}
 		if(tag.equals("edit_cost")){
 			PostRequest.post(this, params, "http://api.logistics.example/api/add_quote", tag);
@@ -180,6 +180,7 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 				String data = JsonUtils.getJsonStr(res, "data");
 
 				if (data == null || "".equals(data)) {
+					dissProgressBar();
 					return;
 				}
 				OB = new Gson().fromJson(data, OrderBean.class);
