@@ -68,6 +68,12 @@ public class InsuranceListActivity extends RefreshActivity implements IHttpCall,
         recycle_quote.setLoadDataListener(new WrapRecyclerView.LoadDataListener() {
             @Override
             public void onLoadMore() {
+                if (null != order_number) {
+                    //按订单号查询时接口不分页,已全部加载
+                    recycle_quote.loadMoreComplete();
+                    recycle_quote.loadMoreComplete(true);
+                    return;
+                }
                 page++;
                 getList(false);
             }
