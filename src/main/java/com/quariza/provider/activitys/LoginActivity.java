@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -440,8 +441,12 @@ public class LoginActivity extends BaseActivity implements IHttpCall,View.OnClic
 
             @Override
             public void run() {
-                Looper.prepare();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }).start();
     }
