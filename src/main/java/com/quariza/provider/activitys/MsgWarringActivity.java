@@ -127,7 +127,7 @@ public class MsgWarringActivity extends RefreshActivity implements BaseRecyclerA
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 listdata.add(gson.fromJson(jsonArray.getString(i), MsgBean.class));
                             }
-                            if (isRefresh) {
+                            if (isRefresh && read == 0) {
                                 allList.clear();
                             }
                             if (listdata != null && listdata.size() != 0) {
@@ -136,7 +136,7 @@ public class MsgWarringActivity extends RefreshActivity implements BaseRecyclerA
                             // 先取未读消息，再接着取已读消息
                             if (read == 0) {
                                 read = 1;
-                                getList(false);
+                                getList(isRefresh);
                             } else {
                                 if (isRefresh) {
                                     recycle_quote.scrollToPosition(0);
@@ -166,6 +166,9 @@ public class MsgWarringActivity extends RefreshActivity implements BaseRecyclerA
                         ToastUtil.showToast(this, "暂时没有数据");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtil.showToast(this, (String) bean.obj);
                 }
 
