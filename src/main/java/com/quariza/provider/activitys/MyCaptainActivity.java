@@ -248,6 +248,9 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
                             ToastUtil.showToast(this, "暂无我的船长，请添加!");
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         showLoadError(bean.code, bean.obj);
                     }
                 }
@@ -267,6 +270,7 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
                 }
             }
             if (tag.equals("del_mycaptain")) {
+                dissProgressBar();
                 if (code.equals("0")) {
                     ToastUtil.showToast(this, "删除成功!");
                     setmPtrFrame();
