@@ -32,6 +32,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -194,9 +195,9 @@ public class MyWalletAccountActivity extends BaseActivity implements IHttpCall,V
 
     @Override
     protected void setListener() {
-        // Only type "1" has the list and the header's bank button. The card views bound in the
+        // Every type other than "2" has the list and the header's bank button. The card views bound in the
         // else branch exist only for type "2".
-        if("1".equals(type)){
+        if(!"2".equals(type)){
             lv_lv.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -252,12 +253,12 @@ public class MyWalletAccountActivity extends BaseActivity implements IHttpCall,V
                     if(amount != null){
                         // In list mode the refresh indicator stays open until the record list
                         // returns, so refreshComplete waits for "amount_list".
-                        if("1".equals(type)){
+                        if(!"2".equals(type)){
                             tv_allmoney.setText("￥" + amount.balance);
-                            // Frozen amount is bond plus withdrawal-frozen cash as floats, e.g.
-                            // "100.5" + "20" shows "120.5". parseFloat throws on a null or
+                            // Frozen amount is bond plus withdrawal-frozen cash as decimals, e.g.
+                            // "100.5" + "20" shows "120.5". Parsing throws on a null or
                             // non-numeric field.
-                            id_forst.setText("" + (Float.parseFloat(amount.bond) + Float.parseFloat(amount.freeze_cash)));
+                            id_forst.setText("" + new BigDecimal(amount.bond.trim()).add(new BigDecimal(amount.freeze_cash.trim())).toPlainString());
                             params.put("page",page + "");
                             loadData(params,"amount_list");
                         }else {
@@ -270,6 +271,9 @@ public class MyWalletAccountActivity extends BaseActivity implements IHttpCall,V
                     }
                 }else{
                     mPtrFrame.refreshComplete();
+                    if(page > 1){
+                        page--;
+                    }
                     showLoadError(bean.code,bean.obj);
                 }
             }else if(bean.tag.equals("amount_list")){
@@ -307,6 +311,9 @@ public class MyWalletAccountActivity extends BaseActivity implements IHttpCall,V
                         e.printStackTrace();
                     }
                 }else{
+                    if(page > 1){
+                        page--;
+                    }
                     showLoadError(bean.code,bean.obj);
                 }
             }
