@@ -65,20 +65,23 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
         initView();
     }
 
+    private static String textOf(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
     private void initView() {
         setTitle(iv_mainTitle, "我的账户");
-        // Each field below is dereferenced with toString(), so a stored login with any null field
-        // throws here.
+        // Each field below is read as text; a null field in the stored login is treated as empty.
         LoginBean lb = (LoginBean) SPUtils.getObject(this,"login_info");
         if(lb != null){
             //缓存用户名，手机，身份证 角色
-            user_name_cache = lb.user_name.toString();
-            phone_cache = lb.phone.toString();
-            id_card_cache = lb.id_card.toString();
-            role_cache = lb.role.toString();
-            token = lb.token.toString();
+            user_name_cache = textOf(lb.user_name);
+            phone_cache = textOf(lb.phone);
+            id_card_cache = textOf(lb.id_card);
+            role_cache = textOf(lb.role);
+            token = textOf(lb.token);
             //头像
-            String photoUrl = lb.avatar.toString();
+            String photoUrl = textOf(lb.avatar);
 
             tvPhone.setText(phone_cache);
             tvRole.setText(role_cache);
@@ -197,15 +200,25 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
         Bitmap bitmap = ReturnBitMap.getBitmapFromFileUrl(photopath,4);//得到缩略图
         Bitmap tmp = ImageCompression.comp(bitmap);//进行二次压缩
         // The compressed bitmap overwrites the cropped file in place. If writing fails, the upload
-        // below still sends whatever the file holds.
+        // below is not sent.
         File f = new File(photopath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+            bos = new BufferedOutputStream(new FileOutputStream(f));
             tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showToast(this, "上传失败");
+            return;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Runs after the stream is closed so the uploaded file holds the complete JPEG. The
         // response arrives tagged "up_avatar".
