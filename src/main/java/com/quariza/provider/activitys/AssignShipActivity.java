@@ -149,6 +149,7 @@ public class AssignShipActivity extends BaseActivity implements IHttpCall {
     private void updateData(int page) {
         //请求空船数据
         if (userInfo==null){
+            mPtrFrame.refreshComplete();
             return;
         }
         params.clear();

@@ -125,6 +125,8 @@ private void toRefsh(){
         params.put("token" , userInfo.token);
         params.put("page" , page+"");
         loadData(params , "get_user_banklist");
+        }else{
+            mPtrFrame.refreshComplete();
         }
     }
     @Override

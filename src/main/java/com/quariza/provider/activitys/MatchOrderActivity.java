@@ -128,6 +128,8 @@ public class MatchOrderActivity extends BaseActivity implements IHttpCall {
             params.put("status", "" + status);
             params.put("page", "" + page);
             loadData(params, "order_list2");
+        } else {
+            mPtrFrame.refreshComplete();
         }
     }
 

@@ -126,6 +126,8 @@ public class MyorderActivity extends BaseActivity implements IHttpCall, View.OnC
             params.put("status", "2");
             params.put("page", page + "");
             loadData(params, "my_order_list");
+        } else {
+            mPtrFrame.refreshComplete();
         }
     }
 

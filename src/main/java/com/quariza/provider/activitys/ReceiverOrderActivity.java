@@ -121,6 +121,8 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
             params.put("transport_mode", "water");
             params.put("page", page + "");
             loadData(params, "order_list2");
+        } else {
+            mPtrFrame.refreshComplete();
         }
     }
 

@@ -136,6 +136,8 @@ public class CarMatchOrderActivity extends BaseActivity implements IHttpCall {
             params.put("status", status + "");
             params.put("page", page + "");
             loadData(params,"order_list2");
+        } else {
+            mPtrFrame.refreshComplete();
         }
 
     }

@@ -130,6 +130,8 @@ public class CarReceiverOrderActivity extends BaseActivity implements IHttpCall 
             params.put("transport_mode", "car");
             params.put("page",page+"");
             loadData(params, "order_list2");
+        }else{
+            mPtrFrame.refreshComplete();
         }
     }
 

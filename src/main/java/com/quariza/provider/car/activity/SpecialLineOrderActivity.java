@@ -218,7 +218,7 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
 
     private void updateData(int page, int status) {
         // Without saved login info no request is sent, and the pull-to-refresh started by
-        // autoRefresh is not completed by any response.
+        // autoRefresh is completed here.
         if (loginInfo != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", loginInfo.token);
@@ -236,6 +236,9 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
             }
 
             loadData(params, tag);
+        } else {
+            mPtrFrame1.refreshComplete();
+            mPtrFrame2.refreshComplete();
         }
 
     }
