@@ -413,10 +413,9 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
                         intent.putExtra("order_number", ib.nid);
                         intent.putExtra("pay_money", ib.money);
                         // Opens the payment screen with the slip number and amount returned by the
-                        // server, in mode "4", then closes this form.
+                        // server, in mode "4"; this form closes once the payment result comes back.
                         intent.putExtra("order_mode", "4");
                         startActivityForResult(intent, 10010);
-                        finish();
                     } else {
                         showLoadError(bean.code, bean.obj);
                     }
@@ -453,8 +452,12 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
      * place.
      */
     private void change(Intent data) {
-        insurance_type_str = data.getStringExtra("insurance_type_str");
-        insurance_type_i = data.getStringExtra("insurance_type_i");
+        if (data.getStringExtra("insurance_type_str") != null) {
+            insurance_type_str = data.getStringExtra("insurance_type_str");
+        }
+        if (data.getStringExtra("insurance_type_i") != null) {
+            insurance_type_i = data.getStringExtra("insurance_type_i");
+        }
 
         if (insurance_type_i != null && !("").equals(insurance_type_i)) {
             insurance_type = Integer.parseInt(insurance_type_i);
@@ -466,7 +469,7 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
                 maxMoney = 500;
             }
         }
-        if (insurance_type_str != null) {
+        if (!TextUtils.isEmpty(insurance_type_str)) {
 
             tv_insurance_type.setText(insurance_type_str);
 

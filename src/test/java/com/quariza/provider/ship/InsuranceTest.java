@@ -20,6 +20,7 @@ import java.util.Map;
 import server.MoneyApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** SH10: buying cargo insurance from the policy tab reaches the pay screen with the stored policy; paid, SH11 lists it so. */
@@ -77,12 +78,15 @@ public class InsuranceTest extends ShipTest {
         assertEquals(policy.get("nid"), pay.getStringExtra("order_number"));
         assertEquals(policy.get("money"), pay.getStringExtra("pay_money"));
         assertEquals("4", pay.getStringExtra("order_mode"));
-        assertTrue(form.isFinishing());
+        assertFalse(form.isFinishing()); // stays to hand the payment result back to its caller
         MoneyApi.topUp(backend, "13900000051", (String) policy.get("money"), "线下转账");
         TopayActivity topay = launch(TopayActivity.class, pay);
         click(topay.findViewById(R.id.bt_commit));
         click(topay.findViewById(R.id.bt_pay_result));
         pass(300);
+        Shadows.shadowOf(form).receiveResult(pay, Shadows.shadowOf(topay).getResultCode(), null);
+        assertEquals(10010, Shadows.shadowOf(form).getResultCode());
+        assertTrue(form.isFinishing());
         String shown = texts(fragment(home, InsuranceFragment.class).getView());
         assertTrue(shown, shown.contains("钢卷") && shown.contains("支付成功"));
     }
