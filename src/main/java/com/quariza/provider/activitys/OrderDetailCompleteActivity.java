@@ -227,9 +227,10 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 					// error.
 					if (code.equals("0")) {
 						String data = JsonUtils.getJsonStr(res, "data");
-						// An empty or absent "data" field returns here, before dissProgressBar
-						// runs.
+						// An empty or absent "data" field hides the progress bar and returns
+						// here.
 						if (data == null || "".equals(data)) {
+							dissProgressBar();
 							return;
 						}
 						OB = new Gson().fromJson(data, OrderBean.class);
