@@ -252,6 +252,7 @@ public class OrderDetailNoConclusiontActivity extends BaseActivity implements IH
 						// With no "data" field the method returns here and leaves every field at
 						// its layout default.
 						if(data==null||"".equals(data)){
+							dissProgressBar();
 							return;
 						}
 						OrderBean OB = new Gson().fromJson(data, OrderBean.class);
@@ -319,6 +320,10 @@ public class OrderDetailNoConclusiontActivity extends BaseActivity implements IH
 							tell = OB.user_phone;
 							dissProgressBar();
 						}
+						else
+						{
+							dissProgressBar();
+						}
 					}
 					else
 					{
@@ -346,6 +351,7 @@ public class OrderDetailNoConclusiontActivity extends BaseActivity implements IH
 							{
 								ToastUtil.showToast(OrderDetailNoConclusiontActivity.this, "报价成功");
 							}
+							dialog.dismiss();
 							setResult(1003);
 							toFinish();
 						}
