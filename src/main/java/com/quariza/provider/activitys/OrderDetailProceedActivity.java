@@ -199,7 +199,7 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 		if(tag!=null){
 			OkRequest.setIcall(this);
 			if(tag.equals("detail_order")){
-				PostRequest.postResultStrData(this, params, "http://api.provider.example/api2/supplier_order_details", tag);
+				PostRequest.postResultStrData(this, params, "https://api.provider.example/api2/supplier_order_details", tag);
 			}
 			if(tag.equals("edit_cost")){
 				PostRequest.post(this, params, "http://api.provider.example/api2/add_quote", tag);
@@ -217,6 +217,7 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 					if(code.equals("0")){
 						String data = JsonUtils.getJsonStr(res, "data");
 						if(data==null||"".equals(data)){
+							dissProgressBar();
 							return;
 						}
 						OB = new Gson().fromJson(data, OrderBean.class);
