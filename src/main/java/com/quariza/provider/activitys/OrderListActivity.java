@@ -179,19 +179,21 @@ public class OrderListActivity extends BaseActivity implements IHttpCall {
                     if (code.equals("0")) {
                         if (bean.obj != null) {
                             try {
+                                String info = (String) bean.obj;
+                                JSONArray jsonArray = new JSONObject(info).getJSONArray("data");
                                 // Always true while page stays 1, so each response replaces the
                                 // list instead of appending to it.
                                 if(page==1){
                                     data.clear();
                                 }
-                                String info = (String) bean.obj;
-                                JSONArray jsonArray = new JSONObject(info).getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     data.add(new Gson().fromJson(jsonArray.getString(i), OrderBean.class));
                                 }
                                 adapter.setDatas(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter.setDatas(data);
+                                ToastUtil.showToast(this, "数据解析失败");
                             }
                         } else {
                             ToastUtil.showToast(this, "没有更多数据");
