@@ -83,7 +83,7 @@ public class QvJianActivity extends BaseActivity implements IHttpCall {
 		if (tag != null) {
 			OkRequest.setIcall(this);
 			showProgress(progressBar);
-			String url = "http://api.provider.example/api2/salesman_pick_door";
+			String url = "https://api.provider.example/api2/salesman_pick_door";
 
 			PostRequest.post(this, params, url, tag);
 		}
