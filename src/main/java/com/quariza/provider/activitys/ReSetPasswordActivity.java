@@ -55,7 +55,7 @@ public class ReSetPasswordActivity extends BaseActivity implements IHttpCall, Vi
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("reset_password")) {
-                String url = "http://api.app.example/api2/user_reset_password";
+                String url = "https://api.app.example/api2/user_reset_password";
                 PostRequest.post(this, params, url, tag);
             }
 
