@@ -35,6 +35,8 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
     private PtrClassicFrameLayout mPtrFrame;
     private ListView lv_datas;
     private int page = 1;
+    private boolean isLoading = false;
+    private boolean hasMore = true;
     private List<OrderListBean.Order> list = new ArrayList<>();
     private OrderDetailProceedAdapter adapter;
     private LoginBean loginInfo;
@@ -103,6 +105,7 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page = 1;
+                hasMore = true;
                 updateData(page, 2);
             }
 
@@ -115,6 +118,7 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
 
     private void updateData(int page, int status) {
         if (loginInfo != null) {
+            isLoading = true;
             HashMap<String, String> params = new HashMap<>();
             params.put("token", loginInfo.token);
             params.put("status", status + "");
@@ -135,7 +139,7 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!isLoading && hasMore && view.getLastVisiblePosition() == view.getCount() - 1) {
                         //用户滑动到底部
                         page++;
                         updateData(page, 2);
@@ -164,18 +168,24 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
             String tag = bean.tag;
             String res = (String) bean.obj;
             if (tag.equals("order_list2")) {
+                isLoading = false;
                 if (bean.code.equals("0")) {
                     OrderListBean ob = gson.fromJson(res, OrderListBean.class);
                     if (ob.getData() != null) {
+                        hasMore = !ob.getData().isEmpty();
                         if (page == 1) {
                             list.clear();
                         }
                         list.addAll(ob.getData());
                         adapter.notifyDataSetChanged();
                     } else {
+                        hasMore = false;
                         ToastUtil.showToast(this, "没有更多数据");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
