@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("register")) {
-                String url = "http://api.app.example/api2/user_register";
+                String url = "https://api.app.example/api2/user_register";
                 PostRequest.post(this, params, url, tag);
             }
             if (tag.equals("send_phone_code")) {
@@ -144,6 +144,14 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -259,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             //判断是否需要 向用户解释为什么需要申请该权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-                ToastUtil.showToast(this, "您已拒绝该权限,请到应用设置中通过权限");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 111);
             } else {
                 //请求权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 111);
@@ -280,6 +288,9 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
                     //请求成功执行
                     params.put("device_id", PUB.getDeviceId(this));
                     loadData(params, "register");
+                } else if (grantResults.length > 0
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                    ToastUtil.showToast(this, "您已拒绝该权限,请到应用设置中通过权限");
                 }
             }
             break;
