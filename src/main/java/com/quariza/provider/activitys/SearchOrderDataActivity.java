@@ -127,6 +127,8 @@ public class SearchOrderDataActivity extends BaseActivity implements IHttpCall{
            params.put("end_city",str_end);
            params.put("page",""+page);
            loadData(params,"search_makeorder");
+       }else {
+           mPtrFrame.refreshComplete();
        }
     }
 
