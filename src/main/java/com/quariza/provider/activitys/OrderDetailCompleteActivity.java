@@ -158,7 +158,7 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 		tv_status5=(TextView) findViewById(R.id.tv_status5);
 		
 		// Detail loading and the title run only when stored login info exists. Without it no
-		// request is sent and the progress bar shown above stays up.
+		// request is sent and the progress bar shown above is dismissed.
 		loginInfo = (LoginBean) SPUtils.getObject(this, "login_info");
 		if (loginInfo != null) {
 			status=getIntent().getStringExtra("status");
@@ -174,6 +174,8 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 				setTitle(iv_mainTitle,"订单详情");
 			}
 			UpData();
+		} else {
+			dissProgressBar();
 		}
 	}
 

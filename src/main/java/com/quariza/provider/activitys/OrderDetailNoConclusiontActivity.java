@@ -100,8 +100,8 @@ public class OrderDetailNoConclusiontActivity extends BaseActivity implements IH
 		bt_edit_cost = (Button) findViewById(R.id.bt_edit_cost);
 		bt_contact_goods_user = (Button) findViewById(R.id.bt_contact_goods_user);
 		llquote = (LinearLayout) findViewById(R.id.llquote);
-		// Without saved login info no token is available, so no detail request is sent and the
-		// page keeps its layout defaults.
+		// Without saved login info no token is available, so no detail request is sent, the
+		// progress bar is dismissed and the page keeps its layout defaults.
 		loginInfo = (LoginBean) SPUtils.getObject(this, "login_info");
 		if (loginInfo != null)
 		{
@@ -120,6 +120,10 @@ public class OrderDetailNoConclusiontActivity extends BaseActivity implements IH
                 setTitle(iv_mainTitle, "订单详情");
 			}
 			UpData();
+		}
+		else
+		{
+			dissProgressBar();
 		}
 	}
 

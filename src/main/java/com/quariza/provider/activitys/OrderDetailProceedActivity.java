@@ -171,6 +171,8 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 			}
 			
 			UpData();
+		}else{
+			dissProgressBar();
 		}
 
 		

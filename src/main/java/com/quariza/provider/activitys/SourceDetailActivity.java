@@ -91,7 +91,8 @@ public class SourceDetailActivity extends BaseActivity implements
 
     @Override
     protected void finView() {
-        // The progress bar is shown at once. Only the detail_order response handler dismisses it.
+        // The progress bar is shown at once. The detail_order response handler dismisses it, or
+        // the no-login path below does.
         pb= (ProgressBar) findViewById(R.id.pb);
         showProgress(pb);
         ll_dingmoney = (RelativeLayout) findViewById(R.id.ll_dingmoney);
@@ -121,8 +122,8 @@ public class SourceDetailActivity extends BaseActivity implements
         ll_title= (LinearLayout) findViewById(R.id.ll_title);
         tv_logistics_name = (TextView) findViewById(R.id.tv_logistics_name);
         tv_logistics_address = (TextView) findViewById(R.id.tv_logistics_address);
-        // Without a saved login, no extras are read and no request is sent. Only the type-based
-        // layout below still runs.
+        // Without a saved login, no extras are read and no request is sent. The progress bar is
+        // dismissed and only the type-based layout below still runs.
         loginInfo = (LoginBean) SPUtils
                 .getObject(this, "login_info");
         if (loginInfo!=null){
@@ -147,6 +148,8 @@ public class SourceDetailActivity extends BaseActivity implements
                 ll_title.setVisibility(View.GONE);
             }
             upData();
+        }else {
+            dissProgressBar();
         }
         // Type "1" is the car type and length flow: deposit and need-type rows are hidden and the
         // bond row is shown. Type "2" is the berth flow and does the reverse. Any other type keeps
@@ -212,9 +215,10 @@ public class SourceDetailActivity extends BaseActivity implements
                 if (tag.equals("detail_order")) {
                     if (code.equals("0")) {
                         String data = JsonUtils.getJsonStr(res, "data");
-                        // A missing or empty data field returns before the progress bar is
+                        // A missing or empty data field returns after the progress bar is
                         // dismissed.
                         if (data == null || "".equals(data)) {
+                            dissProgressBar();
                             return;
                         }
                         OB = new Gson().fromJson(data, OrderBean.class);
@@ -385,9 +389,9 @@ public class SourceDetailActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_getgoods_phone:
-                // Only an empty string shows the no-phone toast. tell1 is filled from the detail
+                // A null or empty number shows the no-phone toast. tell1 is filled from the detail
                 // response.
-                if (!"".equals(tell1)) {
+                if (!TextUtils.isEmpty(tell1)) {
                     PUB.CallPhone(this,tell1);
                 } else {
                     ToastUtil.showToast(this, "暂时没有联系电话");

@@ -102,7 +102,7 @@ public class CarSpecialOrderDetailActivity extends BaseActivity implements
 		}
 
 		LoginBean loginInfo = (LoginBean) SPUtils.getObject(CarSpecialOrderDetailActivity.this,"login_info");
-		// Without stored login info, no request is sent.
+		// Without stored login info, no request is sent and the progress bar is dismissed.
 		if (loginInfo != null) {
 			String token = loginInfo.token.toString();
 
@@ -110,6 +110,8 @@ public class CarSpecialOrderDetailActivity extends BaseActivity implements
 			params.put("token", token);
 			params.put("so_id", so_id);
 			loadData(params, "special_line_order_detail");
+		} else {
+			dissProgressBar();
 		}
 
 	}
