@@ -146,6 +146,7 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
                 @Override
                 public void onPageSelected(int position) {
                     if (position == lists.size() - 1) {
+                        vp_splsh.setOnPageChangeListener(null);
                         new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
@@ -338,6 +339,13 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
                     }
                     @Override
                     public void onError(Call call, Exception e) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadDialog.dismiss();
+                                toNext();
+                            }
+                        });
                     }
                 });
 
@@ -426,6 +434,8 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
             downLoadApk(downUrl);
         }else {
             ToastUtil.showToast(this,"您没有选择同意这个权限");
+            downloadDialog.dismiss();
+            toNext();
         }
 
     }
