@@ -155,7 +155,7 @@ public class TixianChooseBankActivity extends BaseActivity implements IHttpCall 
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("get_user_banklist")) {
-                String url = "http://api.app.example/api2/user_bank_list";
+                String url = "https://api.app.example/api2/user_bank_list";
                 BankRequest.post(TixianChooseBankActivity.this, params, url, "get_user_banklist");
             }
         }
@@ -188,6 +188,9 @@ public class TixianChooseBankActivity extends BaseActivity implements IHttpCall 
                         try {
                             list = JsonUtils.fromJson((String) bean.obj, BandBankCard.class, "data");
                         } catch (Exception e) {
+                            ToastUtil.showToast(TixianChooseBankActivity.this, "数据解析失败");
+                            mPtrFrame.refreshComplete();
+                            return;
                         }
                         if (list != null && list.size() > 0) {
                             mPtrFrame.setVisibility(View.VISIBLE);
