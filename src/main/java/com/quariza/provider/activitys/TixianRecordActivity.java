@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.tandong.sa.json.Gson;
 import com.quariza.provider.R;
@@ -152,8 +153,9 @@ public class TixianRecordActivity extends BaseActivity implements IHttpCall {
                         rl_nothing.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    // A parse error is only logged, and the refresh is still completed below.
+                    // A parse error is logged and shown to the user, and the refresh is still completed below.
                     e.printStackTrace();
+                    Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
 
             }else{
