@@ -84,6 +84,8 @@ public class TradingRecordAdapter extends BaseAdapter {
                 }else{
                     viewHolder.tv_blance.setText("- "+amount.amount);
                 }
+            }else{
+                viewHolder.tv_blance.setText("");
             }
             String s = TimeStringToLongUtils.getStringYearTimeMi(amount.add_time);
             viewHolder.tv_addtime.setText(s);
