@@ -142,7 +142,7 @@ public class UploadAvatar extends BaseActivity implements View.OnClickListener, 
                 /**
                  * 提交上传头像
                  */
-                if (!"".equals(photopath)){
+                if (!"".equals(photopath) && f != null){
                     String url="https://api.app.example/api2/user_upavatar";
                     // The "up_avatar" tag is what onResponse matches to pick out this reply.
                     PostRequest.UpData(UploadAvatar.this, "avatar", "HeadPortrait", f, url, user_info.token, "up_avatar");
@@ -199,15 +199,23 @@ public class UploadAvatar extends BaseActivity implements View.OnClickListener, 
             tmp = ImageCompression.comp(tmp);
             // 压缩后的图片写回原文件
             f = new File(photopath);
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(
+                bos = new BufferedOutputStream(
                         new FileOutputStream(f));
                 // Quality 100 keeps the JPEG step itself from discarding more detail.
                 tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         // Registers this activity as OkRequest's IHttpCall, whose onResponse receives the upload
