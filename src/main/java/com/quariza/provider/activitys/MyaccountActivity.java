@@ -199,6 +199,10 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
         // compression pass.
         Bitmap bitmap = ReturnBitMap.getBitmapFromFileUrl(photopath,4);//得到缩略图
         Bitmap tmp = ImageCompression.comp(bitmap);//进行二次压缩
+        if (tmp == null) {
+            ToastUtil.showToast(this, "上传失败");
+            return;
+        }
         // The compressed bitmap overwrites the cropped file in place. If writing fails, the upload
         // below is not sent.
         File f = new File(photopath);

@@ -100,7 +100,8 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 			String user_portrait = SPUtils.getString(this,
 					"user_portarit", null);
 			if (!TextUtils.isEmpty(user_portrait)) {
-				File f = new File(user_portrait);
+				File f = new File(user_portrait.startsWith("file://")
+						? user_portrait.substring(7) : user_portrait);
 				if (f.exists()) {
 					ImageLoader.getInstance().displayImage(user_portrait,
 							profile_image, helper);
@@ -387,16 +388,29 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 	public void uploadFile(String url, String photopath) {
 
 		Bitmap bitmap = ReturnBitMap.getBitmapFromFileUrl(photopath, 4);
+		if (bitmap == null) {
+			return;
+		}
 		Bitmap tmp = ImageCompression.comp(bitmap);
 		File f = new File(photopath);
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(f));
 			tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(this, "图片保存失败");
+			return;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		PostRequest.UpData(UserInfoActivity.this, "avatar", "HeadPortrait", f,
 				url, token, "up_avatar");
