@@ -164,11 +164,11 @@ public class VehicleActivity extends BaseActivity implements IHttpCall {
 		if (tag != null) {
 			OkRequest.setIcall(this);
 			if (tag.equals("get_shiplist")) {
-				String url = "http://api.provider.example/api2/vehicle_ship_list";
+				String url = "https://api.provider.example/api2/vehicle_ship_list";
 				GetRequest.get(this, params, url, tag);
 			} else {
 				showProgress(pb);
-				String url = "http://api.provider.example/api2/ship_del";
+				String url = "https://api.provider.example/api2/ship_del";
 				PostRequest.post(this, params, url, "delete_ship");
 			}
 		}
@@ -197,19 +197,18 @@ public class VehicleActivity extends BaseActivity implements IHttpCall {
 						ToastUtil.showToast(this, "没有更多数据");
 					}
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					showLoadError(bean.code, bean.obj);
 				}
 				mPtrFrame.refreshComplete();
 			} else if (bean.tag.equals("delete_ship")) {
 				dissProgressBar();
 				if (bean.code.equals("0")) {
-					if (bean.obj != null) {
-						ToastUtil.showToast(this, "删除成功");
-						page = 1;
-						updateData(page);
-					} else {
-						ToastUtil.showToast(this, "没有更多数据");
-					}
+					ToastUtil.showToast(this, "删除成功");
+					page = 1;
+					updateData(page);
 				} else {
 					showLoadError(bean.code, bean.obj);
 				}
