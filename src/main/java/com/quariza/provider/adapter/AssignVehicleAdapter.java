@@ -109,7 +109,21 @@ public class AssignVehicleAdapter extends BaseAdapter {
             holder.tv_username.setVisibility(View.GONE);
         } else {
             holder.tv_captioner.setText("点击选择");
+            holder.tv_username.setVisibility(View.VISIBLE);
         }
+        // The tick shows whether this row's ship is stored, and stored pairs follow this row's captain.
+        holder.cb_choose.setOnCheckedChangeListener(null);
+        boolean ticked = false;
+        for (HashMap<String, String> pair : chooseList) {
+            String pairShipId = pair.get("ship_id");
+            if (vehicle != null && (pairShipId == null ? vehicle.id == null : pairShipId.equals(vehicle.id))) {
+                ticked = true;
+                if (rowCaptain != null) {
+                    pair.put("driver_id", rowCaptain.id);
+                }
+            }
+        }
+        holder.cb_choose.setChecked(ticked);
         // The listener is replaced on every bind so that it refers to this row's vehicle.
         holder.cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
