@@ -120,9 +120,9 @@ public class CityAdapter extends BaseAdapter {
 	}
 
 	public int getSectionForPosition(int position) {
-		// The section is the char code of the first pinyin character: "Beijing" gives 'B', which
-		// is 66. city_pinyin must be non-empty.
-		return city_list.get(position).city_pinyin.charAt(0);
+		// The section is the char code of the upper-cased first pinyin character: "Beijing" gives
+		// 'B', which is 66. city_pinyin must be non-empty.
+		return city_list.get(position).city_pinyin.toUpperCase().charAt(0);
 	}
 
 	/**
