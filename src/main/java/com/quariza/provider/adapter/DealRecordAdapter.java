@@ -36,7 +36,7 @@ public class DealRecordAdapter extends BaseRecyclerAdapter<AmountDetialsBean, De
         AmountDetialsBean amount = mItemLists.get(position);
         if (amount != null) {
             String income = amount.income;
-            // When income is null or empty, tv_blance is not set on this bind.
+            // When income is null or empty, tv_blance is cleared on this bind.
             if (income != null && !"".equals(income)) {
                 // income must parse as a number, or a NumberFormatException is thrown. The sign
                 // comes from income, not amount: a positive income gives "+ ", and zero or less
@@ -46,6 +46,8 @@ public class DealRecordAdapter extends BaseRecyclerAdapter<AmountDetialsBean, De
                 } else {
                     holder.tv_blance.setText("- " + amount.amount);
                 }
+            } else {
+                holder.tv_blance.setText("");
             }
             holder.tv_addtime.setText(TimeStringToLongUtils.getStringYearTimeMi(amount.add_time));
             String dasf = getCashTyp(amount.type);
