@@ -160,10 +160,12 @@ public class AssignVehicleAdapter extends BaseAdapter {
             holder.tv_start.setText(entity.empty_ship_start);
             holder.tv_weight.setText(entity.tonnage);
             // empty_ship_date must be an integer string. Only positive values are formatted; zero
-            // or below leaves tv_lasttime unchanged.
+            // or below clears tv_lasttime.
             int time=Integer.parseInt(entity.empty_ship_date);
             if (time>0){
                 holder.tv_lasttime.setText(TimeStringToLongUtils.getStringYearTime(entity.empty_ship_date));
+            }else {
+                holder.tv_lasttime.setText("");
             }
             // The button is hidden for every row. The status branches below change only its text
             // and click handling.

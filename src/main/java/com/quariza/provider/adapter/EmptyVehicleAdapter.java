@@ -108,6 +108,8 @@ public class EmptyVehicleAdapter extends BaseAdapter {
             int time = Integer.parseInt(entity.empty_ship_date);
             if (time > 0) {
                 holder.tv_lasttime.setText(TimeStringToLongUtils.getStringHTime(entity.empty_ship_date));
+            } else {
+                holder.tv_lasttime.setText("");
             }
 
             String status = entity.status;
