@@ -122,6 +122,9 @@ public class MyDriverAdapter extends BaseAdapter {
 
         }
 
+        hodHolder.cb_delete.setOnCheckedChangeListener(null);
+        hodHolder.cb_delete.setChecked(listCheck.contains(mb));
+
         // The listener is replaced on every bind, so a toggle adds or removes the bean of the row
         // now shown.
         hodHolder.cb_delete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
