@@ -104,6 +104,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         vholder.tv_goods_type.setText("重货");
                     }else if ("bubble".equals(entity.goods_type)){
                         vholder.tv_goods_type.setText("泡货");
+                    }else {
+                        vholder.tv_goods_type.setVisibility(View.GONE);
                     }
                 }else {
                     vholder.tv_goods_type.setVisibility(View.GONE);
@@ -118,6 +120,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 float deli_paytime = Float.parseFloat(delive_time);// 接单支付时间
 
                 String status = entity.status;
+                vholder.pay.setText("");
                 // A bond of zero takes this branch. Only a negative bond reaches the else branch,
                 // which has no case for status "3".
                 if (deli_cou>=0){//接单
