@@ -131,6 +131,8 @@ public class NewVehicleAdapter extends BaseAdapter {
                 } else {
                     hodHolder.tv_makedate.setText(vehicleBean.manufacturing_date);
                 }
+            } else {
+                hodHolder.tv_makedate.setText("");
             }
 
             hodHolder.tv_startaddress.setText(vehicleBean.empty_ship_start);
