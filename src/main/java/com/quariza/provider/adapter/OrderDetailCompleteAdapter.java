@@ -153,10 +153,12 @@ public class OrderDetailCompleteAdapter extends BaseAdapter {
         hodHolder.tv_goods_weight.setText(data.get(position).meter.toString());
         hodHolder.tv_ship_type.setText(data.get(position).ship_type);
         // add_time must be a decimal integer string or parseInt throws; a value of 0 or less
-        // leaves tv_time unset.
+        // clears tv_time.
         int time = Integer.parseInt(data.get(position).add_time);
         if(time>0){
             hodHolder.tv_time.setText(TimeStringToLongUtils.getStringYearTime(data.get(position).add_time));
+        }else{
+            hodHolder.tv_time.setText("");
         }
         hodHolder.tv_lasttime.setText(TimeStringToLongUtils.getStringHTime(data.get(position).loading_time));
 
@@ -169,7 +171,7 @@ public class OrderDetailCompleteAdapter extends BaseAdapter {
         int pay_time = Integer.parseInt(data.get(position).pay_time);
          //订单状态
          switch(status){
-             // Status 1 and values not listed set no status text.
+             // Status 1 and values not listed clear the status text.
              case 0://取消
                  hodHolder.tv_order_status.setText("已取消");
                  break;
@@ -204,6 +206,9 @@ public class OrderDetailCompleteAdapter extends BaseAdapter {
              case 8:
                  hodHolder.tv_order_status.setText("已违约");
                  break;
+             default:
+                 hodHolder.tv_order_status.setText("");
+                 break;
          }
          String photoUrl ="";
         // logistics_tablets is preferred; null or empty falls back to avatar.
@@ -214,10 +219,13 @@ public class OrderDetailCompleteAdapter extends BaseAdapter {
         }
         //获取图片
         hodHolder.profile_image.setTag(photoUrl);
-        // The tag was set just above, so this only skips loading when photoUrl is null.
-        if (hodHolder.profile_image.getTag() != null && hodHolder.profile_image.getTag().equals(photoUrl)) {
+        // The tag was set just above, so this only skips loading when photoUrl is null or empty;
+        // the avatar is then cleared.
+        if (hodHolder.profile_image.getTag() != null && hodHolder.profile_image.getTag().equals(photoUrl) && !"".equals(photoUrl)) {
             // The stored path is appended to a fixed host prefix.
             ImageLoader.getInstance().displayImage("http://cdn.example/" + photoUrl, hodHolder.profile_image, options);
+        }else{
+            ImageLoader.getInstance().displayImage(null, hodHolder.profile_image, options);
         }
         return convertView;
     }
