@@ -169,7 +169,11 @@ public class OrderDetailProceedAdapter extends BaseAdapter {
                 hodHolder.tv_goods_type.setText("重货");
             } else if ("bubble".equals(data.get(position).goods_type)) {
                 hodHolder.tv_goods_type.setText("泡货");
+            } else {
+                hodHolder.tv_goods_type.setText("");
             }
+        } else {
+            hodHolder.tv_goods_type.setVisibility(View.GONE);
         }
 
         // The number is captured as final for the listener. The listener is replaced on every
@@ -186,6 +190,8 @@ public class OrderDetailProceedAdapter extends BaseAdapter {
         //时间
         if (Integer.parseInt(data.get(position).add_time) > 0) {
             hodHolder.tv_time.setText(TimeStringToLongUtils.getStringYearTime(data.get(position).add_time));
+        } else {
+            hodHolder.tv_time.setText("");
         }
         hodHolder.tv_lasttime.setText(TimeStringToLongUtils.getStringHTime(data.get(position).loading_time));       //将指定时间转换为字符串（截止到小时）
         //状态
@@ -256,9 +262,11 @@ public class OrderDetailProceedAdapter extends BaseAdapter {
         //利用tag统一图片和显示位置
         hodHolder.profile_image.setTag(photoUrl);
         // The tag was set to photoUrl just above, so this check passes whenever photoUrl is
-        // non-null, and a null URL skips the load. The path is appended to a fixed host prefix.
-        if (hodHolder.profile_image.getTag() != null && hodHolder.profile_image.getTag().equals(photoUrl)) {
+        // non-empty, and a null or empty URL clears the image instead. The path is appended to a fixed host prefix.
+        if (hodHolder.profile_image.getTag() != null && hodHolder.profile_image.getTag().equals(photoUrl) && !"".equals(photoUrl)) {
             ImageLoader.getInstance().displayImage("http://cdnapi.cargo.example/" + photoUrl, hodHolder.profile_image, options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, hodHolder.profile_image, options);
         }
         return convertView;
     }
