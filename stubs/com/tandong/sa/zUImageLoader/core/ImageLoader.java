@@ -11,6 +11,10 @@ public class ImageLoader {
         return instance;
     }
 
+    public void cancelDisplayTask(ImageView imageView) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(imageView);
+    }
+
     public void displayImage(String uri, ImageView imageView) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView);
     }

@@ -239,7 +239,10 @@ public class OrderListAdapter extends BaseAdapter {
 
 		hodHolder.profile_image.setTag(photoUrl);
 
-		if (hodHolder.profile_image.getTag() != null
+		if (photoUrl == null || "".equals(photoUrl)) {
+			loader.cancelDisplayTask(hodHolder.profile_image);
+			hodHolder.profile_image.setImageDrawable(null);
+		} else if (hodHolder.profile_image.getTag() != null
 				&& hodHolder.profile_image.getTag().equals(photoUrl)) {
 			loader.displayImage("http://cdnapi.example/" + photoUrl,
 					hodHolder.profile_image, options);
