@@ -37,10 +37,12 @@ public class InsuranceListAdapter extends BaseRecyclerAdapter<ListInsuranceBean.
         hodHolder.position = position;
         hodHolder.tv_goods_name.setText(data.goods);
         // add_time must be decimal integer text, since parseInt throws otherwise. A value of zero
-        // or less leaves the time text as it was.
+        // or less clears the time text.
         int time = Integer.parseInt(data.add_time);
         if (time > 0) {
             hodHolder.tv_add_time.setText(TimeStringToLongUtils.getStringYearTimeMi(data.add_time));
+        } else {
+            hodHolder.tv_add_time.setText("");
         }
         // Status codes are 0 awaiting payment, 1 paid, 2 payment error and 3 cancelled. For 4,
         // insure_status 2 means insured and any other value means insurance failed. Other status

@@ -60,10 +60,12 @@ public class ListInsuanranceAdapter extends BaseAdapter {
 
         hodHolder.tv_goods_name.setText("货物名称: "+data.get(position).goods);
         // add_time must be numeric text, since parseInt throws otherwise. A value of zero or less
-        // leaves the time text unchanged.
+        // clears the time text.
         int time = Integer.parseInt(data.get(position).add_time);
         if (time > 0) {
             hodHolder.tv_add_time.setText("创建时间: "+TimeStringToLongUtils.getStringYearTime(data.get(position).add_time));
+        } else {
+            hodHolder.tv_add_time.setText("");
         }
         // Same mapping as the recycler adapter: 0 awaiting payment, 1 paid, 2 payment error, 3
         // cancelled. Status 4 means insured only when insure_status is 2, and insurance failed

@@ -176,10 +176,12 @@ public class OrdersPagerAdapter1 extends BaseAdapter {
 		});
 
 		hodHolder.tv_ship_type.setText(data.get(position).ship_type);
-		// add_time must be an integer string. A value of 0 or below leaves tv_time unchanged.
+		// add_time must be an integer string. A value of 0 or below clears tv_time.
 		if(Integer.parseInt(data.get(position).add_time)>0){
 			hodHolder.tv_time.setText(TimeStringToLongUtils
 					.getStringYearTime(data.get(position).add_time));//下单时间
+		}else{
+			hodHolder.tv_time.setText("");
 		}
 		hodHolder.tv_lasttime.setText(TimeStringToLongUtils
 				.getStringHTime(data.get(position).loading_time));//最迟装货时间
