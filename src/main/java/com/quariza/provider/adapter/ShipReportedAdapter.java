@@ -60,6 +60,7 @@ public class ShipReportedAdapter extends BaseAdapter {
 			holder.tv_weight = (TextView) view.findViewById(R.id.tv_weight);
 			holder.tv_shipname = (TextView) view.findViewById(R.id.tv_shipname);
 			holder.bt_rightnow = (TextView) view.findViewById(R.id.bt_rightnow);
+			holder.bt_rightnow_text = holder.bt_rightnow.getText();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -75,16 +76,18 @@ public class ShipReportedAdapter extends BaseAdapter {
 			holder.tv_start.setText(entity.empty_ship_start);
 			holder.tv_weight.setText(entity.tonnage);
 			// empty_ship_date must parse as an int or the row throws. At 0 or below, tv_lasttime
-			// is left as it is.
+			// is cleared.
 			int time = Integer.parseInt(entity.empty_ship_date);
 			if (time > 0) {
 				holder.tv_lasttime.setText(TimeStringToLongUtils
 						.getStringYearTime(entity.empty_ship_date));
+			} else {
+				holder.tv_lasttime.setText("");
 			}
 			final String status = entity.status;
 
-			// Only "2" and "3" change the button text. For "0" and "1" the button keeps whatever
-			// text it already has.
+			// Only "2" and "3" change the button text. For "0" and "1" the button shows the
+			// text it had in the layout.
 			if (!"0".equals(status) && !"1".equals(status)) {
 				if ("2".equals(status)) {
 					holder.bt_rightnow.setText("未审核");
@@ -92,6 +95,8 @@ public class ShipReportedAdapter extends BaseAdapter {
 					// 取消上报
 					holder.bt_rightnow.setText("取消上报");
 				}
+			} else {
+				holder.bt_rightnow.setText(holder.bt_rightnow_text);
 			}
 
 			// 设置接单按钮
@@ -126,5 +131,6 @@ public class ShipReportedAdapter extends BaseAdapter {
 	public class ViewHolder {
 		TextView tv_username, tv_type, tv_start, tv_shipname, tv_end,
 				tv_lasttime, tv_weight, bt_rightnow;
+		CharSequence bt_rightnow_text;
 	}
 }
