@@ -30,6 +30,7 @@ public class VehicleAdapter extends BaseAdapter{
 	List<HashMap<String,String>> chooseList = new ArrayList<HashMap<String,String>>();
 	private MyCaptainBean.MyCaptain this_captain; 
 	private int tag;
+	private HashMap<Integer, MyCaptainBean.MyCaptain> captains = new HashMap<Integer, MyCaptainBean.MyCaptain>();
 	HashMap<String,String> choseVe = new HashMap<String, String>();
 	
 	/**
@@ -81,26 +82,26 @@ public class VehicleAdapter extends BaseAdapter{
 		}
 		final TextView tv_tv = holder.tv_captioner;
 		final CheckBox chebox = holder.cb_choose;
-		// the row that asked for a captain shows the captain chosen for it
-		if (holder.tv_captioner.getTag() != null) {
-			// This tag was stored by an earlier bind of this view, so it is read here before being
-			// replaced below.
-			int this_tag =  (Integer) holder.tv_captioner.getTag();
-			if (this_tag == tag && this_captain != null) {
-				holder.tv_captioner.setText( this_captain.user_name+" "+ this_captain.phone);
-			}
+		final MyCaptainBean.MyCaptain rowCaptain = captains.get(position);
+		// each row shows the captain chosen for it
+		if (rowCaptain != null) {
+			holder.tv_captioner.setText( rowCaptain.user_name+" "+ rowCaptain.phone);
+		} else {
+			holder.tv_captioner.setText("");
 		}
 		
 		
-		// Row position, compared with the tag passed to setCaption.
+		// Row position of this captain field.
 		holder.tv_captioner.setTag(position);
+		holder.cb_choose.setOnCheckedChangeListener(null);
+		holder.cb_choose.setChecked(vehicle != null && isChosen(vehicle.id));
 		// Each bind replaces the listener, so a reused view acts only for the ship it now shows.
 		holder.cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				String caption = tv_tv.getText().toString();
 				if (isChecked) {
-					if ("".equals(caption)) {
+					if ("".equals(caption) || rowCaptain == null) {
 						ToastUtil.showToast(context, "请选择船长");
 						// Unchecking here fires this listener again with isChecked false; the loop
 						// below then finds no entry for this ship.
@@ -109,9 +110,8 @@ public class VehicleAdapter extends BaseAdapter{
 						// a separate entry for every checked ship
 						choseVe = new HashMap<String, String>();
 						choseVe.put("ship_id", vehicle.id);
-						// driver_id comes from the captain last passed to setCaption, whichever
-						// row it was chosen for.
-						choseVe.put("driver_id", this_captain.id);
+						// driver_id comes from the captain chosen for this row.
+						choseVe.put("driver_id", rowCaptain.id);
 						chooseList.add(choseVe);
 					}
 				}else if (vehicle != null) {
@@ -149,6 +149,7 @@ public class VehicleAdapter extends BaseAdapter{
 	public void setCaption(MyCaptainBean.MyCaptain captain, int tag){
 		this.this_captain = captain;
 		this.tag = tag;
+		captains.put(tag, captain);
 		notifyDataSetChanged();
 	}
 	
@@ -157,6 +158,15 @@ public class VehicleAdapter extends BaseAdapter{
 	 */
 	public List<HashMap<String,String>> getCars(){
 		return chooseList;
+	}
+	
+	private boolean isChosen(String shipId) {
+		for (HashMap<String,String> entry : chooseList) {
+			if (shipId != null && shipId.equals(entry.get("ship_id"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	
