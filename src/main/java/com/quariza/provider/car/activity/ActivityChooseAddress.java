@@ -129,6 +129,7 @@ public class ActivityChooseAddress extends BaseActivity implements OnGetPoiSearc
                 strInfo += ",";
             }
             strInfo += "找到结果";
+            ToastUtil.showToast(this, strInfo);
             return;
         }
     }
@@ -325,5 +326,6 @@ public class ActivityChooseAddress extends BaseActivity implements OnGetPoiSearc
         super.onDestroy();
         // This releases the GeoCoder made in finView; it runs after super.onDestroy.
         mSearch.destroy();
+        mPoiSearch.destroy();
     }
 }
