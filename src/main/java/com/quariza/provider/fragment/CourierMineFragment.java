@@ -231,14 +231,24 @@ public class CourierMineFragment extends BaseFragment implements View.OnClickLis
             Bitmap tmp = ImageCompression.comp(bitmap);
             photoFile = new File(photopath);
             FileOutputStream fos;
+            BufferedOutputStream bos = null;
             try {
                 fos = new FileOutputStream(photoFile);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                bos = new BufferedOutputStream(fos);
                 tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(getActivity(), "图片保存失败");
+                return;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             OkRequest.setIcall(this);
             String url = "http://api.courier-app.example/api2/user_upavatar";

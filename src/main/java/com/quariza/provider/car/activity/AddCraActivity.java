@@ -117,7 +117,7 @@ public class AddCraActivity extends BaseActivity implements IHttpCall {
             setTitle(iv_mainTitle, "编辑车辆");
             tv_huan.setVisibility(View.VISIBLE);
             tv_geng.setVisibility(View.VISIBLE);
-            tv_areaValue.setText(car.car_type);
+            tv_areaValue.setText(car.belong_province + " " + car.belong_city);
             et_carno.setText(car.license_plate);
             tv_xingValue.setText(car.car_type + " " + car.car_length + "米");
             tv_zhong_value.setText(car.tonnage + "吨");
@@ -315,6 +315,10 @@ public class AddCraActivity extends BaseActivity implements IHttpCall {
     public void uploadFile() {
         Bitmap returnBitmap = ReturnBitMap.getBitmapFromFileUrl(photopath, 4);
         Bitmap tmp = ImageCompression.comp(returnBitmap);
+        if (tmp == null) {
+            ToastUtil.showToast(AddCraActivity.this, "图片保存失败");
+            return;
+        }
         Drawable drawable = new BitmapDrawable(returnBitmap);
         switch (falg) {
             case 0:
@@ -327,13 +331,23 @@ public class AddCraActivity extends BaseActivity implements IHttpCall {
                 break;
         }
         File f = new File(photopath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+            bos = new BufferedOutputStream(new FileOutputStream(f));
             tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showToast(AddCraActivity.this, "图片保存失败");
+            return;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         addToist(f);
     }
@@ -399,21 +413,21 @@ public class AddCraActivity extends BaseActivity implements IHttpCall {
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == CAMERA) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                toPic();
             } else {
                 ToastUtil.showToast(AddCraActivity.this,"您没有选择同意这个权限");
             }
 
         }else if(requestCode == WRITE_EXTERNAL_STORAGE){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                toPic();
             } else {
                 ToastUtil.showToast(AddCraActivity.this,"您没有选择同意这个权限");
             }
 
         }else if(requestCode == CAMERA_WRITE_STORAGE){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toPic();
             } else {
                 ToastUtil.showToast(AddCraActivity.this,"您没有选择同意这个权限");
