@@ -100,7 +100,7 @@ public class AddDriverCarActivity extends BaseActivity implements View.OnClickLi
             rl_adddriver.setVisibility(View.GONE);
             rl_driver_desc.setVisibility(View.VISIBLE);
             String name = edit.member_name;
-            if(name == null || "".equals(name)){
+            if((name == null || "".equals(name)) && mydriverBean != null){
                 name = mydriverBean.member_name;
             }
             tv_user_name.setText(name);
