@@ -245,14 +245,17 @@ public class AddressBookActivity extends Activity implements AdapterView.OnItemC
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Both request codes go back to getDeviceid. It checks again and either asks for the next
-        // permission, shows the toast, or loads contacts, which the rebuilt screen then lists.
+        // A granted answer to either request code goes back to getDeviceid, which asks for the next
+        // permission or loads contacts, which the rebuilt screen then lists. A denial shows the toast.
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case 111:
-                getDeviceid();
-                break;
             case 112:
-                getDeviceid();
+                if (granted) {
+                    getDeviceid();
+                } else {
+                    ToastUtil.showToast(this, "您已拒绝该权限,请到应用设置中通过权限");
+                }
                 break;
         }
         // Contacts read after a grant are listed by building the screen again.
