@@ -109,7 +109,6 @@ public class AssignCarAcitivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    LoginBean lb = (LoginBean) SPUtils.getObject(this, "login_info");
     Gson gson = new Gson();
     HashMap<String, String> params = new HashMap<>();
 
