@@ -96,6 +96,9 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!isRefresh && page > 1) {
+                                page--;
+                            }
                         }
                     } else {
                         // With no payload the empty view shows, whether this was a refresh or a
@@ -104,6 +107,9 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
                     }
                 } else {
                     Utils.showLoadError(this, bean.code, bean.obj);
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                 }
             }
         }
