@@ -143,9 +143,9 @@ public class CarAssignOrderActivity extends BaseActivity implements IHttpCall {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // The next page is requested only when scrolling stops with the last row visible.
-                // page is incremented before the response arrives.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                // The next page is requested only when scrolling stops with the last row visible
+                // and no refresh is pending. page is incremented before the response arrives.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !mPtrFrame.isRefreshing()) {
                     page++;
                     updateData(page, 0);
                 }
@@ -187,6 +187,9 @@ public class CarAssignOrderActivity extends BaseActivity implements IHttpCall {
                         ToastUtil.showToast(this, "没有更多数据");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
