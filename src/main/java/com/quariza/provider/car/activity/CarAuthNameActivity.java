@@ -91,9 +91,9 @@ public class CarAuthNameActivity extends BaseActivity implements IHttpCall, View
                     if (len > 1) {
                         etName.setText(user_name);
                         etName.setEnabled(false);
-                        // Only the button is hidden here, while the ID-card branch hides the whole
-                        // submit row.
-                        btn_submit.setVisibility(View.GONE);
+                        // The button is hidden here only when the ID card is present too, while
+                        // the ID-card branch hides the whole submit row.
+                        btn_submit.setVisibility(TextUtils.isEmpty(id_card) ? View.VISIBLE : View.GONE);
                     } else {
                         etName.setEnabled(true);
                         llsubmit.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class CarAuthNameActivity extends BaseActivity implements IHttpCall, View
                                 if (len > 1) {
                                     etName.setText(user_name);
                                     etName.setEnabled(false);
-                                    btn_submit.setVisibility(View.GONE);
+                                    btn_submit.setVisibility(TextUtils.isEmpty(id_card) ? View.VISIBLE : View.GONE);
                                 } else {
                                     etName.setEnabled(true);
                                     llsubmit.setVisibility(View.VISIBLE);
