@@ -44,6 +44,9 @@ public class CargoSourceTest extends CarAreaTest {
 
         CarDetailAuthActivity detail = launch(CarDetailAuthActivity.class, opened);
         assertEquals("钢材", ((TextView) detail.findViewById(R.id.tv_goods_type)).getText().toString());
+        ((EditText) detail.findViewById(R.id.et_input_price)).setText(".");
+        click(detail.findViewById(R.id.bt_bao));
+        assertTrue("a lone point is no price", backend.table("quotes").isEmpty());
         ((EditText) detail.findViewById(R.id.et_input_price)).setText("1800");
         click(detail.findViewById(R.id.bt_bao));
         assertEquals("1800", backend.table("quotes").get(0).get("quote"));

@@ -204,13 +204,13 @@ public class CarDetailAuthActivity extends BaseActivity implements
 			
 			String pay_type = order.payment_method;
 			// Unknown payment codes leave the text from the layout unchanged.
-			if (pay_type.equals("1")) {
+			if ("1".equals(pay_type)) {
 				tv_paytype.setText("发货前付款");
 			}
-			if (pay_type.equals("2")) {
+			if ("2".equals(pay_type)) {
 				tv_paytype.setText("发货后付款");
 			}
-			if (pay_type.equals("3")) {
+			if ("3".equals(pay_type)) {
 				tv_paytype.setText("线下付款");
 			}
 			
@@ -269,13 +269,13 @@ public class CarDetailAuthActivity extends BaseActivity implements
 			// city name falls back to the province so geocoding gets a real place name.
 			begin_place = order.begin_city;
 			begin_addres = order.begin_place;
-			if("市辖区".equals(begin_place) ||"县".equals(begin_place)){
+			if("市辖区".equals(begin_place) ||"县".equals(begin_place) ||"".equals(begin_place)){
 				begin_place = order.begin_province;
 				
 			}
 			end_place = order.end_city;
 			end_addres = order.end_place;
-			if("市辖区".equals(end_place) ||"".equals(end_place)){
+			if("市辖区".equals(end_place) ||"县".equals(end_place) ||"".equals(end_place)){
 				end_place = order.end_province;
 				
 			}
@@ -374,7 +374,7 @@ public class CarDetailAuthActivity extends BaseActivity implements
 						endAddressSecound = end_area;
 					} else {
 						endAddressFirst = end_area;
-						endAddressSecound = end_city;
+						endAddressSecound ="";
 					}
 				} else {
 					endAddressFirst = end_province;
@@ -489,7 +489,7 @@ public class CarDetailAuthActivity extends BaseActivity implements
 				// message.
 				price = et_input_price.getText().toString();
 				if (!"".equals(price)) {
-					if (Float.parseFloat(price) >0) {
+					if (!".".equals(price) && Float.parseFloat(price) >0) {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("token", lb.token);
 						params.put("order_number", order_number);
@@ -507,6 +507,9 @@ public class CarDetailAuthActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (order == null) {
+					return;
+				}
 				ShareDialog dialog = new ShareDialog(CarDetailAuthActivity.this, R.style.Dialog_Transparent_Theme);
 				// Uses the same four strings as the route header, so it reflects the last
 				// toChangeCity run.
@@ -538,7 +541,8 @@ public class CarDetailAuthActivity extends BaseActivity implements
 		if(order.car_num!=null&&!"".equals(order.car_num)){
 			sbffer.append("需车数量："+order.car_num+"车；");
 		}
-		sbffer.append(TimeStringToLongUtils.getStringHTime(order.loading_time) + order.loading_timeslot + "；");
+		sbffer.append(TimeStringToLongUtils.getStringHTime(order.loading_time)
+				+ (order.loading_timeslot != null && !"".equals(order.loading_timeslot) ? order.loading_timeslot : " 不限") + "；");
 		if(order.remark!=null&&!"".equals(order.remark.replaceAll(" ", ""))){
 			sbffer.append("备注："+order.remark+"。");
 	
