@@ -77,7 +77,7 @@ public class CarDetailNoAuthActivity extends BaseActivity implements IHttpCall {
     /**
      * Built in fillView and reused by getCount for the share text.
      */
-    private StringBuffer zhong;
+    private StringBuffer zhong = new StringBuffer();
 
     @Override
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -182,9 +182,9 @@ public class CarDetailNoAuthActivity extends BaseActivity implements IHttpCall {
 
             end_place = order.end_city;
             end_addres = order.end_place;
-            // The destination side tests for 市辖区 or an empty city before falling back to the
+            // The destination side tests for 市辖区, 县 or an empty city before falling back to the
             // province.
-            if ("市辖区".equals(end_place) || "".equals(end_place)) {
+            if ("市辖区".equals(end_place) || "县".equals(end_place) || "".equals(end_place)) {
                 end_place = order.end_province;
             }
             //使用服务把两个地址转化成经纬度,然后算出里程
@@ -424,7 +424,7 @@ public class CarDetailNoAuthActivity extends BaseActivity implements IHttpCall {
                         endAddressSecound = end_area;
                     } else {
                         endAddressFirst = end_area;
-                        endAddressSecound = end_city;
+                        endAddressSecound = "";
                     }
                 } else {
                     endAddressFirst = end_province;
