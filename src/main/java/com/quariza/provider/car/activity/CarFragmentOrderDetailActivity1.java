@@ -186,10 +186,12 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 			if (code.equals("0")) {
 
 				// Only the "data" member is mapped to OrderBean. If it is missing or empty, the
-				// method returns before the progress bar is hidden.
+				// progress bar is hidden and the method returns.
 				String data = JsonUtils.getJsonStr(res, "data");
-				if (data == null || "".equals(data))
+				if (data == null || "".equals(data)) {
+					dissProgressBar();
 					return;
+				}
 				OB = new Gson().fromJson(data, OrderBean.class);
 
 				if (OB != null) {
