@@ -184,6 +184,8 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
         if (loginInfo != null) {
             token = loginInfo.token.toString();
             UpData();
+        } else {
+            dissProgressBar();
         }
     }
 
@@ -202,6 +204,9 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
         rl_titleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(state)) {
+                    return;
+                }
                 DialogUtil.showForTwoButton(CarFragmentOrderDetailActivity2.this, title, "取消", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -242,13 +247,13 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("detail_order")) {
-                PostRequest.postResultStrData(this, params, "http://api.logistics.example/api/supplier_order_details", tag);
+                PostRequest.postResultStrData(this, params, "https://api.logistics.example/api/supplier_order_details", tag);
             }
             if (tag.equals("edit_cost")) {
-                PostRequest.post(this, params, "http://api.logistics.example/api/add_quote", tag);
+                PostRequest.post(this, params, "https://api.logistics.example/api/add_quote", tag);
             }
             if (tag.equals("cancel_order")) {
-                PostRequest.post(this, params, "http://api.logistics.example/api/order_cancel", tag);
+                PostRequest.post(this, params, "https://api.logistics.example/api/order_cancel", tag);
             }
 
         }
@@ -265,6 +270,7 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
                     if (code.equals("0")) {
                         String data = JsonUtils.getJsonStr(res, "data");
                         if (data == null || "".equals(data)) {
+                            dissProgressBar();
                             return;
                         }
                         OB = new Gson().fromJson(data, OrderBean.class);
@@ -275,7 +281,7 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
                             int len=listob.size();
                             if(len>0) {
                                 if (len >= 2) {
-                                    ob = listob.get(len - (len - 1));
+                                    ob = listob.get(len - 1);
                                 } else {
                                     ob = listob.get(0);
                                 }
