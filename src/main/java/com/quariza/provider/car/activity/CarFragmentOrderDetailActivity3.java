@@ -72,8 +72,8 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
     private ProgressBar pb;
     /**
      * title and state are filled only by the status branches that leave the header cancel action
-     * visible. The confirm dialog reads them, so they stay null until a detail response has been
-     * rendered.
+     * visible. The confirm dialog reads them, so the cancel action does nothing until a detail
+     * response has set them.
      */
     private String title, state, type;
     /**
@@ -94,8 +94,8 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
         order_number = getIntent().getStringExtra("order_number").toString();
         setTitleMsg(iv_mainTitle);
         pb = (ProgressBar) findViewById(R.id.pb);
-        // The progress bar stays up until a detail response reaches dissProgressBar(). A failed
-        // parse or an empty "data" leaves it showing.
+        // The progress bar stays up until a detail response reaches dissProgressBar(), or until
+        // the no-login path below dismisses it. A failed parse leaves it showing.
         showProgress(pb);
         iv_phone = (ImageView) findViewById(R.id.iv_phone);
         iv_getgoods_phone = (ImageView) findViewById(R.id.iv_getgoods_phone);
@@ -156,12 +156,14 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
         ll_status6 = (LinearLayout) findViewById(R.id.ll_status6);
         ll_status7 = (LinearLayout) findViewById(R.id.ll_status7);
 
-        // With no stored login, no detail request is sent, and the screen keeps its layout
-        // defaults and the progress bar.
+        // With no stored login, no detail request is sent, the progress bar is dismissed and the
+        // screen keeps its layout defaults.
         loginInfo = (LoginBean) SPUtils.getObject(this, "login_info");
         if (loginInfo != null) {
             token = loginInfo.token.toString();
             UpData();
+        } else {
+            dissProgressBar();
         }
 
     }
@@ -182,6 +184,9 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
 
             @Override
             public void onClick(View v) {// 取消订单
+                if (TextUtils.isEmpty(state)) {
+                    return;
+                }
                 // The dialog message is the title set by the status branch, so the user sees
                 // either the forfeit warning or the refund notice that matches the state being
                 // sent.
@@ -260,9 +265,9 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
                 if (tag.equals("detail_order")) {
                     if (code.equals("0")) {
                         String data = JsonUtils.getJsonStr(res, "data");
-                        // An empty "data" returns before dissProgressBar(), so the screen keeps
-                        // loading and nothing is rendered.
+                        // An empty "data" hides the progress bar and returns, so nothing is rendered.
                         if (data == null || "".equals(data)) {
+                            dissProgressBar();
                             return;
                         }
                         orderBean = new Gson().fromJson(data, OrderBean.class);
@@ -275,10 +280,10 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
                             if (len > 0) {
                                 OwnCarBean ob;
                                 if (len >= 2) {
-                                    // len - (len - 1) is always 1, so with two or more cars the
-                                    // second entry is shown. For example, len 3 gives index 1. A
-                                    // single car uses index 0.
-                                    ob = listob.get(len - (len - 1));
+                                    // With two or more cars the last entry, the latest assigned
+                                    // car, is shown. For example, len 3 gives index 2. A single
+                                    // car uses index 0.
+                                    ob = listob.get(len - 1);
                                 } else {
                                     ob = listob.get(0);
                                 }
