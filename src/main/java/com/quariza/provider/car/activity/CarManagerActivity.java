@@ -45,10 +45,10 @@ public class CarManagerActivity extends RefreshActivity implements IHttpCall,Vie
     private ListView mListView;
 
     /**
-     * Read once when the activity object is constructed. List requests use this token, while
+     * Read once when the activity's views are initialised. List requests use this token, while
      * deletion reads SettingUtil.getToken at click time.
      */
-    LoginBean loginBean = (LoginBean) SPUtils.getObject(CarManagerActivity.this, "login_info");
+    LoginBean loginBean;
     /**
      * Shared across list requests; each call overwrites the same keys rather than building a new
      * map.
@@ -321,6 +321,7 @@ public class CarManagerActivity extends RefreshActivity implements IHttpCall,Vie
 
     @Override
     protected void initViews() {
+        loginBean = (LoginBean) SPUtils.getObject(CarManagerActivity.this, "login_info");
         iv_mainTitle = findViewById(R.id.iv_mainTitle);
         isAssignCar = getIntent().getBooleanExtra("IsAssignCar",false);
         rl_titleLeft  = (RelativeLayout) iv_mainTitle.findViewById(R.id.rl_titleLeft);
