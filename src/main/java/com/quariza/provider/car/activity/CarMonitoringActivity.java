@@ -118,6 +118,14 @@ public class CarMonitoringActivity extends BaseActivity implements IHttpCall {
         mTimeCount.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 倒计时
      */
