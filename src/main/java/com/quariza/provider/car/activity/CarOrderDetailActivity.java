@@ -153,13 +153,13 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
             showProgress(pb);
             OkRequest.setIcall(this);
             if (tag.equals("detail_order")) {
-                PostRequest.postResultStrData(this, params, "http://api.provider.example/api2/supplier_order_details", tag);
+                PostRequest.postResultStrData(this, params, "https://api.provider.example/api2/supplier_order_details", tag);
             }
             if (tag.equals("edit_cost")) {
-                PostRequest.post(this, params, "http://api.provider.example/api2/add_quote", tag);
+                PostRequest.post(this, params, "https://api.provider.example/api2/add_quote", tag);
             }
             if (tag.equals("cancel_order")) {
-                PostRequest.post(this, params, "http://api.provider.example/api2/order_cancel", tag);
+                PostRequest.post(this, params, "https://api.provider.example/api2/order_cancel", tag);
             }
         }
     }
@@ -187,7 +187,9 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
                                 }
                                 fillViewSendReveciver();
                                 fillViewState();
-                                fillViewBottom(Integer.parseInt(status));
+                                if (status != null) {
+                                    fillViewBottom(Integer.parseInt(status));
+                                }
                             }
                         }
                     }
