@@ -58,7 +58,7 @@ public class ChongZhiActivity extends RefreshActivity implements IHttpCall {
         recycle_quote.setLoadDataListener(new WrapRecyclerView.LoadDataListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not stepped back when the request
+                // The page is advanced before the request and is stepped back when the request
                 // fails.
                 page++;
                 getList(false);
@@ -106,7 +106,8 @@ public class ChongZhiActivity extends RefreshActivity implements IHttpCall {
                         try {
                             String data = (String) bean.obj;
                             // The data must be a JSON array string. Each element is parsed on its
-                            // own. A JSONException only logs and leaves the adapter as it was.
+                            // own. A JSONException logs, steps a load-more page back and leaves
+                            // the adapter as it was.
                             JSONArray jsonArray = new JSONArray(data);
                             List<ChongZhiBean> listdata = new ArrayList<>();
                             listdata.clear();
@@ -134,6 +135,9 @@ public class ChongZhiActivity extends RefreshActivity implements IHttpCall {
                                 }
                             }
                         } catch (JSONException e) {
+                            if (!isRefresh) {
+                                page--;
+                            }
                             e.printStackTrace();
                         }
                     } else {
@@ -142,6 +146,9 @@ public class ChongZhiActivity extends RefreshActivity implements IHttpCall {
                         showEmpty();
                     }
                 } else {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     Utils.showLoadError(this, bean.code, bean.obj);
                 }
             }
