@@ -51,10 +51,10 @@ public class ChooseCarActivity extends BaseActivity implements View.OnClickListe
     private PtrClassicFrameLayout mPtrFrame;
     private ProgressBar progressBar;
     /**
-     * Read once when the activity object is constructed, so a login saved afterwards is not seen
+     * Read once in finView, so a login saved afterwards is not seen
      * here. It may be null, and updateData then sends no token.
      */
-    LoginBean lb = (LoginBean) SPUtils.getObject(this, "login_info");
+    LoginBean lb;
     private List<OwnCarBean> listdata = new ArrayList<>();
     Gson gson = new Gson();
     /**
@@ -73,6 +73,7 @@ int CHOOSECAR = 101;
 
     @Override
     protected void finView() {
+        lb = (LoginBean) SPUtils.getObject(this, "login_info");
         setTitle(iv_mainTitle, "选择车辆");
         rl_middle = (RelativeLayout) iv_mainTitle.findViewById(R.id.rl_middle);
         pcf_refresh = (PtrClassicFrameLayout) findViewById(R.id.pcf_refresh);
