@@ -50,7 +50,8 @@ public class EmptyCarDetials extends BaseActivity implements IHttpCall {
     /**
      * Route labels for the share title. They start as "" so sharing before addresses load gives
      * blank parts. toChangeCity overwrites them for every address row, so they end up holding the
-     * last row. A row that sets only the first part keeps the previous row's second part.
+     * last row. Each row starts from blank labels, so a row that sets only the first part leaves the
+     * second part blank.
      */
     String beginAddressFirst = "", beginAddressSecound = "", endAddressFirst = "", endAddressSecound = "";
 
@@ -147,6 +148,9 @@ public class EmptyCarDetials extends BaseActivity implements IHttpCall {
      */
     private String getCount() {
         StringBuffer sbffer = new StringBuffer();
+        if (carDetials == null) {
+            return sbffer.toString();
+        }
 
         if (carDetials.car_type != null && !"".equals(carDetials.car_type)) {
             sbffer.append("车型：" + carDetials.car_type + "；");
@@ -269,6 +273,7 @@ public class EmptyCarDetials extends BaseActivity implements IHttpCall {
         String begin_province = order.begin_province; // 一级地址
         String begin_city = order.begin_city; // 二级地址
         String begin_area = order.begin_area; // 三级地址
+        beginAddressFirst = beginAddressSecound = endAddressFirst = endAddressSecound = "";
 
         // Only null counts as a missing city here. An empty city takes the next branch and can end
         // up as the first label.
@@ -302,8 +307,7 @@ public class EmptyCarDetials extends BaseActivity implements IHttpCall {
             }
         } else {// 如果二级地址为空
             if (begin_province == null || "".equals(begin_province)) {
-                // With province and area both missing, the labels keep the values from the
-                // previous row, or "".
+                // With province and area both missing, the labels stay "".
                 if (begin_area == null || "".equals(begin_area)) {
                 } else {
                     beginAddressFirst = begin_area;
