@@ -49,6 +49,7 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 	private MappingAdapter adapter;
  	private String searchType= "1";
 	private String inPut;
+	private String requestSearchType = "1";
 	private Gson gson = new Gson();
 	private SerMap serializableMap;
 	@Bind(R.id.cb_phone)
@@ -142,6 +143,7 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 						searchParam.put("match_mode","1");
 					}
 					searchParam.put("search_type", searchType);
+					requestSearchType = searchType;
 					searchParam.put("search_name", inPut);
 					loadData(searchParam, "deliver_matching");
 				}
@@ -190,9 +192,9 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 			String res=  (String) bean.obj;
 			if (tag.equals("deliver_matching")) {
 				if (bean.code.equals("0")) {
-					// searchType is read when the reply arrives, so the branch follows whichever
-					// box is checked at that moment, not the one at request time.
-					if ("1".equals(searchType)) {
+					// The branch follows the search type recorded when the request was sent,
+					// not whichever box is checked when the reply arrives.
+					if ("1".equals(requestSearchType)) {
 						List<MappingUserBean> map_list = new ArrayList<>();
 						map_list.clear();
 						try {
@@ -293,7 +295,7 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 			if (i == order_list.size() - 1) {
 				tv_line.setVisibility(View.GONE);
 			} else {
-				tv_line.setVisibility(View.GONE);
+				tv_line.setVisibility(View.VISIBLE);
 			}
 			MappingUserBean mapping = order_list.get(i);
 			tv_text.setText(mapping.logistics_name);
