@@ -143,8 +143,8 @@ public class MileageCountActivity extends BaseActivity {
 				String end_city = data.getStringExtra("city");
 				tv_end_address.setText(endChooseCity);
 				end_place = end_city;
-				// The destination gets the same fallback, here on "市辖区" or an empty city.
-				if ("市辖区".equals(end_place) || "".equals(end_place)) {
+				// The destination gets the same fallback, and also on an empty city.
+				if ("市辖区".equals(end_place) || "县".equals(end_place) || "".equals(end_place)) {
 					end_place = end_province;
 				}
 			}
