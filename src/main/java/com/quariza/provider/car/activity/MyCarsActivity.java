@@ -59,10 +59,10 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
 
     private int page = 1;
     /**
-     * Read once when the activity object is built; initViews reads the stored login again into
-     * user, and the delete request takes its token from user.
+     * Read once in initViews, which also reads the stored login into user, and the delete
+     * request takes its token from user.
      */
-    LoginBean lb = (LoginBean) SPUtils.getObject(this, "login_info");
+    LoginBean lb;
     private List<OwnCarBean> listdata = new ArrayList<>();
     Gson gson = new Gson();
     HashMap<String, String> params = new HashMap<>();
@@ -223,6 +223,7 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         user = (LoginBean) SPUtils.getObject(this, "login_info");
+        lb = (LoginBean) SPUtils.getObject(this, "login_info");
         type = getIntent().getStringExtra("type");
         isAssignCar = getIntent().getBooleanExtra("IsAssignCar", false);
         // Null when the caller sent no list; then the car list is not filtered.
@@ -345,7 +346,7 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
 
     // 还原ui
     private void toHuanyuanUi() {
-        rl_addcar.setVisibility(View.VISIBLE);
+        rl_addcar.setVisibility(isAssignCar ? View.GONE : View.VISIBLE);
         tv_edit.setVisibility(View.VISIBLE);
         // Selection is cleared before delete mode is turned off, so no stale checks remain when it
         // is entered again.
