@@ -64,7 +64,7 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
     private PtrClassicFrameLayout pcf_refresh;
     private ProgressBar pb;
     private int page = 1;
-    LoginBean lb = (LoginBean) SPUtils.getObject(this, "login_info");
+    LoginBean lb;
     private LinearLayout rl_addcar;
     PopupWindow window;
     private PtrClassicFrameLayout mPtrFrame;
@@ -83,6 +83,7 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
     @Override
     protected void finView() {
         EventBus.getDefault().register(this);
+        lb = (LoginBean) SPUtils.getObject(this, "login_info");
         type = getIntent().getStringExtra("type");
         isAssignCar = getIntent().getBooleanExtra("IsAssignCar", false);
         // May be null when the extra is absent, and then the full list is shown.
@@ -264,17 +265,26 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
                         params.clear();
                         params.put("token", lb.token);
                         // Ids are joined with commas and no trailing comma. For example, ids 7 and
-                        // 9 give "7,9". This branch sends only member_uid.
+                        // 9 give "7,9". Entries without an id go into member_phones instead.
                         StringBuffer stringBuffer = new StringBuffer();
+                        StringBuffer stringPhone = new StringBuffer();
                         for (int j = 0; j < list.size(); j++) {
-                            if (j != list.size() - 1) {
+                            if (list.get(j).id != null) {
                                 stringBuffer.append(list.get(j).id);
                                 stringBuffer.append(",");
                             } else {
-                                stringBuffer.append(list.get(j).id);
+                                stringPhone.append(list.get(j).member_phone);
+                                stringPhone.append(",");
                             }
                         }
-                        params.put("member_uid", stringBuffer.toString());
+                        trimTrailingComma(stringBuffer);
+                        trimTrailingComma(stringPhone);
+                        if (stringPhone.length() > 0) {
+                            params.put("member_phones", stringPhone.toString());
+                        }
+                        if (stringBuffer.length() > 0) {
+                            params.put("member_uid", stringBuffer.toString());
+                        }
                         loadData(params, "delete_my_drver");
                     } else {
                         ToastUtil.showToast(this, "请选择要删除的司机!");
@@ -315,6 +325,8 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
                             }
                         }
 
+                        trimTrailingComma(stringBuffer);
+                        trimTrailingComma(stringPhone);
                         // Each key is put only when it has content, so a selection of one kind
                         // sends a single key.
                         if(stringPhone != null && stringPhone.length() > 0) {
@@ -340,6 +352,12 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
                 intent.setClass(this, AddDriverActivity.class);
                 startActivity(intent);
                 break;
+        }
+    }
+
+    private void trimTrailingComma(StringBuffer sb) {
+        if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ',') {
+            sb.setLength(sb.length() - 1);
         }
     }
 
@@ -370,20 +388,20 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
     /**
      * Leaves selection mode and puts back the back arrow, replacing rl_titleLeft's contents and
      * click listener. The personal role gets no delete control. rl_addcar is shown only when type
-     * is not "1".
+     * is not "1" and the screen is not in assign mode.
      */
     private void toHuanyuanUi() {
         if ("personal".equals(role)) {
             tv_delete.setVisibility(View.GONE);
             tv_add_delete.setVisibility(View.GONE);
         } else {
-            if (type == null || !"1".equals(type)) {
+            if (!isAssignCar && (type == null || !"1".equals(type))) {
                 rl_addcar.setVisibility(View.VISIBLE);
             }
             tv_delete.setVisibility(View.VISIBLE);
         }
         DELEDE = false;
-        tv_add_delete.setVisibility(View.VISIBLE);
+        tv_add_delete.setVisibility("personal".equals(role) ? View.GONE : View.VISIBLE);
         adapter.setDelete(false);
         rl_titleLeft.removeAllViews();
         rl_titleLeft = (RelativeLayout) iv_mainTitle.findViewById(R.id.rl_titleLeft);
@@ -522,6 +540,7 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
                             String user_name = uib.user_name;
 
                             MydriverBean pdb = new MydriverBean(id, user_name, phone, avatar);
+                            listdata.clear();
                             listdata.add(pdb);
                             adapter.setDatas(listdata);
 
