@@ -122,7 +122,7 @@ public class OrderAssignCarDriverListActivity extends BaseActivity implements IH
 
         if(tag!=null){
             if(tag.equals("order_list_assign")){
-                String url =  "http://api.example/api2/vehicle_assign_list";
+                String url =  "https://api.example/api2/vehicle_assign_list";
                 PostRequest.postResultStrData(this,params,url,tag);
             }
         }
