@@ -2,6 +2,8 @@ package com.quariza.provider.car.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,15 @@ public class PayWebActivity extends BaseActivity {
 
     private WebView webView;
     private String url;
+    private volatile String pageUrl;
+
+    private boolean isSameOrigin(String a, String b) {
+        if (a == null || b == null) return false;
+        Uri x = Uri.parse(a), y = Uri.parse(b);
+        return x.getHost() != null && x.getHost().equalsIgnoreCase(y.getHost())
+                && x.getScheme() != null && x.getScheme().equalsIgnoreCase(y.getScheme())
+                && x.getPort() == y.getPort();
+    }
 
     ProgressBar progressbar;
     private int isFirstLoad;
@@ -40,6 +51,7 @@ public class PayWebActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(myJavaScriptInterface, "androidfunction");
         webView.getSettings().setJavaScriptEnabled(true);
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -60,6 +72,12 @@ public class PayWebActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
         }
 
         @Override
@@ -96,6 +114,9 @@ public class PayWebActivity extends BaseActivity {
         }
         @JavascriptInterface
         public  void showToast(String webMessage) {
+            if (!isSameOrigin(pageUrl, url)) {
+                return;
+            }
             if("1".equals(webMessage)) {
                 setResult(1111);
                 finish();
