@@ -242,7 +242,9 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
 
                         fillViewSendReveciver();
                         fillViewState();
-                        fillViewBottom(Integer.parseInt(status));
+                        if (status != null) {
+                            fillViewBottom(Integer.parseInt(status));
+                        }
                     }
                 }
             } else {
