@@ -139,8 +139,11 @@ public class SendOrderQutoListActivity extends RefreshActivity implements
 		} else {
 			recycle_quote.loadMoreComplete();
 		}
-		if (messageBean == null)
+		if (messageBean == null) {
+			if (!isRefresh && page > 1)
+				page--;
 			return;
+		}
 		String tag = messageBean.tag;
 		// The code is assumed to be a non-null String. The equals calls below depend on that.
 		String code = (String) messageBean.code;
@@ -198,11 +201,15 @@ public class SendOrderQutoListActivity extends RefreshActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					} else {
+					} else if (isRefresh) {
 						// A success result with no payload is shown as an empty list.
 						showEmpty();
+					} else {
+						recycle_quote.loadMoreComplete(true);
 					}
 				} else {
+					if (!isRefresh && page > 1)
+						page--;
 					Utils.showLoadError(this, messageBean.code,
 							messageBean.obj);
 				}
