@@ -199,8 +199,8 @@ public class SpecialLineDetialsActivity extends BaseActivity implements IHttpCal
         }
         end_place = order.end_city;
         end_addres = order.end_place;
-        // On the destination side, a city of "市辖区" or an empty city falls back to the province.
-        if ("市辖区".equals(end_place) || "".equals(end_place)) {
+        // On the destination side, a city of "市辖区" or "县" or an empty city falls back to the province.
+        if ("市辖区".equals(end_place) || "县".equals(end_place) || "".equals(end_place)) {
             end_place = order.end_province;
         }
 

@@ -171,7 +171,7 @@ public class SpecialLineOrderDetialsActivity extends BaseActivity implements IHt
         }
         end_place = order.receiver_city;
         end_addres = order.receiver_address;
-        if ("市辖区".equals(end_place) || "".equals(end_place)) {
+        if ("市辖区".equals(end_place) || "县".equals(end_place) || "".equals(end_place)) {
             end_place = order.receiver_province;
         }
         Intent   intent = new Intent(this, GetGeocodingService.class);
