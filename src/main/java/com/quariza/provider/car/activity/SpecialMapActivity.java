@@ -170,7 +170,7 @@ public class SpecialMapActivity extends SmartActivity implements OnGetRoutePlanR
             }
         } else {
             if ("".equals(end_area)) {
-                if (!"".equals(end_province)) {
+                if (end_province != null && !"".equals(end_province)) {
                     tv_end_city.setText(end_province);
                     tv_end_area.setText(end_city);
                 } else {
@@ -203,13 +203,13 @@ public class SpecialMapActivity extends SmartActivity implements OnGetRoutePlanR
         }
         end_place = locationBean.end_city;
         end_addres = locationBean.end_address;
-        if ("市辖区".equals(end_place) || "".equals(end_place)) {
+        if ("市辖区".equals(end_place) || "县".equals(end_place) || "".equals(end_place)) {
             end_place = locationBean.end_province;
         }
 
         // When both points exist, the route is planned straight away from finView. Otherwise the
         // begin point is geocoded first and the listener chains the end point.
-        if (beginlatLng != null && endlatLng!= null) {
+        if ((beginlat != 0 || beginlng != 0) && (endLat != 0 || endLng != 0)) {
             isReady = true;
         } else {
             mlocationSearch = GeoCoder.newInstance();
@@ -376,7 +376,7 @@ public class SpecialMapActivity extends SmartActivity implements OnGetRoutePlanR
         inputDialog.setTitle("输入费用").setPositiveBtn("确定", new InputDialog.OnPositiveListener() {
             @Override
             public void onPositive(View v, String inputMsg) {
-                if (TextUtils.isEmpty(inputMsg)) {
+                if (TextUtils.isEmpty(inputMsg) || ".".equals(inputMsg)) {
                     ToastUtil.showToast(SpecialMapActivity.this, "请输入每公里费用");
                 } else {
                     // The dialog closes only for non-empty input. Empty input leaves it open with
