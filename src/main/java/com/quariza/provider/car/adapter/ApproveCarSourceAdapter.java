@@ -92,6 +92,8 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
         // Only counts above 1 get a label, and car_num must be an integer string here.
         if (carnum != null && !"".equals(carnum) && Integer.parseInt(order.car_num) > 1)
             holder.tv_carnum.setText(order.car_num + "车");
+        else
+            holder.tv_carnum.setText("");
         String sb2 = "";
         // If building the summary throws, for example on a non-numeric car_length, the summary
         // stays empty and the rest of the row still binds.
@@ -133,6 +135,8 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
                     toPhone(order, tell);
                 }
             });
+        } else {
+            holder.bt_callone.setOnClickListener(null);
         }
     }
 
@@ -179,6 +183,7 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
             holder.iv_role.setImageResource(R.drawable.ic_huodai);
             holder.bt_callone.setText("联系货代");
         } else {
+            holder.tv_lasttime.setVisibility(View.VISIBLE);
             holder.iv_role.setImageResource(R.drawable.ic_huozhu);
             String quote = order.quote;
             String status = order.status;
@@ -276,6 +281,7 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
                     holder.tv_begin_area.setText(bcity);
                 } else {
                     holder.tv_begin_city.setText(bcity);
+                    holder.tv_begin_area.setText("");
                 }
             } else {
                 holder.tv_begin_city.setText(bcity);
@@ -304,11 +310,12 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
             String eareas = order.end_area;
             eareas = eareas.replaceAll(" ", "");
             if ("".equals(eareas)) {
-                if (!"".equals(eprovince)) {
+                if (eprovince != null && !"".equals(eprovince)) {
                     holder.tv_auth_endcity.setText(eprovince);
                     holder.tv_auth_endarea.setText(ecity);
                 } else {
                     holder.tv_auth_endcity.setText(ecity);
+                    holder.tv_auth_endarea.setText("");
                 }
             } else {
                 holder.tv_auth_endcity.setText(ecity);
