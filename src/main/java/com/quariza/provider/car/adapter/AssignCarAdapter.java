@@ -101,6 +101,8 @@ public class AssignCarAdapter extends BaseAdapter {
         }
         // The listener is replaced on every bind so that it refers to this row's car. Unchecking
         // removes the car by equals.
+        viewHolder.cb_delete.setOnCheckedChangeListener(null);
+        viewHolder.cb_delete.setChecked(chooseList.contains(car));
         viewHolder.cb_delete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
