@@ -132,6 +132,7 @@ public class CarOrderCompleteAdapter extends BaseAdapter {
 		String carNum = order.car_num;
 		// A non-empty car_num must be numeric. The count is set only above one car, e.g. "3" shows
 		// "3车".
+		hodHolder.car_num.setText("");
 		if (carNum != null && !"".equals(carNum)) {
 			int carNumC = Integer.parseInt(order.car_num);
 			if(carNumC>1)hodHolder.car_num
@@ -160,6 +161,7 @@ public class CarOrderCompleteAdapter extends BaseAdapter {
 		String pay_type = order.payment_method;
 
 		// A status outside 0–8 sets no status text.
+		hodHolder.tv_editext.setVisibility(View.VISIBLE);
 		switch (status){
 			case 0:
 				hodHolder.tv_editext.setText("已取消");
@@ -170,7 +172,7 @@ public class CarOrderCompleteAdapter extends BaseAdapter {
 			case 2:
 			case 3:
 			case 4:
-				if(autDeposit==0&&autDeposit==0){
+				if(quote_price==0&&autDeposit==0){
 					hodHolder.tv_editext.setText("等待指派车辆");
 					break;
 				}
