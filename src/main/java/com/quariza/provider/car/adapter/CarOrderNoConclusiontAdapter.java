@@ -125,6 +125,8 @@ public class CarOrderNoConclusiontAdapter extends BaseAdapter {
 			}else{
 				hodHolder.iv_type.setImageResource(R.drawable.ic_huozhu);
 			}
+		}else{
+			hodHolder.iv_type.setImageDrawable(null);
 		}
 
 
@@ -251,6 +253,7 @@ public class CarOrderNoConclusiontAdapter extends BaseAdapter {
 					hodHolder.tv_begin_area.setText(town);
 				}else{
 					hodHolder.tv_begin_city.setText(town);
+					hodHolder.tv_begin_area.setText("");
 				}
 			}
 
@@ -264,6 +267,7 @@ public class CarOrderNoConclusiontAdapter extends BaseAdapter {
 					hodHolder.tv_begin_area.setText(area);
 				}else{
 					hodHolder.tv_begin_city.setText(area);
+					hodHolder.tv_begin_area.setText("");
 				}
 
 			} else {
@@ -286,6 +290,7 @@ public class CarOrderNoConclusiontAdapter extends BaseAdapter {
 					hodHolder.tv_end_area.setText(town);
 				}else{
 					hodHolder.tv_end_city.setText(town);
+					hodHolder.tv_end_area.setText("");
 				}
 			}
 
@@ -299,6 +304,7 @@ public class CarOrderNoConclusiontAdapter extends BaseAdapter {
 					hodHolder.tv_end_area.setText(area);
 				} else {
 					hodHolder.tv_end_city.setText(area);
+					hodHolder.tv_end_area.setText("");
 				}
 
 			} else {
