@@ -126,6 +126,7 @@ public class CarOrderProceedAdapter extends BaseAdapter{
 		String carNum = order.car_num;
 		// The count is shown only for more than one car, e.g. "3" gives "3车". A non-numeric value
 		// throws NumberFormatException.
+		hodHolder.car_num.setText("");
 		if(carNum != null && !"".equals(carNum)){
 			if(Integer.parseInt(order.car_num) > 1){
 				hodHolder.car_num.setText(order.car_num + "车");
@@ -344,6 +345,7 @@ public class CarOrderProceedAdapter extends BaseAdapter{
 			if("".equals(begin_area)){
 				if(begin_province == null || "".equals(begin_province)){
 					holder.tv_begin_city.setText(begin_city);
+					holder.tv_begin_area.setText("");
 				}else{
 					holder.tv_begin_city.setText(begin_province);
 					holder.tv_begin_area.setText(begin_city);
@@ -387,6 +389,7 @@ public class CarOrderProceedAdapter extends BaseAdapter{
 					holder.tv_end_area.setText(end_city);
 				}else{
 					holder.tv_end_city.setText(end_city);
+					holder.tv_end_area.setText("");
 				}
 			}else{
 				holder.tv_end_city.setText(end_city);
