@@ -128,7 +128,8 @@ public class CarOrdersPagerAdapter3 extends BaseAdapter {
         int adjustment_time = Integer.parseInt(data.get(position).pay_time); //	运单付运费时间 (0 未付 　>0 已付)
         String pay_type = data.get(position).payment_method;
         // Codes 0 and 2 to 8 set a text. Code 1 and any code outside 0 to 8 set none, so the label
-        // keeps what the recycled view last showed.
+        // is cleared first and stays empty for them.
+        hodHolder.tv_order_status.setText("");
         switch (status) {
             case 0://取消
                 hodHolder.tv_order_status.setText("已取消");
