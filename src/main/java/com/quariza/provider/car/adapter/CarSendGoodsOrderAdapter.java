@@ -118,6 +118,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			hodHolder.tv_Name.setText(name1);
 		}
 		String carnum = data1.car_num;
+		hodHolder.car_num.setText("");
 		// When present, car_num must be a whole number or parseInt throws. Only counts above one
 		// are shown, e.g. "3" gives "3车".
 		if (carnum != null && !"".equals(carnum)) {
@@ -177,12 +178,13 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 		int time2 = Integer.parseInt(delivery_pay_bond_time);// 物流付保证金时间
 
 		// A status with no case here leaves the button text from the reused row.
+		hodHolder.tv_editext.setVisibility(View.VISIBLE);
 		switch (int1) {
 		// 待付定金
 		case 2:
 		case 3:
 		case 4:
-			if (float_driver_bond == 0 && float_driver_bond == 0) {
+			if (float_driver_bond == 0 && float_delivery_bond == 0) {
 				hodHolder.tv_editext.setText("等待指派车辆");
 			} else {
 				// A bond counts as paid only when both its amount and its pay time are above zero.
@@ -251,7 +253,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			hodHolder.tv_editext.setText("已取消");
 			break;
 		case 1:
-			// The button is hidden for status 1, and no other branch sets it visible again.
+			// The button is hidden for status 1; every other status shows it before the switch.
 			hodHolder.tv_editext.setVisibility(View.GONE);
 
 			break;
@@ -340,6 +342,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			if (begin_area != null && !"".equals(begin_area)) {
 				if (begin_province == null || "".equals(begin_province)) {
 					hodHolder.tv_begin_city.setText(begin_area);
+					hodHolder.tv_begin_area.setText("");
 				} else {
 					hodHolder.tv_begin_city.setText(begin_province);
 					hodHolder.tv_begin_area.setText(begin_area);
@@ -358,6 +361,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			} else {
 				if (begin_province == null || "".equals(begin_province)) {
 					hodHolder.tv_begin_city.setText(begin_city);
+					hodHolder.tv_begin_area.setText("");
 				} else {
 					hodHolder.tv_begin_city.setText(begin_province);
 					hodHolder.tv_begin_area.setText(begin_city);
@@ -391,6 +395,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			} else {
 				if (end_province == null || "".equals(end_province)) {
 					hodHolder.tv_end_city.setText(end_city);
+					hodHolder.tv_end_area.setText("");
 				} else {
 					hodHolder.tv_end_city.setText(end_province);
 					hodHolder.tv_end_area.setText(end_city);
