@@ -101,6 +101,7 @@ public class CarSendGoodsOrderNoConclusiontAdapter extends BaseAdapter {
 			String quate_min = sendGoodsOrder.quote_min;
 			holder.tv_money.setText("¥" + quate_min);
 
+			holder.car_num.setText("");
 			String carnum = sendGoodsOrder.car_num;
 			if (carnum != null && !"".equals(carnum)) {
 				// The same rule applies as in the other adapter: non-numeric text throws, and only
@@ -179,6 +180,8 @@ public class CarSendGoodsOrderNoConclusiontAdapter extends BaseAdapter {
 
 	private void toChangeCity(final SendGoodsOrderBean.SendGoodsOrder goData,
 			final ViewHolder hodHolder) {
+		hodHolder.tv_begin_area.setText("");
+		hodHolder.tv_end_area.setText("");
 
 		// Areas are stripped of spaces first, so a blank area counts as empty. begin_area and
 		// end_area must be non-null or replaceAll throws. Otherwise the mapping matches the other
