@@ -313,7 +313,7 @@ public class CarSpecialOrderAdapter extends
         // When the city is one of these two values, it is not shown on the upper line and the
         // province takes its place. Otherwise the upper line shows the city over the area, or the
         // province over the city when there is no area. When the province is missing, only a
-        // single name is set.
+        // single name is shown and the lower line is cleared.
         if ("市辖区".equals(begin_city) || "县".equals(begin_city)) {
             if (begin_area == null || "".equals(begin_area)) {
                 holder.tv_begin_city.setText(begin_province);
@@ -321,6 +321,7 @@ public class CarSpecialOrderAdapter extends
             } else {
                 if (begin_province == null || "".equals(begin_province)) {
                     holder.tv_begin_city.setText(begin_area);
+                    holder.tv_begin_area.setText("");
                 } else {
                     holder.tv_begin_city.setText(begin_province);
                     holder.tv_begin_area.setText(begin_area);
@@ -330,6 +331,7 @@ public class CarSpecialOrderAdapter extends
             if (begin_area == null || "".equals(begin_area)) {
                 if (begin_province == null || "".equals(begin_province)) {
                     holder.tv_begin_city.setText(begin_city);
+                    holder.tv_begin_area.setText("");
                 } else {
                     holder.tv_begin_city.setText(begin_province);
                     holder.tv_begin_area.setText(begin_city);
@@ -348,6 +350,7 @@ public class CarSpecialOrderAdapter extends
             } else {
                 if (end_province == null || "".equals(end_province)) {
                     holder.tv_end_city.setText(end_area);
+                    holder.tv_end_area.setText("");
                 } else {
                     holder.tv_end_city.setText(end_province);
                     holder.tv_end_area.setText(end_area);
@@ -357,6 +360,7 @@ public class CarSpecialOrderAdapter extends
             if (end_area == null || "".equals(end_area)) {
                 if (end_province == null || "".equals(end_province)) {
                     holder.tv_end_city.setText(end_city);
+                    holder.tv_end_area.setText("");
                 } else {
                     holder.tv_end_city.setText(end_province);
                     holder.tv_end_area.setText(end_city);
