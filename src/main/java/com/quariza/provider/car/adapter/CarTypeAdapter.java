@@ -66,8 +66,8 @@ public class CarTypeAdapter extends BaseAdapter {
             }
         }
 
-        // A check of 0 means no selection, so row 0 can never be highlighted and backgrounds are
-        // left untouched. choose is set only when the checked row is drawn, so getChoose returns
+        // A check of 0 means no selection, so row 0 can never be highlighted and every row gets
+        // the normal background. choose is set only when the checked row is drawn, so getChoose returns
         // null until that row has been rendered after setCheckd.
         if (0 != check) {
             if (position == check) {
@@ -77,6 +77,8 @@ public class CarTypeAdapter extends BaseAdapter {
                 convertView.setBackgroundResource(R.drawable.bg_listitem_selector);
 
             }
+        } else {
+            convertView.setBackgroundResource(R.drawable.bg_listitem_selector);
         }
         return convertView;
     }
@@ -91,6 +93,7 @@ public class CarTypeAdapter extends BaseAdapter {
      */
     public void setCheckd(int i) {
         this.check = i;
+        this.choose = null;
         notifyDataSetChanged();
     }
 
