@@ -22,9 +22,9 @@ public class ChooseSendCarAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Because check is static, it is shared by every instance of this adapter.
+     * Each instance of this adapter keeps its own check.
      */
-    private static int check = -1;
+    private int check = -1;
     ChooseTime[] time = {
             new ChooseTime(false, "00:00"),
             new ChooseTime(false, "01:00"),
@@ -106,12 +106,13 @@ public class ChooseSendCarAdapter extends BaseAdapter {
                 holder.iv_right.setVisibility(View.VISIBLE); //显示对号
                 list.add(chTime);  //把选中的加入到list集合中
             }
+            check = -1;
         }
         return view;
     }
 
     public void setCheck(int check) {
-        ChooseSendCarAdapter.check = check;
+        this.check = check;
         this.notifyDataSetChanged();
     }
 
@@ -126,7 +127,7 @@ public class ChooseSendCarAdapter extends BaseAdapter {
     public void setDeparTimes(String[] depar_times) {
         for (String itemTime : depar_times) {
             for (ChooseTime chch : time) {
-                if (itemTime.equals(chch.time)) {
+                if (itemTime.equals(chch.time) && !chch.is_select && list.size() < 3) {
                     chch.is_select = true;
                     list.add(chch);
                     notifyDataSetChanged();
