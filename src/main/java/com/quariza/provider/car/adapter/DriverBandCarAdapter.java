@@ -134,7 +134,9 @@ public class DriverBandCarAdapter extends BaseAdapter {
         // drawn since the last clear.
         if (isAssignCar) {
             if (car.isSelect){
-                listCheck.add(car);
+                if (!listCheck.contains(car)) {
+                    listCheck.add(car);
+                }
                 viewHolder.cb_delete.setImageResource(R.drawable.cb_chenk_true);
             }else {
                 if (listCheck.contains(car)) {
@@ -144,7 +146,9 @@ public class DriverBandCarAdapter extends BaseAdapter {
             }
         }else{
             if (choosePosition == i) {
-                listCheck.add(car);
+                if (!listCheck.contains(car)) {
+                    listCheck.add(car);
+                }
                 viewHolder.cb_delete.setImageResource(R.drawable.cb_chenk_true);
             } else {
                 viewHolder.cb_delete.setImageResource(R.drawable.cb_chenk_false);
