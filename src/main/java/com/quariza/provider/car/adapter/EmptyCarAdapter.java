@@ -103,8 +103,8 @@ public class EmptyCarAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills the start and end labels from province, city and area. A branch that leaves a label
-     * unset keeps its old text on a recycled row. A null area does not match "" and takes the
+     * Fills the start and end labels from province, city and area. Every branch sets both labels,
+     * so a recycled row keeps no old text. A null area does not match "" and takes the
      * area-present branch.
      */
     private void toChangeCity(EmptyCarBean.EmptyCarAddress order, ViewHolder viewHolder){
@@ -122,6 +122,7 @@ public class EmptyCarAdapter extends BaseAdapter {
             }else {
                 if(begin_province==null || "".equals(begin_province)){
                     viewHolder.tv_begin_city.setText(begin_area);
+                    viewHolder.tv_begin_area.setText("");
                 }else{
                     viewHolder.tv_begin_city.setText(begin_province);
                     viewHolder.tv_begin_area.setText(begin_area);
@@ -137,6 +138,7 @@ public class EmptyCarAdapter extends BaseAdapter {
             if("".equals(begin_area)){
                 if(begin_province==null || "".equals(begin_province)){
                     viewHolder.tv_begin_city.setText(begin_city);
+                    viewHolder.tv_begin_area.setText("");
                 }else{
                     viewHolder.tv_begin_city.setText(begin_province);
                     viewHolder.tv_begin_area.setText(begin_city);
@@ -158,6 +160,7 @@ public class EmptyCarAdapter extends BaseAdapter {
             }else {
                 if(end_province==null || "".equals(end_province)){
                     viewHolder.tv_end_city.setText(end_area);
+                    viewHolder.tv_end_area.setText("");
                 }else{
                     viewHolder.tv_end_city.setText(end_province);
                     viewHolder.tv_end_area.setText(end_area);
@@ -168,13 +171,14 @@ public class EmptyCarAdapter extends BaseAdapter {
             String end_city = order.end_city;
             String end_area = order.end_area;
             if("".equals(end_area)){
-                // This differs from the start side. With an empty province, only the area slot is
-                // set, and it gets the city name. A null province passes this test.
-                if(!"".equals(end_province)){
+                // With a null or empty province, the city goes in the city slot and the area slot is
+                // cleared.
+                if(end_province!=null && !"".equals(end_province)){
                     viewHolder.tv_end_city.setText(end_province);
                     viewHolder.tv_end_area.setText(end_city);
                 }else{
-                    viewHolder.tv_end_area.setText(end_city);
+                    viewHolder.tv_end_city.setText(end_city);
+                    viewHolder.tv_end_area.setText("");
                 }
             }else{
                 viewHolder.tv_end_city.setText(end_city);
