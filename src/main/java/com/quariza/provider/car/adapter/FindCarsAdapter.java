@@ -115,8 +115,9 @@ public class FindCarsAdapter extends BaseRecyclerAdapter<EmptyCarBean,FindCarsAd
         holder.tv_car_tonnage.setText(order.tonnage+"吨");
         holder.tv_types.setText("空车时间  "+ TimeStringToLongUtils.getStringHTime(order.empty_time));
         final String tell=order.phone;
-        // Rows without a phone number return here, so they get no new call-button listener.
+        // Rows without a phone number clear the call-button listener and return here.
         if(null==tell||"".equals(tell)){
+            holder.bt_callone.setOnClickListener(null);
             return;
         }
         holder.bt_callone.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +163,7 @@ public class FindCarsAdapter extends BaseRecyclerAdapter<EmptyCarBean,FindCarsAd
                 if ("".equals(begin_area)) {
                     if (begin_province == null || "".equals(begin_province)) {
                         holder.tv_begin_city.setText(begin_city);
-
+                        holder.tv_begin_area.setText("");
                     } else {
                         holder.tv_begin_city.setText(begin_province);
                         holder.tv_begin_area.setText(begin_city);
@@ -181,6 +182,7 @@ public class FindCarsAdapter extends BaseRecyclerAdapter<EmptyCarBean,FindCarsAd
                 } else {
                     if (begin_province == null || "".equals(begin_province)) {
                         holder.tv_begin_city.setText(begin_area);
+                        holder.tv_begin_area.setText("");
                     } else {
                         holder.tv_begin_city.setText(begin_province);
                         holder.tv_begin_area.setText(begin_area);
@@ -193,10 +195,11 @@ public class FindCarsAdapter extends BaseRecyclerAdapter<EmptyCarBean,FindCarsAd
                 String end_city = order.end_city;
                 String end_area = order.end_area.replaceAll(" ", "");
                 if ("".equals(end_area)) {
-                    // Unlike the other branches, only an empty end_province is tested here, not a
-                    // null one.
-                    if ("".equals(end_province)) {
+                    // As in the other branches, both a null and an empty end_province count as
+                    // missing.
+                    if (end_province == null || "".equals(end_province)) {
                         holder.tv_end_city.setText(end_city);
+                        holder.tv_end_area.setText("");
                     } else {
                         holder.tv_end_city.setText(end_province);
                         holder.tv_end_area.setText(end_city);
@@ -215,6 +218,7 @@ public class FindCarsAdapter extends BaseRecyclerAdapter<EmptyCarBean,FindCarsAd
                 } else {
                     if (end_province == null || "".equals(end_province)) {
                         holder.tv_end_city.setText(end_area);
+                        holder.tv_end_area.setText("");
                     } else {
                         holder.tv_end_city.setText(end_province);
                         holder.tv_end_area.setText(end_area);
