@@ -75,6 +75,8 @@ public class MyCarsAdapter extends BaseAdapter {
 
         if(can_delete){
             viewHolder.cb_delete.setVisibility(View.VISIBLE);
+            viewHolder.cb_delete.setOnCheckedChangeListener(null);
+            viewHolder.cb_delete.setChecked(listCheck.contains(listdata.get(i)));
         }else{
             viewHolder.cb_delete.setVisibility(View.GONE);
             // This runs while the listener from the previous bind is still attached. Unchecking
