@@ -107,9 +107,9 @@ public class NewInsuranceAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 String count = context.getResources().getString(R.string.insurance_type_text);
-                // Position is always 0 to 3 here, so this branch is never taken and the general
-                // text always shows.
-                if (i==4) {
+                // Only the basic-insurance row (position 2) gets its own text; the others show the
+                // general text.
+                if (i==2) {
                     count = context.getResources().getString(R.string.insurance_type_text_bas);
                 }
                 DialogUtil.showForOneButton(context,types[i],count);
