@@ -143,8 +143,9 @@ public class NoApproveCarSourceAdapter extends BaseRecyclerAdapter<NoApproveSour
 
         //拨打电话
         final String tell = order.phone;
-        // With no phone number, no click listener is attached in this bind.
+        // With no phone number, any click listener left from an earlier row is removed.
         if (tell == null || "".equals(tell)) {
+            holder.bt_callone.setOnClickListener(null);
         } else {
             holder.bt_callone.setOnClickListener(new View.OnClickListener() {
                 @Override
