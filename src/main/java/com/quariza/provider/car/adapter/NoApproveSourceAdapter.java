@@ -231,8 +231,9 @@ public class NoApproveSourceAdapter extends BaseAdapter {
 
             //拨打电话
             final String tell = order.phone;
-            // With no phone number, no click listener is attached in this call.
+            // With no phone number, any click listener left from an earlier row is removed.
             if (tell == null || "".equals(tell)) {
+                hodHolder.ib_callone.setOnClickListener(null);
             } else {
                 hodHolder.ib_callone.setOnClickListener(new View.OnClickListener() {
                     @Override
