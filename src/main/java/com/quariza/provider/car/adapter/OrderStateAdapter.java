@@ -33,8 +33,8 @@ public class OrderStateAdapter extends BaseAdapter {
     }
 
     /**
-     * Filled only by setDatas, getOldState and getCount. Nothing in this class removes entries, so
-     * every setDatas call adds to what is already listed.
+     * Filled only by setDatas, getOldState and getCount. setDatas clears it before adding the rows
+     * for an order.
      */
     private List<State> stateList = new ArrayList<State>();
 
@@ -119,8 +119,9 @@ public class OrderStateAdapter extends BaseAdapter {
             // Clearing first keeps keys from an earlier order out of this lookup. Keys that
             // reflect fails to reach are simply absent.
             times.clear();
-            // Any failure inside reflect is only printed. times then holds just the fields read
-            // before the failure.
+            stateList.clear();
+            // Null fields are left out of times. A null state bean is only printed and leaves
+            // times empty.
             reflect(state_list);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -145,9 +146,8 @@ public class OrderStateAdapter extends BaseAdapter {
             }
         } else {
             String conclusion_time = times.get("conclusion_time");
-            // If conclusion_time is missing, times.get returns null and Integer.parseInt throws
-            // NumberFormatException. A value of 0 or below selects the old-data path.
-            if (Integer.parseInt(conclusion_time) <= 0) {
+            // A missing conclusion_time, or a value of 0 or below, selects the old-data path.
+            if (conclusion_time == null || Integer.parseInt(conclusion_time) <= 0) {
                 //旧数据
                 getOldState(orderBean);
             } else {
@@ -193,9 +193,8 @@ public class OrderStateAdapter extends BaseAdapter {
         float amount = Float.parseFloat(orderBean.amount);
         int pay_time = Integer.parseInt(orderBean.pay_time);
         int state = Integer.parseInt(orderBean.status);
-        // Statuses other than 1 to 7 add no rows. Bond branches test for values above 0 and below
-        // 0, so an exact 0 on one side falls through to the last else. For example, delivery_bond
-        // 50 with driver_bond 0 is treated as the case where both bonds apply.
+        // Statuses other than 1 to 7 add no rows. A bond of 0 or below counts as no bond, so one
+        // positive bond selects that side's branch.
         switch (state) {
             case 1:
             case 2:
@@ -208,7 +207,7 @@ public class OrderStateAdapter extends BaseAdapter {
                     stae.desc = "订单已缔结，等待指派车辆";
                     stae.time = times.get("conclusion_time");
                     stateList.add(stae);
-                } else if (delivery_bond > 0 && driver_bond < 0) {
+                } else if (delivery_bond > 0 && driver_bond <= 0) {
                     //货主支付
                     State stae = new State();
                     stae.desc = "订单已缔结，等待货主支付保证金";
@@ -220,7 +219,7 @@ public class OrderStateAdapter extends BaseAdapter {
                         stae2.time = times.get("delivery_pay_bond_time");
                         stateList.add(stae2);
                     }
-                } else if (delivery_bond < 0 && driver_bond > 0) {
+                } else if (delivery_bond <= 0 && driver_bond > 0) {
                     //物流支付
                     State stae = new State();
                     stae.desc = "订单已缔结，等待物流公司支付保证金";
@@ -233,9 +232,8 @@ public class OrderStateAdapter extends BaseAdapter {
                         stateList.add(stae2);
                     }
                 } else {
-                    // The pay times follow the same rule. delivery_pay_bond_time above 0 with
-                    // driver_pay_bond_time equal to 0 matches no paid branch and yields the single
-                    // "等待支付保证金" row.
+                    // A pay time of 0 or below counts as not paid, e.g. a delivery_pay_bond_time
+                    // above 0 with a driver_pay_bond_time of 0 means only the shipper has paid.
                     if (delivery_pay_bond_time > 0 && driver_pay_bond_time > 0) {
                         //已支付
                         State stae = new State();
@@ -250,7 +248,7 @@ public class OrderStateAdapter extends BaseAdapter {
                         stae2.desc = "货主已支付保证金，等待指派车辆";
                         stae2.time = times.get("delivery_pay_bond_time");
                         stateList.add(stae2);
-                    } else if (delivery_pay_bond_time > 0 && driver_pay_bond_time < 0) {
+                    } else if (delivery_pay_bond_time > 0 && driver_pay_bond_time <= 0) {
                         //货主已支付
                         State stae = new State();
                         stae.desc = "订单已缔结，等待货主支付保证金";
@@ -260,7 +258,7 @@ public class OrderStateAdapter extends BaseAdapter {
                         stae2.desc = "货主已支付保证金，等待物流公司支付保证金";
                         stae2.time = times.get("delivery_pay_bond_time");
                         stateList.add(stae2);
-                    } else if (driver_pay_bond_time > 0 && delivery_pay_bond_time < 0) {
+                    } else if (driver_pay_bond_time > 0 && delivery_pay_bond_time <= 0) {
                         //物流已支付
                         State stae = new State();
                         stae.desc = "订单已缔结，等待物流公司支付保证金";
@@ -360,7 +358,7 @@ public class OrderStateAdapter extends BaseAdapter {
                     stae.desc = "订单已缔结，等待指派车辆";
                     stae.time = times.get("conclusion_time");
                     stateList.add(stae);
-                } else if (delivery_bond > 0 && driver_bond < 0) {
+                } else if (delivery_bond > 0 && driver_bond <= 0) {
                     //货主支付
                     State stae = new State();
                     stae.desc = "订单已缔结，等待货主支付保证金";
@@ -370,7 +368,7 @@ public class OrderStateAdapter extends BaseAdapter {
                     stae2.desc = "货主已支付保证金，等待指派车辆";
                     stae2.time = times.get("delivery_pay_bond_time");
                     stateList.add(stae2);
-                } else if (delivery_bond < 0 && driver_bond > 0) {
+                } else if (delivery_bond <= 0 && driver_bond > 0) {
                     //物流支付
                     State stae = new State();
                     stae.desc = "订单已缔结，等待物流公司支付保证金";
@@ -488,7 +486,7 @@ public class OrderStateAdapter extends BaseAdapter {
                     // payment_method block below. They already get their full five-row sequence
                     // above.
                     break;
-                } else if (delivery_bond > 0 && driver_bond < 0) {
+                } else if (delivery_bond > 0 && driver_bond <= 0) {
                     //货主支付
                     State stae = new State();
                     stae.desc = "订单已缔结，等待货主支付保证金";
@@ -498,7 +496,7 @@ public class OrderStateAdapter extends BaseAdapter {
                     stae2.desc = "货主已支付保证金，等待指派车辆";
                     stae2.time = times.get("delivery_pay_bond_time");
                     stateList.add(stae2);
-                } else if (delivery_bond < 0 && driver_bond > 0) {
+                } else if (delivery_bond <= 0 && driver_bond > 0) {
                     //物流支付
                     State stae = new State();
                     stae.desc = "订单已缔结，等待物流公司支付保证金";
@@ -741,9 +739,11 @@ public class OrderStateAdapter extends BaseAdapter {
         for (int i = 0; i < fs.length; i++) {
             Field f = fs[i];
             f.setAccessible(true); // 设置些属性是可以访问的
-            // A null field value makes toString throw NullPointerException. The exception stops
-            // the loop, and the fields not yet read are left out of times.
-            times.put(f.getName(), f.get(bean).toString());
+            // A field with a null value is skipped and left out of times.
+            Object value = f.get(bean);
+            if (value != null) {
+                times.put(f.getName(), value.toString());
+            }
         }
     }
 }
