@@ -88,12 +88,13 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
     }
 
     /**
-     * Rows are appended to stateList, and nothing here clears it, so each call adds to the rows
-     * from earlier calls. status must be an integer string or parseInt throws. A throw anywhere
+     * Rows from earlier calls are cleared, then this order's rows are appended to stateList.
+     * status must be an integer string or parseInt throws. A throw anywhere
      * below skips notifyDataSetChanged, even if some rows were already added.
      */
     public void setDatas(OrderBean orderBean) {
         int intExtra = Integer.parseInt(orderBean.status);
+        stateList.clear();
         OrderBean.StateBean stateBean = orderBean.state_list;
 
         try {
@@ -127,9 +128,9 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
         } else {
             String conclusion_time = times.get("conclusion_time");
             // A conclusion_time of zero or less marks an order with no step timestamps, so its
-            // rows are rebuilt from the status, bond and payment fields instead. If reflect failed
-            // before this field was read, the value is null and parseInt throws.
-            if (Integer.parseInt(conclusion_time) <= 0) {  //老数据获取状态
+            // rows are rebuilt from the status, bond and payment fields instead. A missing
+            // conclusion_time is treated the same way.
+            if (conclusion_time == null || Integer.parseInt(conclusion_time) <= 0) {  //老数据获取状态
                 getOldState(orderBean);
             } else {
                 // payment_method selects which key-to-text mapping getCount applies.
@@ -182,16 +183,14 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
             case 2:
             case 3:
             case 4:
-                // The bond branches test strict signs. A bond of exactly 0 on one side with a
-                // positive bond on the other matches none of the first three branches and falls to
-                // the bond-time checks. Example: delivery_bond 50 and driver_bond 0 go on to test
-                // delivery_pay_bond_time and driver_pay_bond_time.
+                // A bond of 0 or less counts as no bond. Only when both bonds are positive do the
+                // bond-time checks decide the rows.
                 if (delivery_bond <= 0 && driver_bond <= 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，等待指派车辆";
                     state1.time = times.get("conclusion_time");
                     stateList.add(state1);
-                } else if (delivery_bond > 0 && driver_bond < 0) {
+                } else if (delivery_bond > 0 && driver_bond <= 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，请支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -202,7 +201,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                         state2.time = times.get("delivery_pay_bond_time");
                         stateList.add(state2);
                     }
-                } else if (delivery_bond < 0 && driver_bond > 0) {
+                } else if (delivery_bond <= 0 && driver_bond > 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，等待车主支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -226,7 +225,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                     state3.desc = "您已支付保证金，等待指派车辆";
                     state3.time = times.get("delivery_pay_bond_time");
                     stateList.add(state3);
-                } else if (delivery_pay_bond_time > 0 && driver_pay_bond_time < 0) {
+                } else if (delivery_pay_bond_time > 0 && driver_pay_bond_time <= 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，请支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -235,7 +234,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                     state2.desc = "您已支付保证金，等待车主支付保证金";
                     state2.time = times.get("delivery_pay_bond_time");
                     stateList.add(state2);
-                } else if (driver_pay_bond_time > 0 && delivery_pay_bond_time < 0) {
+                } else if (driver_pay_bond_time > 0 && delivery_pay_bond_time <= 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，等待车主支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -320,7 +319,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                     state1.desc = "订单已缔结，等待车主指派车辆";
                     state1.time = times.get("conclusion_time");
                     stateList.add(state1);
-                } else if (delivery_bond > 0 && driver_bond < 0) {
+                } else if (delivery_bond > 0 && driver_bond <= 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，请支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -329,7 +328,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                     state2.desc = "您已支付保证金，等待车主指派车辆";
                     state2.time = times.get("delivery_pay_bond_time");
                     stateList.add(state2);
-                } else if (delivery_bond < 0 && driver_bond > 0) {
+                } else if (delivery_bond <= 0 && driver_bond > 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，等待车主支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -428,7 +427,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                     // This break skips the payment-method rows below. With no bonds on either
                     // side, the full sequence from assignment to receipt is already added here.
                     break;
-                } else if (delivery_bond > 0 && driver_bond < 0) {
+                } else if (delivery_bond > 0 && driver_bond <= 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，请支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -437,7 +436,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                     state2.desc = "您已支付保证金，等待车主指派车辆";
                     state2.time = times.get("delivery_pay_bond_time");
                     stateList.add(state2);
-                } else if (delivery_bond < 0 && driver_bond > 0) {
+                } else if (delivery_bond <= 0 && driver_bond > 0) {
                     State state1 = new State();
                     state1.desc = "订单已缔结，等待车主支付保证金";
                     state1.time = times.get("conclusion_time");
@@ -656,9 +655,11 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
             Field f = fields[i];
             // Lets non-public bean fields be read; without it f.get throws IllegalAccessException.
             f.setAccessible(true);
-            // A null field makes toString throw and ends the loop, so the fields after it stay
-            // missing from times.
-            times.put(f.getName(), f.get(state).toString());
+            // A null field is left out of times, and the fields after it are still read.
+            Object value = f.get(state);
+            if (value != null) {
+                times.put(f.getName(), value.toString());
+            }
         }
     }
 
