@@ -231,6 +231,8 @@ public class ShipAppSourceAdapter extends BaseAdapter {
 						&& hodHolder.profile_image.getTag().equals(url)) {
 
 					loader.displayImage("http://cdn.example/" + url,hodHolder.profile_image,options);// 用ImageLoader加载网络图片
+				}else {
+					loader.displayImage(null,hodHolder.profile_image,options);
 				}
 
 		return convertView;

@@ -70,6 +70,9 @@ public class CourierAdapter extends BaseRecyclerAdapter<CourierOrderBean, Courie
             // loading.
             ImageLoader.getInstance().displayImage("http://cdn.example/" + photoUrl, holder.profile_image, ImagerLoaderHelper
                     .getInstance().getOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.profile_image, ImagerLoaderHelper
+                    .getInstance().getOptions());
         }
         //拨打电话
         holder.iv_tell.setOnClickListener(new View.OnClickListener() {

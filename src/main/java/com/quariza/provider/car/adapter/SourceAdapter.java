@@ -181,6 +181,8 @@ public class SourceAdapter extends BaseAdapter {
         hodHolder.profile_image.setTag(photoUrl);
         if (hodHolder.profile_image.getTag() != null && hodHolder.profile_image.getTag().equals(photoUrl)) {
             loader.displayImage("http://cdnapi.example/" + photoUrl, hodHolder.profile_image, options);
+        } else {
+            loader.displayImage(null, hodHolder.profile_image, options);
         }
         return convertView;
     }
