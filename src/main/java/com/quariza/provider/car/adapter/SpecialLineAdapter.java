@@ -130,6 +130,7 @@ public class SpecialLineAdapter extends BaseAdapter {
             if ("".equals(begin_county)) {
                 if (begin_city == null || "".equals(begin_city)) {
                     holder.tv_begin_city.setText(begin_area);
+                    holder.tv_begin_area.setText("");
                 } else {
                     holder.tv_begin_city.setText(begin_city);
                     holder.tv_begin_area.setText(begin_area);
@@ -147,20 +148,21 @@ public class SpecialLineAdapter extends BaseAdapter {
                 holder.tv_begin_area.setText(begin_area);
             } else if (begin_city == null || "".equals(begin_city)) {
                 holder.tv_begin_city.setText(begin_county);
+                holder.tv_begin_area.setText("");
             } else {
                 holder.tv_begin_city.setText(begin_city);//省
                 holder.tv_begin_area.setText(begin_county);//区县
             }
         }
-        // The same rules apply to the destination. Here the province is checked only for being
-        // empty, not for null.
+        // The same rules apply to the destination.
         if (!"市辖区".equals(order.end_city) && !"县".equals(order.end_city)) {
             String end_city = order.end_province;//省
             String end_area = order.end_city;//市
             String end_county = order.end_area.replaceAll(" ", "");
             if ("".equals(end_county)) {
-                if ("".equals(end_city)) {
+                if (end_city == null || "".equals(end_city)) {
                     holder.tv_end_city.setText(end_area);
+                    holder.tv_auth_endarea.setText("");
                 } else {
                     holder.tv_end_city.setText(end_city);
                     holder.tv_auth_endarea.setText(end_area);
@@ -178,6 +180,7 @@ public class SpecialLineAdapter extends BaseAdapter {
                 holder.tv_auth_endarea.setText(end_area);
             } else if (end_city == null || "".equals(end_city)) {
                 holder.tv_end_city.setText(end_county);
+                holder.tv_auth_endarea.setText("");
             } else {
                 holder.tv_end_city.setText(end_city);
                 holder.tv_auth_endarea.setText(end_county);
@@ -199,13 +202,19 @@ public class SpecialLineAdapter extends BaseAdapter {
         holder.tv_send_time.setText(lineBean.departure_time);
         if (lineBean.price_kg != null && !"".equals(lineBean.price_kg)) {
             holder.tv_price_ton.setText(lineBean.price_kg + "元/公斤");
+        } else {
+            holder.tv_price_ton.setText("");
         }
         // Each price is shown with its unit only when its value is non-null and non-empty.
         if (lineBean.price_cube != null && !"".equals(lineBean.price_cube)) {
             holder.tv_price_cube.setText(lineBean.price_cube + "元/方");
+        } else {
+            holder.tv_price_cube.setText("");
         }
         if (lineBean.start_price != null && !"".equals(lineBean.start_price)) {
             holder.tv_price_qibu.setText(lineBean.start_price + "元/件");
+        } else {
+            holder.tv_price_qibu.setText("");
         }
     }
 
