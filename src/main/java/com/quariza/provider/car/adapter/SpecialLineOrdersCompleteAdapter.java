@@ -138,6 +138,7 @@ public class SpecialLineOrdersCompleteAdapter extends BaseAdapter {
 			int state = Integer.parseInt(data.get(position).state);
 
 			String delivery_mode = data.get(position).delivery_mode;
+			hodHolder.tv_order_status.setText("");
 			switch (state) {
 			case 1:
 				// For state 1, delivery_mode must be non-null. Only "1" and "2" set a label.
@@ -171,6 +172,8 @@ public class SpecialLineOrdersCompleteAdapter extends BaseAdapter {
 					&& hodHolder.profile_image.getTag().equals(photoUrl)) {
 				loader.displayImage("http://cdnapi.example/" + photoUrl,
 						hodHolder.profile_image, options);
+			} else {
+				loader.displayImage(null, hodHolder.profile_image, options);
 			}
 		}
 
