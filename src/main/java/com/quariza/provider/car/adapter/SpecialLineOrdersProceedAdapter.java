@@ -143,6 +143,7 @@ public class SpecialLineOrdersProceedAdapter extends BaseAdapter {
             // This adapter reads type_mode where the completed list reads delivery_mode. For state
             // 1 it must be non-null, and only "1" or "2" set a label.
             String type_mode = data.get(position).type_mode;
+            hodHolder.tv_order_status.setText("");
             switch (state) {
                 case 1:
                     if (type_mode.equals("2")) {
@@ -169,12 +170,15 @@ public class SpecialLineOrdersProceedAdapter extends BaseAdapter {
                 photoUrl = data.get(position).avatar;
             }
             hodHolder.profile_image.setTag(photoUrl);
-            // The load runs only when a path exists, because getTag returns null only when
-            // photoUrl is null. The path is appended to the CDN base.
+            // The load runs only when a non-empty path exists. Otherwise the loader clears the
+            // view. The path is appended to the CDN base.
             if (hodHolder.profile_image.getTag() != null
+                    && !"".equals(photoUrl)
                     && hodHolder.profile_image.getTag().equals(photoUrl)) {
                 loader.displayImage("http://cdnapi.example/" + photoUrl,
                         hodHolder.profile_image, options);
+            } else {
+                loader.displayImage(null, hodHolder.profile_image, options);
             }
         }
 
