@@ -25,7 +25,7 @@ public class OrderAssignCarBean implements Serializable {
     /**
      * Inner class. Instances must be created through an enclosing OrderAssignCarBean.
      */
-    public class OrderAssignCar {
+    public class OrderAssignCar implements Serializable {
 
         public String id;
         public String ship_id;
