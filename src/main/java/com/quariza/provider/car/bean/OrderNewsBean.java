@@ -21,7 +21,7 @@ public class OrderNewsBean implements Serializable {
     /**
      * Non-static inner class tied to its enclosing OrderNewsBean.
      */
-    public class OrderNews {
+    public class OrderNews implements Serializable {
 
         public String id;
         public String user_name;
