@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Page of send-goods orders; server_time and has_more are kept as text, just as they were set.
  */
-public class SendGoodsOrderBean {
+public class SendGoodsOrderBean implements Serializable {
 
 	/**
 	 * Starts empty, so getData returns an empty list rather than null until setData is given null.
