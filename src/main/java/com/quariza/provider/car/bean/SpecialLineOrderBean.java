@@ -23,7 +23,7 @@ public class SpecialLineOrderBean implements Serializable {
 	 * Non-static inner class, so each order holds a reference to its enclosing
 	 * SpecialLineOrderBean.
 	 */
-	public class SpecialLineOrder {
+	public class SpecialLineOrder implements Serializable {
 		public String id;
 		public String nid;
 		public String so_id;
