@@ -43,13 +43,17 @@ public class CarFindCarFragment extends BaseFragment {
 		userInfo = QuariZaApplication.getLoginUser();
 		initImageView(view);
 		if (manager == null) {
-			// Activity's manager, not the child manager; the click handler reuses the same one.
-			manager = getActivity().getSupportFragmentManager();
+			// Child manager, so the tabs live in this fragment's own container; the click handler reuses the same one.
+			manager = getChildFragmentManager();
 		}
+		if (findCarsFragment == null) findCarsFragment = manager.findFragmentByTag("findCars");
+		if (nearCarFragment == null) nearCarFragment = manager.findFragmentByTag("nearCar");
 		tr = manager.beginTransaction();
+		hideFragment(tr);
 		setFragment(0);
 		// Does not throw once activity state is saved, but the change may then be lost on restore.
 		tr.commitAllowingStateLoss();
+		tr = null;
 	}
 
 	/**
@@ -82,7 +86,7 @@ public class CarFindCarFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			if (manager == null) {
-				manager = getActivity().getSupportFragmentManager();
+				manager = getChildFragmentManager();
 			}
 			tr = manager.beginTransaction();
 
@@ -104,6 +108,7 @@ public class CarFindCarFragment extends BaseFragment {
 				}
 			}
 			tr.commitAllowingStateLoss();
+			tr = null;
 		}
 	};
 
@@ -126,7 +131,7 @@ public class CarFindCarFragment extends BaseFragment {
 			case 0:
 				if (findCarsFragment == null) {
 					findCarsFragment = new CarFindCarsFragment();
-					tr.add(R.id.content_findcar, findCarsFragment);
+					tr.add(R.id.content_findcar, findCarsFragment, "findCars");
 				} else {
 					tr.show(findCarsFragment);
 				}
@@ -134,7 +139,7 @@ public class CarFindCarFragment extends BaseFragment {
 			case 1:
 				if (nearCarFragment == null) {
 					nearCarFragment = new NearCarFragment();
-					tr.add(R.id.content_findcar, nearCarFragment);
+					tr.add(R.id.content_findcar, nearCarFragment, "nearCar");
 				} else {
 					tr.show(nearCarFragment);
 				}
