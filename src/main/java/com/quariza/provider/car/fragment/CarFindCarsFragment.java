@@ -73,6 +73,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
 
     @Override
     public void onResponse(MessageBean messageBean) {
+        boolean loaded = false;
         // The indicators are stopped before the response is checked, so they also stop on a null
         // response, a null tag or an error code.
         if (isRefresh) {
@@ -96,6 +97,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 listdata.add(gson.fromJson(jsonArray.getString(i), EmptyCarBean.class));
                             }
+                            loaded = true;
                             // A refresh replaces the list and scrolls to the top. A load-more
                             // appends to it.
                             if (isRefresh) {
@@ -130,6 +132,9 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
                     showLoadError(messageBean.code, messageBean.obj);
                 }
             }
+        }
+        if (!isRefresh && !loaded && page > 1) {
+            page--;
         }
     }
 
@@ -393,6 +398,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
                     params.put("end_province", cityBean.provice);
                     params.put("end_city", "");
                 } else {//市
+                    params.put("end_province", cityBean.provice);
                     params.put("end_city", cityBean.city);
                 }
             } else {
@@ -404,6 +410,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
                     params.put("begin_province", cityBean.provice);
                     params.put("begin_city", "");
                 } else {//市
+                    params.put("begin_province", cityBean.provice);
                     params.put("begin_city", cityBean.city);
 
                 }
@@ -450,9 +457,8 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
         if (order != null) {
             Intent intent = new Intent();
             intent.putExtra("emptyCar", order);
-            // This token is the one captured when the last list request was built, and it stays
-            // empty if no login was found then.
-            intent.putExtra("token", token);
+            // This token is taken from the currently loaded login info.
+            intent.putExtra("token", lb != null ? lb.token : token);
             intent.setClass(getActivity(), EmptyCarDetials.class);
             startActivity(intent);
         }
