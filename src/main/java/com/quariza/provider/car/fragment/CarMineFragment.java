@@ -125,9 +125,12 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
         // Login state is reread on every resume so that a login or logout done in another screen
         // takes effect. Every guarded click below checks lb.
         lb = (LoginBean) SPUtils.getObject(getActivity(), "login_info");
+        if (lb != null) {
+            token = lb.token.toString();
+        }
         // The placeholders "公司名" and "姓名" are set by initDate when nobody is logged in. Finding
         // them still on screen means the profile was never loaded, so it is requested now. The
-        // token is assigned only in initDate and is reused here as it is.
+        // token is taken from the login reread above when one is cached.
         if (tv_company_info.getText().toString().equals("公司名")) {
             initUsuerInfo(token);
         } else if (tv_name.getText().equals("姓名")) {
@@ -149,7 +152,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
             String user_portrait = SPUtils.getString(getActivity(), "user_portarit", null);
             // Use the cached portrait if it still exists, otherwise fetch the user info
             if (!TextUtils.isEmpty(user_portrait)) {
-                File f = new File(user_portrait);
+                File f = new File(user_portrait.replaceFirst("^file://", ""));
                 if (f.exists()) {
                     ImageLoader.getInstance().displayImage(user_portrait, profile_image);
                     showDate(lb);
@@ -204,10 +207,9 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
             rl10.setVisibility(View.GONE);
             // A personal user counts as verified only when status is "1" and user_name is longer
             // than one character. For example, a one-character name such as "张" still shows the
-            // prompt to verify. Both status and user_name must be non-null, because they are
-            // dereferenced before the empty check.
-            if (user_info.status.equals("1")) {
-                String user_name_cache = user_info.user_name.toString();
+            // prompt to verify. A null status or user_name counts as unverified.
+            if ("1".equals(user_info.status)) {
+                String user_name_cache = user_info.user_name == null ? "" : user_info.user_name;
                 int len = user_name_cache.length();
                 if (!TextUtils.isEmpty(user_name_cache)) {
                     if (len > 1) {
@@ -468,9 +470,18 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
                 // ImageCompression.comp.
                 tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(getActivity(), "图片保存失败");
+                return;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // The callback is set again so the upload reply reaches onResponse.
             OkRequest.setIcall(this);
