@@ -105,7 +105,9 @@ public class CarMineOwenFragment extends RefreshFragment implements View.OnClick
         iv_set = (RelativeLayout) root.findViewById(R.id.iv_set);
         RelativeLayout rl_mycartems = (RelativeLayout) root.findViewById(R.id.rl_mycartems);
         RelativeLayout rl_mydriver = (RelativeLayout) root.findViewById(R.id.rl_mydriver);
-        changeUi();
+        if (lb != null) {
+            changeUi();
+        }
         iv_set.setOnClickListener(this);
         rl_aboutus.setOnClickListener(this);
         rl_commpany_auth.setOnClickListener(this);
@@ -139,6 +141,10 @@ public class CarMineOwenFragment extends RefreshFragment implements View.OnClick
 
     @Override
     protected void beginRefresh() {
+        if (lb == null) {
+            ptrFrame.refreshComplete();
+            return;
+        }
         token=lb.token;
         initUsuerInfo(lb.token);
     }
@@ -187,6 +193,10 @@ public class CarMineOwenFragment extends RefreshFragment implements View.OnClick
                 }
                 break;
             case R.id.rl_mycartems:
+                if (lb == null) {
+                    toLogin();
+                    break;
+                }
                 // Fleet roles open the car list with type "1" and "personal" with type "2". Any
                 // other role opens nothing.
                 if (lb.role.equals("logistics") || lb.role.equals("specialline")) {
@@ -199,6 +209,10 @@ public class CarMineOwenFragment extends RefreshFragment implements View.OnClick
                 }
                 break;
             case R.id.rl_mydriver:
+                if (lb == null) {
+                    toLogin();
+                    break;
+                }
                 String role = lb.role;
                 // Fleet roles open the driver list, while "personal" opens its own licence screen.
                 // Other roles open nothing.
@@ -338,15 +352,25 @@ public class CarMineOwenFragment extends RefreshFragment implements View.OnClick
         if (bitmap != null) {
             Bitmap tmp = ImageCompression.comp(bitmap);
             avatarFile=new File(photopath);
+            BufferedOutputStream bos = null;
             try {
                 // Overwrites the cropped file itself with the compressed JPEG, so the upload sends
                 // the smaller image.
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(avatarFile));
+                bos = new BufferedOutputStream(new FileOutputStream(avatarFile));
                 tmp.compress(Bitmap.CompressFormat.JPEG,100,bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(getActivity(), "图片保存失败");
+                return;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             OkRequest.setIcall(this);
             String url="https://api.provider.example/api2/user_upavatar";
