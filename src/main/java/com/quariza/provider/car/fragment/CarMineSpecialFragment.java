@@ -125,6 +125,8 @@ public class CarMineSpecialFragment extends RefreshFragment implements View.OnCl
             token = lb.token;
             //获取用户信息
             initUsuerInfo(lb.token);
+        } else {
+            ptrFrame.refreshComplete();
         }
     }
 
@@ -318,14 +320,24 @@ public class CarMineSpecialFragment extends RefreshFragment implements View.OnCl
             // gets uploaded.
             photoFile = new File(photopath);
             FileOutputStream b = null;
+            BufferedOutputStream bos = null;
             try {
                 b = new FileOutputStream(photoFile);
-                BufferedOutputStream bos = new BufferedOutputStream(b);
+                bos = new BufferedOutputStream(b);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把数据写入文件
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(getActivity(), "图片保存失败");
+                return;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
