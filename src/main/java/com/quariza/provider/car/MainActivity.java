@@ -137,9 +137,18 @@ public class MainActivity extends BaseActivity {
         if (manager == null) {
             manager = getSupportFragmentManager();
         }
+        // Pages restored with a recreated activity are reused, so none is added twice.
+        source_fragment = manager.findFragmentByTag("source");
+        personal_source_fragment = manager.findFragmentByTag("personal_source");
+        carSpecialLineFragment = (CarSpecialLineFragment) manager.findFragmentByTag("special_line");
+        carUpFragment = (CarReportedragment) manager.findFragmentByTag("up");
+        order_fragment = manager.findFragmentByTag("order");
+        carServiceFragment = (CarServiceFragment) manager.findFragmentByTag("service");
+        mine_fragment = manager.findFragmentByTag("mine");
         // The first tab is added and checked in one transaction. It uses plain commit here, while
         // the click and event paths allow state loss.
         tr = manager.beginTransaction();
+        hideFragment(tr);
         //设置显示界面
         setFragment(0);
 
@@ -200,14 +209,14 @@ public class MainActivity extends BaseActivity {
                     if ("personal".equals(userInfo.role)) {
                         if (personal_source_fragment == null) {
                             personal_source_fragment = new CarSpecialSourceFragment();
-                            tr.add(R.id.content_frame, personal_source_fragment);
+                            tr.add(R.id.content_frame, personal_source_fragment, "personal_source");
                         } else {
                             tr.show(personal_source_fragment);
                         }
                     } else {
                         if (source_fragment == null) {
                             source_fragment = new CarSpecialFirstFragment();
-                            tr.add(R.id.content_frame, source_fragment);
+                            tr.add(R.id.content_frame, source_fragment, "source");
                         } else {
                             tr.show(source_fragment);
                         }
@@ -215,7 +224,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     if (source_fragment == null) {
                         source_fragment = new CarSpecialFirstFragment();
-                        tr.add(R.id.content_frame, source_fragment);
+                        tr.add(R.id.content_frame, source_fragment, "source");
                     } else {
                         tr.show(source_fragment);
                     }
@@ -228,14 +237,14 @@ public class MainActivity extends BaseActivity {
                 if ("specialline".equals(userInfo.role)) {
                     if (carSpecialLineFragment == null) {
                         carSpecialLineFragment = new CarSpecialLineFragment();
-                        tr.add(R.id.content_frame, carSpecialLineFragment);
+                        tr.add(R.id.content_frame, carSpecialLineFragment, "special_line");
                     } else {
                         tr.show(carSpecialLineFragment);
                     }
                 } else {
                     if (carUpFragment == null) {
                         carUpFragment = new CarReportedragment();
-                        tr.add(R.id.content_frame, carUpFragment);
+                        tr.add(R.id.content_frame, carUpFragment, "up");
                     } else {
                         tr.show(carUpFragment);
                     }
@@ -259,7 +268,7 @@ public class MainActivity extends BaseActivity {
                             order_fragment.setArguments(sendBundle);
                         }
                     }
-                    tr.add(R.id.content_frame, order_fragment);
+                    tr.add(R.id.content_frame, order_fragment, "order");
                 } else {
                     tr.show(order_fragment);
                 }
@@ -267,7 +276,7 @@ public class MainActivity extends BaseActivity {
             case 3:
                 if (carServiceFragment == null) {
                     carServiceFragment = new CarServiceFragment();
-                    tr.add(R.id.content_frame, carServiceFragment);
+                    tr.add(R.id.content_frame, carServiceFragment, "service");
                 } else {
                     tr.show(carServiceFragment);
                 }
@@ -280,7 +289,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         mine_fragment = new CarMineSpecialFragment();
                     }
-                    tr.add(R.id.content_frame, mine_fragment);
+                    tr.add(R.id.content_frame, mine_fragment, "mine");
 
                 } else {
                     tr.show(mine_fragment);

@@ -73,7 +73,11 @@ public class CarOrderCompanyFragment extends BaseFragment {
         // Children are added through the activity's FragmentManager into R.id.content_order_fram,
         // not through this fragment's child manager.
         if (manager == null) manager = getActivity().getSupportFragmentManager();
+        if (orderFragment == null) orderFragment = manager.findFragmentByTag("CarOrderFragment");
+        if (carSendGoosOrderFragment == null)
+            carSendGoosOrderFragment = (CarSendGoosOrderFragment) manager.findFragmentByTag("CarSendGoosOrderFragment");
         tr = manager.beginTransaction();
+        hideFragment(tr);
         if (getArguments() != null)
             sendGoodsSuccess = getArguments().getString("sendGoodsSuccess");
 
@@ -91,6 +95,7 @@ public class CarOrderCompanyFragment extends BaseFragment {
         // Commits even if the activity's state is already saved. The tab change may then be
         // missing after a restore.
         tr.commitAllowingStateLoss();
+        tr = null;
     }
 
 
@@ -134,6 +139,7 @@ public class CarOrderCompanyFragment extends BaseFragment {
                 setFragment(1);
             }
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     };
 
@@ -146,14 +152,14 @@ public class CarOrderCompanyFragment extends BaseFragment {
             case 0:
                 if (orderFragment == null) {
                     orderFragment = new CarOrderFragment();
-                    tr.add(R.id.content_order_fram, orderFragment);
+                    tr.add(R.id.content_order_fram, orderFragment, "CarOrderFragment");
                 } else
                     tr.show(orderFragment);
                 break;
             case 1:
                 if (carSendGoosOrderFragment == null) {
                     carSendGoosOrderFragment = new CarSendGoosOrderFragment();
-                    tr.add(R.id.content_order_fram, carSendGoosOrderFragment);
+                    tr.add(R.id.content_order_fram, carSendGoosOrderFragment, "CarSendGoosOrderFragment");
                 } else
                     tr.show(carSendGoosOrderFragment);
                 break;
@@ -185,6 +191,7 @@ public class CarOrderCompanyFragment extends BaseFragment {
             hideFragment(tr);
             setFragment(1);
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     }
 

@@ -66,9 +66,15 @@ public class CarOrderSpecialFragment extends BaseFragment{
         if (manager == null) {
             manager = getActivity().getSupportFragmentManager();
         }
+        if (carSpecialOrder == null)
+            carSpecialOrder = (CarSpecialOrderMainFragment) manager.findFragmentByTag("CarSpecialOrderMainFragment");
+        if (orderFragment == null) orderFragment = manager.findFragmentByTag("CarOrderFragment");
+        if (carSendGoosOrderFragment == null)
+            carSendGoosOrderFragment = (CarSendGoosOrderFragment) manager.findFragmentByTag("CarSendGoosOrderFragment");
         // Must be begun before setFragment, which adds or shows through tr. The commit at the end
         // applies the tab choice.
         tr = manager.beginTransaction();
+        hideFragment(tr);
         if (getArguments() != null) {
             sendGoodsSuccess = getArguments().getString("sendGoodsSuccess");
         }
@@ -149,7 +155,7 @@ public class CarOrderSpecialFragment extends BaseFragment{
             case 0:
                 if (carSpecialOrder == null) {
                     carSpecialOrder = new CarSpecialOrderMainFragment();
-                    tr.add(R.id.content_order_fram, carSpecialOrder);
+                    tr.add(R.id.content_order_fram, carSpecialOrder, "CarSpecialOrderMainFragment");
                 } else {
                     tr.show(carSpecialOrder);
                 }
@@ -158,7 +164,7 @@ public class CarOrderSpecialFragment extends BaseFragment{
             case 1:
                 if (orderFragment == null) {
                     orderFragment = new CarOrderFragment();
-                    tr.add(R.id.content_order_fram, orderFragment);
+                    tr.add(R.id.content_order_fram, orderFragment, "CarOrderFragment");
                 } else {
                     tr.show(orderFragment);
                 }
@@ -167,7 +173,7 @@ public class CarOrderSpecialFragment extends BaseFragment{
             case 2:
                 if (carSendGoosOrderFragment == null) {
                     carSendGoosOrderFragment = new CarSendGoosOrderFragment();
-                    tr.add(R.id.content_order_fram, carSendGoosOrderFragment);
+                    tr.add(R.id.content_order_fram, carSendGoosOrderFragment, "CarSendGoosOrderFragment");
                 } else {
                     tr.show(carSendGoosOrderFragment);
                 }
