@@ -140,8 +140,8 @@ public class CarReceiverOrderActivity extends BaseActivity implements IHttpCall 
         lv_datas.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // The page is advanced before the request and is not stepped back when the
-                // response fails or is empty.
+                // The page is advanced before the request and is stepped back when the
+                // response fails.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                         view.getLastVisiblePosition() == view.getCount() - 1) {
                     page += 1;
@@ -182,6 +182,9 @@ public class CarReceiverOrderActivity extends BaseActivity implements IHttpCall 
                         ToastUtil.showToast(this,"没有更多数据");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }

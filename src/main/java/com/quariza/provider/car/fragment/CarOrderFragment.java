@@ -120,7 +120,7 @@ public class CarOrderFragment extends BaseFragment implements IHttpCall {
 
         iv_mainTitle = view.findViewById(R.id.iv_mainTitle);
         // Only the "personal" role gets a title text; for other roles the title bar is hidden.
-        if ("personal".equals(loginInfo.role)) {
+        if (loginInfo != null && "personal".equals(loginInfo.role)) {
             setTitleMsg(iv_mainTitle);
         } else {
             iv_mainTitle.setVisibility(View.GONE);
@@ -389,6 +389,9 @@ public class CarOrderFragment extends BaseFragment implements IHttpCall {
                         ToastUtil.showToast(getActivity(), "没有更多数据");
                     }
                 } else {
+                    if (page1 > 1) {
+                        page1--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
@@ -412,6 +415,9 @@ public class CarOrderFragment extends BaseFragment implements IHttpCall {
                         ToastUtil.showToast(getActivity(), "没有更多数据");
                     }
                 } else {
+                    if (page2 > 1) {
+                        page2--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
@@ -435,6 +441,9 @@ public class CarOrderFragment extends BaseFragment implements IHttpCall {
                         ToastUtil.showToast(getActivity(), "没有更多数据");
                     }
                 } else {
+                    if (page3 > 1) {
+                        page3--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
