@@ -226,6 +226,9 @@ public class CarReportedragment extends BaseFragment implements IHttpCall, View.
                             mAdapter.setDatas(list);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     } else {
                         // A null obj with code "0" is taken as the end of the data, and page keeps
@@ -234,6 +237,9 @@ public class CarReportedragment extends BaseFragment implements IHttpCall, View.
                     }
 
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
                 // Runs for both success and error so that the header closes, including after
