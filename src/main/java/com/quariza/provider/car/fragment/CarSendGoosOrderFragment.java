@@ -118,7 +118,7 @@ public class CarSendGoosOrderFragment extends BaseFragment implements IHttpCall 
 
         iv_mainTitle = view.findViewById(R.id.iv_mainTitle);
         // Only the "personal" role gets the "订单" title. Any other role hides the title bar.
-        if ("personal".equals(loginInfo.role)) {
+        if (loginInfo != null && "personal".equals(loginInfo.role)) {
             setTitleMsg(iv_mainTitle);
         } else {
             iv_mainTitle.setVisibility(View.GONE);
@@ -328,6 +328,9 @@ public class CarSendGoosOrderFragment extends BaseFragment implements IHttpCall 
                     }
 
                 } else {
+                    if (page1 > 1) {
+                        page1--;
+                    }
                     showLoadError(bean.code, bean.obj);//显示错误的信息
                 }
             }
@@ -352,6 +355,9 @@ public class CarSendGoosOrderFragment extends BaseFragment implements IHttpCall 
 
                     }
                 } else {//错误状态显示
+                    if (page2 > 1) {
+                        page2--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
@@ -378,6 +384,9 @@ public class CarSendGoosOrderFragment extends BaseFragment implements IHttpCall 
 
                     }
                 } else {
+                    if (page3 > 1) {
+                        page3--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
@@ -644,10 +653,11 @@ public class CarSendGoosOrderFragment extends BaseFragment implements IHttpCall 
                 break;
         }
         //控制刷新样式：头部刷新，
-        mPtrFrame.postDelayed(new Runnable() {
+        final PtrClassicFrameLayout targetFrame = mPtrFrame;
+        targetFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPtrFrame.autoRefresh();
+                targetFrame.autoRefresh();
             }
         }, 100);
 
