@@ -115,6 +115,8 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
         if (lb != null) {
             token = lb.token;
             params.put("token", token);
+        } else {
+            params.remove("token");
         }
         params.put("transport_mode", "car");
         params.put("status", status);
@@ -189,12 +191,18 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!isRefresh) {
+                                page--;
+                            }
                         }
                     }else{
                         ToastUtil.showToast(getActivity(),"暂时没有货源");
                     }
 
                 } else {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
@@ -300,8 +308,8 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
                 // 结束地址
                 cb_address_end.setText(bean.city);
                 // proviceId -1 clears both the province and city filters, and cityId -1 filters by
-                // the whole province. A specific city only sets the city key, and the province key
-                // keeps whatever an earlier choice put there.
+                // the whole province. A specific city sets the city key together with its own
+                // province.
                 if (bean.proviceId == -1) {
 
                     params.put("end_province", "");
@@ -312,6 +320,7 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
                     params.put("end_province", bean.provice);
                     params.put("end_city", "");
                 } else {
+                    params.put("end_province", bean.provice);
                     params.put("end_city", bean.city);
                 }
 
@@ -328,6 +337,7 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
                     params.put("begin_city", "");
 
                 } else {
+                    params.put("begin_province", bean.provice);
                     params.put("begin_city", bean.city);
                 }
             }
