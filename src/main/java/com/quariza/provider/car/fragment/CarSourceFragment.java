@@ -801,10 +801,13 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
             // City events carry the sender's name. Only events tagged with this fragment's
             // COMEFROM are applied, so choices made on other screens do not change these filters.
             if(bean.comefrome.equals(COMEFROM)){
+                HashMap<String,String> params = index==1 ? this.params : noApproveparams;
+                SourceSelect select = index==1 ? approve : noApprove;
                 // choose 1 is the destination, matching the 1 passed when the end popup is built.
                 // Any other value is treated as the origin.
                 if(bean.choose==1){
                     cb_address_end.setText(bean.city);
+                    select.end_city=bean.city;
                     // proviceId -1 clears both province and city. cityId -1 keeps the province and
                     // blanks the city. Otherwise only the city key is written.
                     if(bean.proviceId==-1){
@@ -820,6 +823,7 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
                     }
                 }else{
                     cb_address_start.setText(bean.city);
+                    select.begin_city=bean.city;
                     if(bean.proviceId==-1){
                         params.put("begin_province","");
                         params.put("begin_city","");
