@@ -114,6 +114,8 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
         if(lb!=null){
             token = lb.token;
             params.put("token",token);
+        }else{
+            params.remove("token");
         }
         params.put("page",page+"");
         String url= "https://api.provider.example/api2/unauthorized_goods_list";
@@ -190,6 +192,9 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
                         ToastUtil.showToast(getActivity(),"暂时没有货源");
                     }
                 }else{
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code,bean.obj);
                 }
 
@@ -314,8 +319,8 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
                 // 结束地址
                 cb_address_end.setText(bean.city);
                 // proviceId -1 clears both the province and city filters, and cityId -1 filters by
-                // the whole province. A specific city only sets the city key, and the province key
-                // keeps whatever an earlier choice put there.
+                // the whole province. A specific city sets the city key together with its own
+                // province.
                 if (bean.proviceId == -1) {
 
                     params.put("end_province", "");
@@ -326,6 +331,7 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
                     params.put("end_province", bean.provice);
                     params.put("end_city", "");
                 } else {
+                    params.put("end_province", bean.provice);
                     params.put("end_city", bean.city);
                 }
 
@@ -342,6 +348,7 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
                     params.put("begin_city", "");
 
                 } else {
+                    params.put("begin_province", bean.provice);
                     params.put("begin_city", bean.city);
                 }
             }
