@@ -155,6 +155,7 @@ public class MainActivity extends BaseActivity {
         //设置默认底栏状态
         changeTabsState(rl_source);
         tr.commit();
+        tr = null;
     }
 
     @Override
@@ -368,6 +369,7 @@ public class MainActivity extends BaseActivity {
             }
             // Allows state loss so a click arriving after state was saved does not throw.
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     };
 
@@ -451,6 +453,7 @@ public class MainActivity extends BaseActivity {
                 toLogin();
             }
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     }
 

@@ -95,6 +95,7 @@ public class CarOrderSpecialFragment extends BaseFragment{
         // commitAllowingStateLoss lets the commit go through even after the activity has saved its
         // state, at the cost that the change may not be restored.
         tr.commitAllowingStateLoss();
+        tr = null;
     }
 
     /**
@@ -143,6 +144,7 @@ public class CarOrderSpecialFragment extends BaseFragment{
             }
 
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     };
 
@@ -219,6 +221,7 @@ public class CarOrderSpecialFragment extends BaseFragment{
             hideFragment(tr);
             setFragment(2);
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     }
 

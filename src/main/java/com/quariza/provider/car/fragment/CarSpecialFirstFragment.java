@@ -81,12 +81,23 @@ public class CarSpecialFirstFragment extends BaseFragment{
         if (manager == null){
             manager = getActivity().getSupportFragmentManager();
         }
+        if (sourceFragment == null){
+            sourceFragment = (CarSpecialSourceFragment) manager.findFragmentByTag("special_source");
+        }
+        if (sendGoosFragment == null){
+            sendGoosFragment = (CarSendGoosFragment) manager.findFragmentByTag("special_send");
+        }
+        if (findCarsFragment == null){
+            findCarsFragment = manager.findFragmentByTag("special_findcar");
+        }
 
-        // The first display only adds the source tab, because no child exists yet that would need
-        // hiding.
+        // Children restored with the activity are taken up again, and all are hidden before the
+        // source tab is shown.
         tr = manager.beginTransaction();
+        hideFragment(tr);
         setFragment(0);
         tr.commitAllowingStateLoss();
+        tr = null;
     }
 
     private void hideFragment(FragmentTransaction tr){
@@ -112,7 +123,7 @@ public class CarSpecialFirstFragment extends BaseFragment{
             case 0:
                 if (sourceFragment == null){
                     sourceFragment = new CarSpecialSourceFragment();
-                    tr.add(R.id.content_fram , sourceFragment);
+                    tr.add(R.id.content_fram , sourceFragment, "special_source");
                 }else {
                     tr.show(sourceFragment);
                 }
@@ -120,7 +131,7 @@ public class CarSpecialFirstFragment extends BaseFragment{
             case 1:
                 if (sendGoosFragment == null){
                     sendGoosFragment = new CarSendGoosFragment();
-                    tr.add(R.id.content_fram , sendGoosFragment);
+                    tr.add(R.id.content_fram , sendGoosFragment, "special_send");
                 }else {
                     tr.show(sendGoosFragment);
                 }
@@ -128,7 +139,7 @@ public class CarSpecialFirstFragment extends BaseFragment{
             case 2:
                 if (findCarsFragment == null){
                     findCarsFragment = new CarFindCarFragment();
-                    tr.add(R.id.content_fram , findCarsFragment);
+                    tr.add(R.id.content_fram , findCarsFragment, "special_findcar");
                 }else {
                     tr.show(findCarsFragment);
                 }
@@ -213,6 +224,7 @@ public class CarSpecialFirstFragment extends BaseFragment{
                 setFragment(2);
             }
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     };
 
