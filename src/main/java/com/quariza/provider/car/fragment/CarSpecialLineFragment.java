@@ -59,6 +59,8 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
      * a page 1 response clears the list.
      */
     private int page = 1;
+    private int loadingPage = 0; // page of the list request in flight, 0 when none
+    private boolean refreshQueued = false;
     Gson gson = new Gson();
     HashMap<String , String > params = new HashMap<>();
     List<EmptyCarBean> list = new ArrayList<>();
@@ -142,7 +144,11 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Back to page 1 so the response replaces the list instead of appending to it.
                 page = 1;
-                updateData(page);
+                if (loadingPage == 0){
+                    updateData(page);
+                }else {
+                    refreshQueued = true;
+                }
             }
 
             @Override
@@ -163,6 +169,7 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
         params.put("page" , page+"");
         params.put("page_size" , "20");
         params.put("report_type" , "3");
+        loadingPage = page;
         loadData(params , "car_emptylist");
     }
 
@@ -185,12 +192,13 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
                     // 判断是否滚动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (userInfo != null && loadingPage == 0
+                            && view.getLastVisiblePosition() == view.getCount() - 1) {
                         //加载更多功能的代码
                         page++;
                         // Fires when the last visible position is count - 1. For example, with 20
-                        // rows that is position 19. Every idle stop at the bottom requests the
-                        // next page.
+                        // rows that is position 19. An idle stop at the bottom requests the
+                        // next page when no list request is in flight.
                         updateData(page);
                     }
                 }
@@ -312,6 +320,16 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
     public void onResponse(MessageBean bean) {
         if (bean != null){
             if (bean.tag.equals("car_emptylist")){
+                int donePage = loadingPage;
+                loadingPage = 0;
+                if (refreshQueued){
+                    // A refresh began while this page was loading, so its rows are dropped and
+                    // page 1 is loaded now.
+                    refreshQueued = false;
+                    updateData(page);
+                    return;
+                }
+                boolean added = false;
                 if (bean.code.equals("0")){
                     if (bean.obj != null){
                         try {
@@ -319,12 +337,13 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
                             JSONArray jsonArray = new JSONArray(data);
                             // Page 1 replaces the list and later pages append, so page 2 adds up
                             // to 20 more rows.
-                            if (page == 1){
+                            if (donePage == 1){
                                 list.clear();
                             }
                             for (int i = 0 ; i < jsonArray.length() ; i++){
                                 list.add(gson.fromJson(jsonArray.getString(i) , EmptyCarBean.class));
                             }
+                            added = jsonArray.length() > 0;
                             mAdapter.setDatas(list);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -336,8 +355,11 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
                 }else {
                     showLoadError(bean.code , bean.obj);
                 }
-                // Called for every list response, error or not, so the refresh header always
-                // closes.
+                if (!added && donePage > 1){
+                    page = donePage - 1;
+                }
+                // Called for every list response that is not dropped, error or not, so the
+                // refresh header always closes.
                 mPtrFrame.refreshComplete();
             }else if (bean.tag.equals("delete_empty_car")){
                 dissProgressBar();
