@@ -116,6 +116,9 @@ public class CarSpecialOrderDaiJieFragment extends BaseFragment implements IHttp
                         showEmpty();
                     }
                 } else {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     showLoadError(msg.code, msg.obj);
                 }
             }
