@@ -70,6 +70,7 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
     private LoginBean loginInfo;
     private String token;
     private int page1 = 1, page2 = 1;
+    private boolean loading1, loading2;
     private List<SpecialLineOrderBean.SpecialLineOrder> list1 = new ArrayList<>(),
             list2 = new ArrayList<>();
     Gson gson = new Gson();
@@ -164,6 +165,7 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
                 // Resetting to page 1 makes onResponse clear list1 before adding rows, so a
                 // pull-down replaces the list instead of appending to it.
                 page1 = 1;
+                loading1 = true;
                 updateData(page1, 0);
             }
 
@@ -188,6 +190,7 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Same as the first tab: page 1 makes onResponse clear list2 first.
                 page2 = 1;
+                loading2 = true;
                 updateData(page2, 1);
             }
 
@@ -217,6 +220,11 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
                 tag = "order_list2";
             }
             loadData(params, tag);
+        } else {
+            loading1 = false;
+            loading2 = false;
+            mPtrFrame1.refreshComplete();
+            mPtrFrame2.refreshComplete();
         }
     }
 
@@ -245,7 +253,8 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
                     // When scrolling stops with the last row visible, the next page is requested.
                     // For example, with 20 rows the load starts when position 19 is the last one
                     // shown.
-                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                    if (!loading1 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                        loading1 = true;
                         page1++;
                         updateData(page1, 0);
                     }
@@ -263,7 +272,8 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Same paging rule as the first tab, using page2 and status 1.
-                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                    if (!loading2 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                        loading2 = true;
                         page2++;
                         updateData(page2, 1);
                     }
@@ -297,6 +307,7 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
             // cleared, and on later pages new rows are appended. If data is null the list is left
             // unchanged and a toast is shown.
             if (tag.equals("order_list1")) {
+                loading1 = false;
                 if (bean.code.equals("0")) {
                     SpecialLineOrderBean ob = gson.fromJson(res, SpecialLineOrderBean.class);
                     if (ob.getData() != null) {
@@ -307,14 +318,21 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
                         adapter1.notifyDataSetChanged();
                     } else {
                         // 没有数据
+                        if (page1 > 1) {
+                            page1--;
+                        }
                         ToastUtil.showToast(getActivity(), "没有更多数据");
                     }
                 } else {
                     // 失败
+                    if (page1 > 1) {
+                        page1--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
             if (tag.equals("order_list2")) {
+                loading2 = false;
                 if (bean.code.equals("0")) {
                     SpecialLineOrderBean ob = gson.fromJson(res, SpecialLineOrderBean.class);
                     if (ob.getData() != null) {
@@ -325,10 +343,16 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
                         adapter2.notifyDataSetChanged();
                     } else {
                         // 没有数据
+                        if (page2 > 1) {
+                            page2--;
+                        }
                         ToastUtil.showToast(getActivity(), "没有更多数据");
                     }
                 } else {
                     // 失败
+                    if (page2 > 1) {
+                        page2--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
