@@ -53,8 +53,17 @@ public class CarSpecialOrderMainFragment extends BaseFragment {
             manager = getActivity().getSupportFragmentManager();
         }
         tr = manager.beginTransaction();
+        List<Fragment> restored = manager.getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.content_order_frame) {
+                    tr.hide(f);
+                }
+            }
+        }
         setFragment(0);
         tr.commit();
+        tr = null;
     }
 
     @Override
@@ -75,6 +84,7 @@ public class CarSpecialOrderMainFragment extends BaseFragment {
                 hideFragment(tr);
                 setFragment(tab.getPosition());
                 tr.commit();
+                tr = null;
             }
 
             @Override
