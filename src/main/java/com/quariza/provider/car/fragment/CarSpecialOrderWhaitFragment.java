@@ -83,8 +83,8 @@ public class CarSpecialOrderWhaitFragment extends RefreshFragment implements
     }
 
     private void getDatalist(boolean b) {
-        // Only the latest request kind is kept; onResponse uses it to pick refresh or load-more
-        // handling.
+        // The latest request kind is kept for untagged replies; tagged replies carry their own kind
+        // to onResponse, which uses it to pick refresh or load-more handling.
         isRefresh = b;
         OkRequest.setIcall(this);
         if (lb != null) {
@@ -97,7 +97,7 @@ public class CarSpecialOrderWhaitFragment extends RefreshFragment implements
         params.put("page_size", pageSize + "");
         String url = "https://api.freight.example/api2/supplier_specialline_order_list";
         // The tag must match the check in onResponse; replies with any other tag are ignored.
-        PostRequest.post(getActivity(), params, url, "order_list_special_whait");
+        PostRequest.post(getActivity(), params, url, b ? "order_list_special_whait" : "order_list_special_whait_more");
     }
 
     @Override
@@ -112,6 +112,9 @@ public class CarSpecialOrderWhaitFragment extends RefreshFragment implements
     public void onResponse(MessageBean bean) {
         // The indicator is stopped before the bean is checked, so it also stops for null or
         // foreign-tag replies.
+        if (bean != null && ("order_list_special_whait".equals(bean.tag) || "order_list_special_whait_more".equals(bean.tag))) {
+            isRefresh = "order_list_special_whait".equals(bean.tag);
+        }
         if (isRefresh) {
             ptrFrame.refreshComplete();
             recycle_data_list.setIsLoadingDatah(false);
@@ -121,7 +124,7 @@ public class CarSpecialOrderWhaitFragment extends RefreshFragment implements
         if (bean != null) {
             String tag = bean.tag;
             String code = (String) bean.code;
-            if (tag != null && tag.equals("order_list_special_whait")) {
+            if (tag != null && (tag.equals("order_list_special_whait") || tag.equals("order_list_special_whait_more"))) {
                 if (code.equals("0")) {
                     if (bean.obj != null) {
                         try {
@@ -161,6 +164,9 @@ public class CarSpecialOrderWhaitFragment extends RefreshFragment implements
                         showEmpty();
                     }
                 } else {
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
