@@ -64,8 +64,8 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
     }
 
     private void getDatalist(boolean b) {
-        // Only the latest request kind is kept; onResponse uses it to pick refresh or load-more
-        // handling.
+        // Only the latest request kind is kept; onResponse falls back to it when a reply carries
+        // neither of this list's tags.
         isRefresh = b;
         OkRequest.setIcall(this);
         if (lb != null) {
@@ -79,7 +79,7 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
         params.put("page_size", pageSize + "");
         String url = "https://api.freight.example/api2/supplier_specialline_order_list";
         // The tag must match the check in onResponse; replies with any other tag are ignored.
-        PostRequest.post(getActivity(), params, url, "order_list_special_yibao");
+        PostRequest.post(getActivity(), params, url, b ? "order_list_special_yibao" : "order_list_special_yibao_more");
     }
 
     protected void beginRefresh() {
@@ -91,9 +91,15 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
 
     @Override
     public void onResponse(MessageBean bean) {
+        boolean refresh = isRefresh;
+        if (bean != null && "order_list_special_yibao".equals(bean.tag)) {
+            refresh = true;
+        } else if (bean != null && "order_list_special_yibao_more".equals(bean.tag)) {
+            refresh = false;
+        }
         // The indicator is stopped before the bean is checked, so it also stops for null or
         // foreign-tag replies.
-        if (isRefresh) {
+        if (refresh) {
             ptrFrame.refreshComplete();
             recycle_data_list.setIsLoadingDatah(false);
         } else {
@@ -102,7 +108,7 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
         if (bean != null) {
             String tag = bean.tag;
             String code = (String) bean.code;
-            if (tag != null && tag.equals("order_list_special_yibao")) {
+            if (tag != null && (tag.equals("order_list_special_yibao") || tag.equals("order_list_special_yibao_more"))) {
                 if (code.equals("0")) {
                     if (bean.obj != null) {
                         try {
@@ -115,7 +121,7 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
                             }
                             // A refresh replaces the adapter contents even when the page is empty,
                             // so old rows disappear and the empty view shows.
-                            if (isRefresh) {
+                            if (refresh) {
                                 if (order_list == null || order_list.size() == 0) {
                                     orderAdapter.setItemLists(order_list);
                                     showEmpty();
@@ -135,6 +141,9 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!refresh && page > 1) {
+                                page--;
+                            }
                         }
                     } else {
                         // Success without a payload shows the empty view but leaves the adapter
@@ -144,8 +153,13 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
 
                 } else {
                     showLoadError(bean.code, bean.obj);
+                    if (!refresh && page > 1) {
+                        page--;
+                    }
                 }
             }
+        } else if (!refresh && page > 1) {
+            page--;
         }
 
     }
