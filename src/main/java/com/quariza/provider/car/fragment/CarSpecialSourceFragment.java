@@ -83,6 +83,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
             }
             // Does not throw if the activity state is already saved; that commit may then be lost.
             tr.commitAllowingStateLoss();
+            tr = null;
         }
     };
 
@@ -154,10 +155,18 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
         if (manager == null) {
             manager = getActivity().getSupportFragmentManager();
         }
+        if (noAuthFragment == null) {
+            noAuthFragment = (CarSourceNoAuthFragment) manager.findFragmentByTag("source_noauth");
+        }
+        if (authFragment == null) {
+            authFragment = (CarSourceAuthFragment) manager.findFragmentByTag("source_auth");
+        }
         tr = manager.beginTransaction();
+        hideFragment(tr);
         // Tab 0 matches the default iddex of 0.
         setFragment(0);
         tr.commitAllowingStateLoss();
+        tr = null;
     }
 
     private void toReport_location() {
@@ -198,7 +207,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
             case 0:
                 if (noAuthFragment == null) {
                     noAuthFragment = new CarSourceNoAuthFragment();
-                    tr.add(R.id.content_source, noAuthFragment);
+                    tr.add(R.id.content_source, noAuthFragment, "source_noauth");
                 } else {
                     tr.show(noAuthFragment);
                 }
@@ -206,7 +215,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
             case 1:
                 if (authFragment == null) {
                     authFragment = new CarSourceAuthFragment();
-                    tr.add(R.id.content_source, authFragment);
+                    tr.add(R.id.content_source, authFragment, "source_auth");
                 } else {
                     tr.show(authFragment);
                 }
@@ -220,7 +229,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
             @Override
             public void onClick(View v) {
                 // Toggles locally first; the highlight follows only after a successful reply.
-                if ("1".equals(drive_status)) {
+                if ("1".equals(userInfo.driver_status)) {
                     drive_status = "0";
                 } else {
                     drive_status = "1";
@@ -281,8 +290,11 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
         // Code "0" is taken as success of the status update, the only request this fragment sends.
         // The displayed state and saved login info then take drive_status.
         if (bean != null && bean.code.equals("0")) {
-            changeSudido();
             userInfo.driver_status = drive_status;
+            if (getActivity() == null) {
+                return;
+            }
+            changeSudido();
             SPUtils.saveObject(getActivity(), "login_info", userInfo);
         }
     }
