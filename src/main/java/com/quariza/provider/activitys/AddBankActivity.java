@@ -85,7 +85,7 @@ public class AddBankActivity extends BaseActivity implements IHttpCall {
             OkRequest.setIcall(this);
             if (tag.equals("get_bank_info")) {
                 showProgress(pb);
-                PostRequest.post(this, params, "http://api.freight-app.example/api2/get_bank_info", tag);
+                PostRequest.post(this, params, "https://api.freight-app.example/api2/get_bank_info", tag);
             }
         }
     }

@@ -6,8 +6,8 @@ package com.quariza.provider.config;
 public class RequestUrl {
     public static final boolean isOnLine = true;
 
-    public static final String pay_server = "http://pay.freight.example/";
-    public static final String IP = "http://api.freight.example/api2/";//网络请求主要地址
+    public static final String pay_server = "https://pay.freight.example/";
+    public static final String IP = "https://api.freight.example/api2/";//网络请求主要地址
     public static final String IP_AVATAR = "http://cdn.freight.example/";
     public static final String INSURANCE_NOTICE = "file:///android_asset/insure.Provision.html";
     public static final String INSURANCE_RULES = "file:///android_asset/insure.Notice.html";
