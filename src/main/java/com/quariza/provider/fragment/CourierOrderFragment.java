@@ -171,11 +171,19 @@ public class CourierOrderFragment extends RefreshFragment implements IHttpCall, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isRefresh) {
+                                showEmpty();
+                                adapter.setItemLists(new ArrayList<CourierOrderBean>());
+                            }
+                            ToastUtil.showToast(getActivity(), "数据解析失败");
                         }
                     } else {
                         ToastUtil.showToast(getActivity(), "暂时没有数据");
                     }
                 } else {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }

@@ -10,6 +10,7 @@ import com.quariza.provider.abaseShelf.bean.MessageBean;
 import com.quariza.provider.abaseShelf.http.OkRequest;
 import com.quariza.provider.abaseShelf.interfac.IHttpCall;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
+import com.quariza.provider.abaseShelf.utils.ToastUtil;
 import com.quariza.provider.bean.LoginBean;
 import com.quariza.provider.car.activity.SpecialLineTwoOrderDetialsActivity;
 import com.quariza.provider.car.adapter.CarSpecialOrderAdapter;
@@ -127,6 +128,11 @@ public class CarSpecialOrderDoneFragment extends RefreshFragment implements IHtt
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isRefresh) {
+                                showEmpty();
+                                orderAdapter.setItemLists(new ArrayList<SpecialOrderBean>());
+                            }
+                            ToastUtil.showToast(getActivity(), "数据解析失败");
                         }
 
                     } else {
