@@ -39,6 +39,7 @@ public class InsuranceFragment extends BaseFragment implements IHttpCall, View.O
     private List<ListInsuranceBean.ListInsurance> data = new ArrayList<>();
     private ListView mListView;
     private int page = 1;
+    private boolean loading;
     private ListInsuanranceAdapter adapter;
     private LoginBean userInfo;
     private String token;
@@ -155,6 +156,7 @@ public class InsuranceFragment extends BaseFragment implements IHttpCall, View.O
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("page", "" + page);
+        loading = true;
         loadData(params, "list_insurance");
     }
 
@@ -192,7 +194,7 @@ public class InsuranceFragment extends BaseFragment implements IHttpCall, View.O
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && !loading && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     page++;
                     InitData(page);
                 }
@@ -227,6 +229,7 @@ public class InsuranceFragment extends BaseFragment implements IHttpCall, View.O
         if (tag != null) {
             String res = (String) bean.obj;
             if (tag.equals("list_insurance")) {
+                loading = false;
                 if (code.equals("0")) {
                     ListInsuranceBean lb = new Gson().fromJson(res, ListInsuranceBean.class);
                     if (lb.getData() != null) {
@@ -236,9 +239,18 @@ public class InsuranceFragment extends BaseFragment implements IHttpCall, View.O
                         data.addAll(lb.getData());
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page == 1) {
+                            data.clear();
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            page--;
+                        }
                         ToastUtil.showToast(getActivity(), "暂无保单!");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
