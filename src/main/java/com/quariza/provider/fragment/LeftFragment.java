@@ -88,7 +88,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener, IHtt
         LoginBean lb = (LoginBean) SPUtils.getObject(getActivity(),"login_info");
         if(lb!=null){
             token = lb.token.toString();
-            String photoUrl = lb.avatar.toString();
+            String photoUrl = lb.avatar == null ? null : lb.avatar.toString();
             if(photoUrl==null||photoUrl.equals("")){
                 getInfo();
             }else{
@@ -112,6 +112,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener, IHtt
         params.put("token",token);
         params.put("query_user_id","");
         String url = "http://api.example/api/user";
+        OkRequest.setIcall(LeftFragment.this);
         GetRequest.get(getActivity(), params, url, "t_get_user_info");
     }
 
@@ -201,8 +202,10 @@ public class LeftFragment extends Fragment implements View.OnClickListener, IHtt
         if(tag.equals("t_get_user_info")){
             if(code.equals("0")){
             UserInfoBean uib = new Gson().fromJson(res,UserInfoBean.class);
-            String photoUrl = uib.avatar.toString();
+            String photoUrl = uib.avatar;
+            if(photoUrl != null){
             ImageLoader.getInstance().displayImage("http://cdn.example/"+photoUrl, profile_image);
+            }
             }
         }
     }
