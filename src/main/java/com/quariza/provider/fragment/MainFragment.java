@@ -20,6 +20,7 @@ import com.tandong.sa.zUImageLoader.core.ImageLoader;
 import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.base.BaseFragment;
 import com.quariza.provider.abaseShelf.bean.MessageBean;
+import com.quariza.provider.abaseShelf.http.OkRequest;
 import com.quariza.provider.abaseShelf.interfac.IHttpCall;
 import com.quariza.provider.abaseShelf.utils.ImagerLoaderHelper;
 import com.quariza.provider.abaseShelf.utils.SPUtils;
@@ -121,7 +122,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         LoginBean lb = (LoginBean) SPUtils.getObject(getActivity(),"login_info");
         if(lb!=null){
             token = lb.token.toString();
-            String photoUrl = lb.avatar.toString();
+            String photoUrl = lb.avatar == null ? null : lb.avatar.toString();
             if(photoUrl==null||photoUrl.equals("")){
                 getInfo();
             }else{
@@ -138,6 +139,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         params.put("token",token);
         params.put("query_user_id","");
         String url = "http://api.example/api/user";
+        OkRequest.setIcall(MainFragment.this);
         GetRequest.get(getActivity(), params, url, "t_get_user_info");
     }
 
@@ -190,6 +192,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
+        is_login = SPUtils.getBoolean(getActivity(),
+                "islogin", false);
     }
 
     AdLoopView mLoopView;
@@ -250,8 +254,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if(tag.equals("t_get_user_info")){
             if(code.equals("0")){
             UserInfoBean uib = new Gson().fromJson(res,UserInfoBean.class);
-            String photoUrl = uib.avatar.toString();
+            String photoUrl = uib.avatar;
+            if(photoUrl != null){
             ImageLoader.getInstance().displayImage("http://cdn.example/"+photoUrl, profile_image);
+            }
             }
         }
     }
