@@ -140,7 +140,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             token = lb.token.toString();
             String user_portrait = SPUtils.getString(getActivity(), "user_portarit",null);
             if (!TextUtils.isEmpty(user_portrait)){
-                File f = new File(user_portrait);
+                File f = new File(user_portrait.startsWith("file://")
+                        ? user_portrait.substring("file://".length()) : user_portrait);
                 if (f.exists()){
                     ImageLoader.getInstance().displayImage(user_portrait,profile_image,options);
                     showDate(lb);
@@ -159,9 +160,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showDate(LoginBean user_info){
-        if (user_info.status.equals("1")){
+        if ("1".equals(user_info.status)){
             /*姓名*/
-            String user_name_cache = user_info.user_name.toString();
+            String user_name_cache = user_info.user_name == null ? "" : user_info.user_name;
             int len = user_name_cache.length();
             if ((!TextUtils.isEmpty(user_name_cache))) {
                 if (len > 1){
@@ -396,15 +397,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         Bitmap bitmap = ReturnBitMap.getBitmapFromFileUrl(photopath,4);
         Bitmap tmp = ImageCompression.comp(bitmap);
+        if (tmp == null) {
+            return;
+        }
         f = new File(photopath);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(f));
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                new FileOutputStream(f))) {
             tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         OkRequest.setIcall(this);
         String url = "http://api.shipping-app.example/api2/user_upavatar";
