@@ -71,10 +71,14 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
 
 
     private int  page1 = 1 ;
+
+    private boolean clear1 = false;
     //进行中
     private ListView lv_datas2;
 
     private int  page2 = 1 ;
+
+    private boolean clear2 = false;
 
     private OrderDetailProceedAdapter adapter2;
 
@@ -84,6 +88,8 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
     private OrderDetailCompleteAdapter adapter3;
 
     private int  page3 = 1 ;
+
+    private boolean clear3 = false;
 
     private List<OrderListBean.Order> list1 = new ArrayList<>();
 
@@ -245,6 +251,7 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
             public void onRefreshBegin(PtrFrameLayout frame) {
 
                 page1 = 1 ;
+                clear1 = true;
                 // Status 4 is the first tab's list; updateData turns it into the tag order_list1
                 // that onResponse routes on.
                 updateData(page1, 4);
@@ -272,6 +279,7 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page2 = 1 ;
+                clear2 = true;
                 // Status 2 is the second tab's list, tag order_list2.
                 updateData(page2, 2);
             }
@@ -300,6 +308,7 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page3 = 1 ;
+                clear3 = true;
                 // Status 3 is the third tab's list, tag order_list3.
                 updateData(page3,3);
             }
@@ -442,10 +451,10 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
                 if(bean.code.equals("0")){
                     OrderListBean ob = gson.fromJson(res, OrderListBean.class);
                     if(ob.getData() != null){
-                        // page1 is read when the response arrives: a pull refresh sets it to 1 and
-                        // the list is replaced, while any later page is appended to what is
+                        // A pull refresh marks the list to be replaced by the next response, as
+                        // does page1 being 1, while any later page is appended to what is
                         // already shown.
-                        if(page1 == 1){
+                        if(page1 == 1 || clear1){
                             list1.clear();
                         }
                         list1.addAll(ob.getData());
@@ -456,15 +465,18 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
                                 "没有更多数据");
                     }
                 }else{
+                    if (page1 > 1) {
+                        page1--;
+                    }
                     showLoadError(bean.code , bean.obj);
                 }
-
+                clear1 = false;
             }
             if(tag.equals("order_list2")){
                 if(bean.code.equals("0")){
                     OrderListBean ob = gson.fromJson(res, OrderListBean.class);
                     if(ob.getData() != null){
-                        if(page2 == 1){
+                        if(page2 == 1 || clear2){
                             list2.clear();
                         }
                         list2.addAll(ob.getData());
@@ -475,15 +487,18 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
                                 "没有更多数据");
                     }
                 }else{
+                    if (page2 > 1) {
+                        page2--;
+                    }
                     showLoadError(bean.code , bean.obj);
                 }
-
+                clear2 = false;
             }
             if(tag.equals("order_list3")){
                 if(bean.code.equals("0")){
                     OrderListBean ob = gson.fromJson(res, OrderListBean.class);
                     if(ob.getData() != null){
-                        if(page3 == 1){
+                        if(page3 == 1 || clear3){
                             list3.clear();
                         }
                         list3.addAll(ob.getData());
@@ -494,8 +509,12 @@ public class OrderFragment extends BaseFragment implements IHttpCall {
                                 "没有更多数据");
                     }
                 }else{
+                    if (page3 > 1) {
+                        page3--;
+                    }
                     showLoadError(bean.code , bean.obj);
                 }
+                clear3 = false;
             }
 
             // Every response ends the refresh on all three frames, including frames whose own
