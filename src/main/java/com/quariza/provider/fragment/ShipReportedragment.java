@@ -43,6 +43,7 @@ public class ShipReportedragment extends BaseFragment implements IHttpCall {
     private PtrClassicFrameLayout mPtrFrame;
     private ListView lv_datas;
     private int page = 1;
+    private boolean loading;
     HashMap<String, String> params = new HashMap<>();
     private EmptyVehicleAdapter mAdapter;
     List<EmptyVehicleBean> list = new ArrayList<>();
@@ -126,6 +127,7 @@ public class ShipReportedragment extends BaseFragment implements IHttpCall {
         // Needs a non-null userInfo. Only call this after login info is loaded.
         params.put("token", userInfo.token);
         params.put("page", "" + page);
+        loading = true;
         loadData(params, "ship_emptylist");
     }
 
@@ -136,7 +138,7 @@ public class ShipReportedragment extends BaseFragment implements IHttpCall {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires when scrolling stops with the last row visible. page is incremented before
                 // the request, so the response appends.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && userInfo != null && !loading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     page++;
                     updateData(page);
                 }
@@ -171,6 +173,7 @@ public class ShipReportedragment extends BaseFragment implements IHttpCall {
     public void onResponse(MessageBean bean) {
         if (bean != null) {
             if (bean.tag.equals("ship_emptylist")) {
+                loading = false;
                 if (bean.code.equals("0")) {
                     if (bean.obj != null) {
                         try {
@@ -193,9 +196,15 @@ public class ShipReportedragment extends BaseFragment implements IHttpCall {
                     } else {
                         // Code "0" with a null obj is treated as the end of the data.
                         ToastUtil.showToast(getActivity(), "没有更多数据");
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 } else {
                     showLoadError(bean.code, bean.obj);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 // Runs on success and on error alike, so the refresh header always closes.
                 mPtrFrame.refreshComplete();
