@@ -45,7 +45,7 @@ public class ShipSourceFragment extends BaseFragment implements IHttpCall {
         @Override
         public void onClick(View v) {
             if (manager == null) {
-                manager = getActivity().getSupportFragmentManager();
+                manager = getChildFragmentManager();
             }
             // hideFragment and setFragment must run on this same transaction before commit, so the
             // hide and the show apply together.
@@ -62,6 +62,7 @@ public class ShipSourceFragment extends BaseFragment implements IHttpCall {
                 setFragment(1);
             }
             tr.commit();
+            tr = null;
         }
     };
 
@@ -87,12 +88,20 @@ public class ShipSourceFragment extends BaseFragment implements IHttpCall {
         rl_source.setOnClickListener(onClickListener);
         rl_source_approve.setOnClickListener(onClickListener);
         if (manager == null) {
-            manager = getActivity().getSupportFragmentManager();
+            manager = getChildFragmentManager();
+        }
+        if (other_source_fragment == null) {
+            other_source_fragment = (NoApproveSourceFragment) manager.findFragmentByTag("other_source");
+        }
+        if (source_fragment == null) {
+            source_fragment = (SourceFragment) manager.findFragmentByTag("source");
         }
         tr = manager.beginTransaction();
+        hideFragment(tr);
         // The first view shows position 0, NoApproveSourceFragment.
         setFragment(0);
         tr.commit();
+        tr = null;
     }
 
     protected void hideFragment(FragmentTransaction tr) {
@@ -113,7 +122,7 @@ public class ShipSourceFragment extends BaseFragment implements IHttpCall {
             case 0:
                 if (other_source_fragment == null) {
                     other_source_fragment = new NoApproveSourceFragment();
-                    tr.add(R.id.content_fram, other_source_fragment);
+                    tr.add(R.id.content_fram, other_source_fragment, "other_source");
                 } else {
                     tr.show(other_source_fragment);
                 }
@@ -121,7 +130,7 @@ public class ShipSourceFragment extends BaseFragment implements IHttpCall {
             case 1:
                 if (source_fragment == null) {
                     source_fragment = new SourceFragment();
-                    tr.add(R.id.content_fram, source_fragment);
+                    tr.add(R.id.content_fram, source_fragment, "source");
                 } else {
                     tr.show(source_fragment);
                 }
@@ -132,6 +141,9 @@ public class ShipSourceFragment extends BaseFragment implements IHttpCall {
     @Override
     public void setClickLister() {
         // 检测标题在400毫秒内的连续三次点击，命中后暂无操作
+        if (iv_mainTitle == null) {
+            return;
+        }
         iv_mainTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
