@@ -152,12 +152,14 @@ public class NoApproveSourceFragment extends BaseFragment implements IHttpCall {
     /**
      * Every request reuses the shared params map, so filters chosen earlier (cities, weight range,
      * loading time) stay in effect. Only "token", "transport_mode" and "page" are rewritten here.
-     * If lb is null, a token stored by an earlier call is still sent.
+     * If lb is null, no token is sent.
      */
     private void updateData(int page) {
         if (lb != null) {
             token = lb.token.toString();
             params.put("token", token);
+        } else {
+            params.remove("token");
         }
         params.put("transport_mode", "water");
         params.put("page", "" + page);

@@ -151,6 +151,8 @@ public class SourceFragment extends BaseFragment implements IHttpCall {
         if (lb != null) {
             token = lb.token.toString();
             params.put("token", token);
+        } else {
+            params.remove("token");
         }
         params.put("transport_mode", "water");
         params.put("page", ""+page);
@@ -337,6 +339,9 @@ public class SourceFragment extends BaseFragment implements IHttpCall {
                         ToastUtil.showToast(getActivity(), "暂无货源");
                     }
                 }else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showLoadError(bean.code, bean.obj);
                 }
             }
