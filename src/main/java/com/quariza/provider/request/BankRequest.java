@@ -32,6 +32,7 @@ public class BankRequest extends OkRequest {
                 public void onError(Call call, Exception e) {
                     msg.obj = "请求失败!";
                     msg.code = "-1";
+                    msg.tag = tag;
                     icall.onResponse(msg);
                 }
 
@@ -39,6 +40,9 @@ public class BankRequest extends OkRequest {
                 public void onResponse(String response) {
                     try {
                         JSONObject obj = StringToJson.getObjectFromString(response); //提取code和msg
+                        if (obj == null) {
+                            throw new JSONException("response is not a JSON object");
+                        }
                         String code = obj.getString("code");
                         // Code "0" is success. In that case obj carries the whole raw response
                         // body, not a single field.
@@ -57,6 +61,10 @@ public class BankRequest extends OkRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "请求失败!";
+                        msg.code = "-1";
+                        msg.tag = tag;
+                        icall.onResponse(msg);
                     }
                 }
             });

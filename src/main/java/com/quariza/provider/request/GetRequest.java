@@ -70,6 +70,9 @@ public class GetRequest extends OkRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "请求失败!";
+                        msg.code = "-1";
+                        icall.onResponse(msg);
                     }
 
 
@@ -133,6 +136,9 @@ public class GetRequest extends OkRequest {
                         EventBus.getDefault().post(lo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "请求失败!";
+                        msg.code = "-1";
+                        icall.onResponse(msg);
                     }
 
                 }

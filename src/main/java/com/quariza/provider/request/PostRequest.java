@@ -94,6 +94,9 @@ public class PostRequest extends OkRequest {
                         EventBus.getDefault().post(lo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "请求失败!";
+                        msg.code = "-1";
+                        icall.onResponse(msg);
                     }
 
                 }
@@ -157,6 +160,9 @@ public class PostRequest extends OkRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "请求失败!";
+                        msg.code = "-1";
+                        icall.onResponse(msg);
                     }
                 }
             });
@@ -196,6 +202,9 @@ public class PostRequest extends OkRequest {
                 public void onResponse(String response) {
                     try {
                         JSONObject obj = StringToJson.getObjectFromString(response); //提取code和msg
+                        if (obj == null) {
+                            throw new JSONException("response is not a JSON object");
+                        }
                         String code = obj.getString("code");
                         if (code.equals("0")) {
                             msg.code = code;
@@ -211,6 +220,10 @@ public class PostRequest extends OkRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "请求失败!";
+                        msg.code = "-1";
+                        msg.tag = tag;
+                        icall.onResponse(msg);
                     }
 
                 }
@@ -247,6 +260,9 @@ public class PostRequest extends OkRequest {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = StringToJson.getObjectFromString(response); //提取code和msg
+                            if (obj == null) {
+                                throw new JSONException("response is not a JSON object");
+                            }
                             String code = obj.getString("code");
                             if (code.equals("0")) {
                                 msg.code = code;
@@ -262,6 +278,10 @@ public class PostRequest extends OkRequest {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg.obj = "请求失败!";
+                            msg.code = "-1";
+                            msg.tag = tag;
+                            icall.onResponse(msg);
                         }
                     }
                 });
@@ -272,6 +292,7 @@ public class PostRequest extends OkRequest {
                     public void onError(Call call, Exception e) {
 
                         msg.code = "-1";
+                        msg.tag = tag;
                         icall.onResponse(msg);
 
                     }
@@ -280,6 +301,9 @@ public class PostRequest extends OkRequest {
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = StringToJson.getObjectFromString(response); //提取code和msg
+                            if (obj == null) {
+                                throw new JSONException("response is not a JSON object");
+                            }
                             String code = obj.getString("code");
                             if (code.equals("0")) {
                                 msg.code = code;
@@ -295,6 +319,10 @@ public class PostRequest extends OkRequest {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg.obj = "请求失败!";
+                            msg.code = "-1";
+                            msg.tag = tag;
+                            icall.onResponse(msg);
                         }
                     }
                 });
@@ -341,6 +369,9 @@ public class PostRequest extends OkRequest {
                 public void onResponse(String response) {
                     try {
                         JSONObject obj = StringToJson.getObjectFromString(response); //提取code和msg
+                        if (obj == null) {
+                            throw new JSONException("response is not a JSON object");
+                        }
                         String code = obj.getString("code");
                         if (code.equals("0")) {
                             msg.code = code;
@@ -356,6 +387,10 @@ public class PostRequest extends OkRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "请求失败!";
+                        msg.code = "-1";
+                        msg.tag = tag;
+                        icall.onResponse(msg);
                     }
                 }
             });
