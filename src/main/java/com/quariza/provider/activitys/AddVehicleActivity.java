@@ -588,13 +588,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                PUB.close(bos);
             }
             addToist(f);
         }

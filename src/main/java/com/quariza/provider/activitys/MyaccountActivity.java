@@ -216,13 +216,7 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
             ToastUtil.showToast(this, "上传失败");
             return;
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            PUB.close(bos);
         }
         // Runs after the stream is closed so the uploaded file holds the complete JPEG. The
         // response arrives tagged "up_avatar".

@@ -209,13 +209,7 @@ public class UploadAvatar extends BaseActivity implements View.OnClickListener, 
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                PUB.close(bos);
             }
         }
         // Registers this activity as OkRequest's IHttpCall, whose onResponse receives the upload

@@ -404,13 +404,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 			ToastUtil.showToast(this, "图片保存失败");
 			return;
 		} finally {
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			PUB.close(bos);
 		}
 		PostRequest.UpData(UserInfoActivity.this, "avatar", "HeadPortrait", f,
 				url, token, "up_avatar");

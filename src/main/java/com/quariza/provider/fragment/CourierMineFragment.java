@@ -242,13 +242,7 @@ public class CourierMineFragment extends BaseFragment implements View.OnClickLis
                 ToastUtil.showToast(getActivity(), "图片保存失败");
                 return;
             } finally {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                PUB.close(bos);
             }
             OkRequest.setIcall(this);
             String url = "http://api.courier-app.example/api2/user_upavatar";

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.utils.ToastUtil;
+import com.quariza.provider.abaseShelf.utils.PUB;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -200,13 +201,7 @@ public class ChangePortraitActivity extends Activity implements View.OnClickList
         } catch (OutOfMemoryError e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                    // already closed
-                }
-            }
+            PUB.close(in);
         }
     }
 
@@ -248,13 +243,7 @@ public class ChangePortraitActivity extends Activity implements View.OnClickList
         } catch (Exception e) {
             return null;
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (Exception ignored) {
-                    // already closed
-                }
-            }
+            PUB.close(bos);
         }
     }
 }

@@ -21,8 +21,10 @@ import com.quariza.provider.R;
 import com.quariza.provider.utils.DateDistance;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -153,15 +155,20 @@ public class PUB {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (Exception e) {
-					// already failed; nothing more to do
-				}
-			}
+			close(bos);
 		}
 		return out;
+	}
+
+	/** Closes a stream that may be null; a failing close is ignored, as the write already ended. */
+	public static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 	}
 
 	/**

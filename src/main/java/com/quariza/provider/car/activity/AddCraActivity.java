@@ -341,13 +341,7 @@ public class AddCraActivity extends BaseActivity implements IHttpCall {
             ToastUtil.showToast(AddCraActivity.this, "图片保存失败");
             return;
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            PUB.close(bos);
         }
         addToist(f);
     }

@@ -475,13 +475,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
                 ToastUtil.showToast(getActivity(), "图片保存失败");
                 return;
             } finally {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                PUB.close(bos);
             }
             // The callback is set again so the upload reply reaches onResponse.
             OkRequest.setIcall(this);

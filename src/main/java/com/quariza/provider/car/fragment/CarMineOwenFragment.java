@@ -364,13 +364,7 @@ public class CarMineOwenFragment extends RefreshFragment implements View.OnClick
                 ToastUtil.showToast(getActivity(), "图片保存失败");
                 return;
             } finally {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                PUB.close(bos);
             }
             OkRequest.setIcall(this);
             String url="https://api.provider.example/api2/user_upavatar";

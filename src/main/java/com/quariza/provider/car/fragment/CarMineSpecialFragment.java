@@ -331,13 +331,7 @@ public class CarMineSpecialFragment extends RefreshFragment implements View.OnCl
                 ToastUtil.showToast(getActivity(), "图片保存失败");
                 return;
             } finally {
-                if (bos != null) {
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                PUB.close(bos);
             }
 
 
