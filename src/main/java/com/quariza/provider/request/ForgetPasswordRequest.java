@@ -19,11 +19,13 @@ import org.json.JSONObject;
 public class ForgetPasswordRequest extends OkRequest{
     private static MessageBean msg;
     public static void forgetPassword(HashMap<String,String>params,String url,final String tag){
-        msg=new MessageBean();
+        final MessageBean msg=new MessageBean();
         OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 msg.code="-1";
+                msg.obj=e.getMessage();
+                msg.tag=tag;
                 icall.onResponse(msg);
             }
 
@@ -44,17 +46,23 @@ public class ForgetPasswordRequest extends OkRequest{
                     icall.onResponse(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.code="-1";
+                    msg.obj=e.getMessage();
+                    msg.tag=tag;
+                    icall.onResponse(msg);
                 }
             }
         });
     }
 
     public static void getPhoneCode(HashMap<String,String>params,final String tag){
-        msg=new MessageBean();
+        final MessageBean msg=new MessageBean();
         OkHttpUtils.post().url("http://api2.service.example/api/user_send_verify").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 msg.code="-1";
+                msg.obj=e.getMessage();
+                msg.tag=tag;
                 icall.onResponse(msg);
             }
 
@@ -75,6 +83,10 @@ public class ForgetPasswordRequest extends OkRequest{
                     icall.onResponse(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.code="-1";
+                    msg.obj=e.getMessage();
+                    msg.tag=tag;
+                    icall.onResponse(msg);
                 }
             }
         });
