@@ -12,9 +12,8 @@ import okhttp3.Call;
 public class FragmentLeftRequest extends OkRequest {
     private static MessageBean msgbean;
     public static void requestAboutUs(HashMap<String,String> params,String tag){
-        // Each call replaces the shared static bean; the error callback reads this field when it
-        // fires, not when the request was made.
-        msgbean=new MessageBean();
+        // Each call has its own bean, so the error callback reports on the request that failed.
+        final MessageBean msgbean=new MessageBean();
         OkHttpUtils.get()
                 .url("https://www.baidu.com/")
                 .params(params)
