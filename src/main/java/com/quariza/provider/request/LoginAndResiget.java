@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class LoginAndResiget extends OkRequest{
     private static MessageBean msg;
     public static void login(HashMap<String,String>params,final String tag){
-        msg=new MessageBean();
+        final MessageBean msg=new MessageBean();
         OkHttpUtils.get().url("http://api2.service.example/api/user_login").params(params).build().execute(new StringCallback() {
             @Override
 
@@ -40,6 +40,8 @@ public class LoginAndResiget extends OkRequest{
                     icall.onResponse(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.code="-1";
+                    icall.onResponse(msg);
                 }
             }
         });
