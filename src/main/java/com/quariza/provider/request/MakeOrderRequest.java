@@ -31,7 +31,7 @@ public class MakeOrderRequest extends OkRequest {
     public static void requestOfferMoney(HashMap<String, String> params, String tag, Context context) {
         boolean b = NetWorkUtil.checkNetworkAvailable(context);
         if (b) {
-            msg = new MessageBean();
+            final MessageBean msg = new MessageBean();
             msg.tag = tag;
             OkHttpUtils.post().url("https://api.shipping.example/api2/add_quote").params(params).build().execute(new StringCallback() {
                 @Override
