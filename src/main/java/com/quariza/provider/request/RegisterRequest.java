@@ -19,11 +19,12 @@ import org.json.JSONObject;
 public class RegisterRequest extends OkRequest{
     private static MessageBean msg;
     public static void register(HashMap<String,String>params,String tag){
-        msg=new MessageBean();
+        final MessageBean msg=new MessageBean();
         OkHttpUtils.post().url("http://api2.service.example/api/user_register").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 msg.code="-1";
+                msg.tag="register";
                 icall.onResponse(msg);
             }
 
@@ -44,17 +45,21 @@ public class RegisterRequest extends OkRequest{
                     icall.onResponse(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.code="-1";
+                    msg.tag="register";
+                    icall.onResponse(msg);
                 }
             }
         });
     }
 
     public static void getPhoneCode(HashMap<String,String>params,String tag){
-        msg=new MessageBean();
+        final MessageBean msg=new MessageBean();
         OkHttpUtils.post().url("http://api2.service.example/api/user_send_verify").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 msg.code="-1";
+                msg.tag="send_phone_code";
                 icall.onResponse(msg);
             }
 
@@ -76,6 +81,9 @@ public class RegisterRequest extends OkRequest{
                     icall.onResponse(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.code="-1";
+                    msg.tag="send_phone_code";
+                    icall.onResponse(msg);
                 }
             }
         });
