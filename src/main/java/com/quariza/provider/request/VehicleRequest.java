@@ -31,9 +31,9 @@ public class VehicleRequest extends OkRequest {
      * only the params are sent.
      */
     public static void requestNet(HashMap<String, String> params, final String tag, HashMap<String, UploadPicBean> files) {
-        // A new MessageBean replaces the static one on each call. The callbacks below write into
-        // whatever msg holds when they run.
-        msg = new MessageBean();
+        // Each call gets its own MessageBean. The callbacks below write into the bean of the call
+        // that started them.
+        final MessageBean msg = new MessageBean();
         msg.tag = tag;
         OkHttpUtils.getInstance();
         PostFormBuilder builder = OkHttpUtils.post();
@@ -94,7 +94,7 @@ public class VehicleRequest extends OkRequest {
      * Same flow as requestNet, except that only the "addcar" tag selects the car_edit endpoint.
      */
     public static void requestEditCar(HashMap<String, String> params, final String tag, HashMap<String, UploadPicBean> files) {
-        msg = new MessageBean();
+        final MessageBean msg = new MessageBean();
         msg.tag = tag;
         OkHttpUtils.getInstance();
         PostFormBuilder builder = OkHttpUtils.post();
