@@ -1,7 +1,13 @@
-// Plain stand-in for the Baidu search SDK: one driving route: its two ends and its distance in metres.
+// Plain stand-in for the Baidu search SDK: one driving route: its two ends, one straight step between
+// them and its distance in metres.
 package com.baidu.mapapi.search.route;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteNode;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class DrivingRouteLine {
     final RouteNode starting;
@@ -24,5 +30,21 @@ public class DrivingRouteLine {
 
     public int getDistance() {
         return distance;
+    }
+
+    public List<DrivingStep> getAllStep() {
+        return Collections.singletonList(new DrivingStep(Arrays.asList(starting.getLocation(), terminal.getLocation())));
+    }
+
+    public static class DrivingStep {
+        private final List<LatLng> wayPoints;
+
+        DrivingStep(List<LatLng> wayPoints) {
+            this.wayPoints = wayPoints;
+        }
+
+        public List<LatLng> getWayPoints() {
+            return wayPoints;
+        }
     }
 }

@@ -54,6 +54,13 @@ public class DrivingRouteOverlay {
 		if (mRouteLine.getStarting() != null && mRouteLine.getStarting().getLocation() != null) {
 			points.add(mRouteLine.getStarting().getLocation());
 		}
+		if (mRouteLine.getAllStep() != null) {
+			for (DrivingRouteLine.DrivingStep step : mRouteLine.getAllStep()) {
+				if (step != null && step.getWayPoints() != null) {
+					points.addAll(step.getWayPoints());
+				}
+			}
+		}
 		if (mRouteLine.getTerminal() != null && mRouteLine.getTerminal().getLocation() != null) {
 			points.add(mRouteLine.getTerminal().getLocation());
 		}
