@@ -89,6 +89,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
                 // afterwards, even if end coordinates were passed.
                 if (begin_lat == 0 && begin_lng == 0) {
                     serrchLocation = 0;
+                    if (mlocationSearch != null) mlocationSearch.destroy();
                     mlocationSearch = GeoCoder.newInstance();
                     //设置地址或地名信息监听者
                     mlocationSearch.setOnGetGeoCodeResultListener(listener);
@@ -97,6 +98,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
                 } else {
                     beginlatLng = new LatLng(begin_lat, begin_lng);
                     serrchLocation = 1;
+                    if (mlocationSearch != null) mlocationSearch.destroy();
                     mlocationSearch = GeoCoder.newInstance();
                     //设置地址或地名信息监听者
                     mlocationSearch.setOnGetGeoCodeResultListener(listener);
@@ -120,6 +122,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
     private int serrchLocation;
 
     private void linePlan() {
+        if (mSearch != null) mSearch.destroy();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
         PlanNode stNode = PlanNode.withLocation(beginlatLng);
@@ -140,10 +143,10 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-        // On any error the method returns after a toast and the service stays running. Only a
-        // successful result reaches stopSelf.
+        // On any error the method shows a toast, stops the service and returns.
         if ((drivingRouteResult == null) || (drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR)) {
             ToastUtil.showToast(getApplicationContext(), "\"抱歉，未找到结果\"");
+            stopSelf();
             return;
         }
         if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -157,7 +160,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
             // Converts metres to kilometres, rounded half-up to one decimal. For example, 12340 m
             // becomes 12.34 km, which shows as "12.3公里".
             Double distance_new = distance_1 / 1000;
-            double f1 = new BigDecimal(distance_new).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double f1 = BigDecimal.valueOf(distance_new).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             PostGeocodingBean postData = new PostGeocodingBean();
             // The start intent's action is passed back as comeFrom, so subscribers can tell whose
             // request this result answers.
@@ -189,9 +192,9 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
         //获取地理编码结果
         public void onGetGeoCodeResult(GeoCodeResult result) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                // A failed lookup only shows a toast. No route is planned and the service is not
-                // stopped.
+                // A failed lookup shows a toast. No route is planned and the service is stopped.
                 ToastUtil.showToast(getApplicationContext(), "没有计算到结果");
+                stopSelf();
             } else {
                 if (serrchLocation == 0) {
                     beginlatLng = result.getLocation();
