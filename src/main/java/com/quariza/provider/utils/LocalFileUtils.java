@@ -104,6 +104,11 @@ public class LocalFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (out != null) {
                 try {
                     out.close();
