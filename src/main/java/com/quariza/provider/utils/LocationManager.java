@@ -23,7 +23,7 @@ public class LocationManager implements BDLocationListener {
 
 	/**
 	 * A null context is ignored. Every non-null call reruns initData, which reloads the saved
-	 * coordinates and creates a new LocationClient, even when the instance already exists.
+	 * coordinates and creates a LocationClient when none exists.
 	 */
 	public static void init(Context context) {
 		if (context != null) {
@@ -50,8 +50,10 @@ public class LocationManager implements BDLocationListener {
 	private void initData() {
 		latitude = SettingUtil.getCityLat(context);
 		longitude = SettingUtil.getCityLon(context);
-		locationClient = new LocationClient(context);
-		locationClient.registerLocationListener(this);
+		if (locationClient == null) {
+			locationClient = new LocationClient(context);
+			locationClient.registerLocationListener(this);
+		}
 	}
 
 	public void release() {
