@@ -13,6 +13,9 @@ public class PinyinComparator implements Comparator<BarCityBean> {
 	public int compare(BarCityBean old, BarCityBean young) {
 		// "@" entries sort first and "#" entries after all others. The rest use plain String
 		// order.
+		if (old.city_pinyin.equals(young.city_pinyin)) {
+			return 0;
+		}
 		if (old.city_pinyin.equals("@") || young.city_pinyin.equals("#")) {
 			return -1;
 		} else if (old.city_pinyin.equals("#") || young.city_pinyin.equals("@")) {
