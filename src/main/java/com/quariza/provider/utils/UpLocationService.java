@@ -40,14 +40,25 @@ public class UpLocationService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Each start creates and starts a new timer, and the field keeps only the latest one.
+        // Each start cancels any earlier timer, then creates and starts a new one.
         super.onStart(intent, startId);
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
 
         // In long arithmetic, 99999999 × 86400 ≈ 8.64e12 ms, about 100,000 days, so the timer
         // effectively never finishes. It ticks every 30,000 ms.
         mTimeCount = new TimeCount(99999999L * 60 * 60 * 24, 30 * 1000);//开始每30秒上报一次位置
         mTimeCount.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
