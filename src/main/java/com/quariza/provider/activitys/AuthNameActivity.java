@@ -85,7 +85,7 @@ public class AuthNameActivity extends BaseActivity implements IHttpCall, View.On
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hide the soft keyboard before leaving the screen.
-                imm.hideSoftInputFromWindow(AuthNameActivity.this.getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 //如果是接单员 则直接进入接单员的界面
                 if(role.equals("salesman")){

@@ -111,14 +111,18 @@ public class Utils {
 
 	/**
 	 * context must be an Activity. Focus is moved to the content view first so getCurrentFocus has
-	 * a view whose window token can be passed.
+	 * a view whose window token can be passed; if no view holds focus, the decor view's token is used.
 	 */
 	public static void hideInputMethod(Context context) {
 
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content).requestFocus();
-			imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(),
+			View focus = ((Activity) context).getCurrentFocus();
+			if (focus == null) {
+				focus = ((Activity) context).getWindow().getDecorView();
+			}
+			imm.hideSoftInputFromWindow(focus.getWindowToken(),
 										InputMethodManager.HIDE_NOT_ALWAYS);
 
 		}
@@ -156,6 +160,8 @@ public class Utils {
 				((Activity) context).finish();
 			}
 		});
+		rl_titleLeft = null;
+		rl_middle = null;
 	}
 
 	/**
@@ -178,6 +184,7 @@ public class Utils {
 
 			}
 		});
+		rl_titleRight = null;
 	}
 
 	public static void setmPtrFrame(final Context context, PtrClassicFrameLayout mPtrFrame) {

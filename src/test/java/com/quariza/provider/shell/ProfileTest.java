@@ -93,6 +93,17 @@ public class ProfileTest extends ShellCase {
     }
 
     @Test
+    public void theTitleBackLeavesTheAuthScreensWithNoFieldFocused() {
+        loggedIn("13800000001", "logistics", "status", "1");
+        AuthNameActivity auth = launch(AuthNameActivity.class);
+        click(auth.findViewById(R.id.rl_titleLeft));
+        assertTrue(auth.isFinishing());
+        CarCompanyAuthActivity company = launch(CarCompanyAuthActivity.class);
+        click(company.findViewById(R.id.rl_titleLeft));
+        assertTrue(company.isFinishing());
+    }
+
+    @Test
     public void carRealNameShowsThePhoneAndSubmits() {
         loggedIn("13800000001", "logistics");
         CarAuthNameActivity auth = launch(CarAuthNameActivity.class);

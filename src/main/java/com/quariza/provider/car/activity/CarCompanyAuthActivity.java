@@ -125,7 +125,7 @@ public class CarCompanyAuthActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 //收起键盘
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus()
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 finish();
             }
