@@ -130,6 +130,8 @@ public class VehicleCXCClPopu extends PopupWindow {
         CX = new ChooseCXBean();
         CX.ccCount = "不限";
         CX.cxCount = "不限";
+        cxIndex = 0;
+        ccIndex = 0;
         adapter.setChecked(0);
         adapters.setChecked(0);
 
