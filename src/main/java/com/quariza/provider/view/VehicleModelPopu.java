@@ -32,8 +32,8 @@ public class VehicleModelPopu extends PopupWindow {
     private View downView;
     private CheckBox cb;
     /**
-     * Read in initVew to pick the layout and adapter, so its constructor value decides which of
-     * adapter and adapters exists; the other stays null.
+     * Read in initVew and showAs to pick the layout and adapter, so only the adapters for the
+     * values seen so far exist; the other stays null.
      */
     private int where;
     private String[] chexings = {"不限", "高栏", "平板", "厢式", "集装箱", "冷藏", "半挂车",
@@ -72,8 +72,8 @@ public class VehicleModelPopu extends PopupWindow {
                 ChooseCXBean CX = new ChooseCXBean();
                 CX.where = where;
                 String count = "";
-                // This branch has to agree with the one in initVew, since only the adapter built
-                // there is non-null.
+                // This branch has to agree with the ones in initVew and showAs, since only the
+                // adapters built there are non-null.
                 if (where == 1) {
                     count = (String) adapters.getItem(position);
                     adapters.setChecked(position);
@@ -162,9 +162,17 @@ public class VehicleModelPopu extends PopupWindow {
      * checkbox replace the constructor's, so onDismiss unchecks the latest checkbox.
      */
     public void showAs(View ic_search, CheckBox cb_weight, int where) {
-        // Changing where here only changes the branch taken on tap; the grid keeps the list built
-        // in the constructor.
+        // Changing where here also switches the grid to the list for the new value.
         this.where = where;
+        if (where == 1) {
+            if (adapters == null) adapters = new VehicleModelAdapter(context, chechangs);
+            gr_gridview.setAdapter(adapters);
+            iv_view.setVisibility(View.GONE);
+        } else {
+            if (adapter == null) adapter = new VehicleModelAdapter(context, chexings);
+            gr_gridview.setAdapter(adapter);
+            iv_view.setVisibility(View.VISIBLE);
+        }
         this.downView = ic_search;
         this.cb = cb_weight;
 
