@@ -122,6 +122,7 @@ public class GetRequest extends OkRequest {
                             msg.code = code;
                             msg.obj = response;
                         } else {
+                            String res = "请求失败!";
                             if (obj != null) {
                                 res = obj.getString("msg");
                             }
@@ -139,6 +140,9 @@ public class GetRequest extends OkRequest {
                         msg.obj = "请求失败!";
                         msg.code = "-1";
                         icall.onResponse(msg);
+                        LoadResult lo = new LoadResult();
+                        lo.loadDone = true;
+                        EventBus.getDefault().post(lo);
                     }
 
                 }
