@@ -32,8 +32,8 @@ import org.json.JSONObject;
  */
 public class PostRequest extends OkRequest {
     /**
-     * On success obj is the "data" field. Every outcome except a JSONException also posts a
-     * LoadResult with loadDone set.
+     * On success obj is the "data" field. Every outcome also posts a LoadResult with loadDone
+     * set.
      */
     public static void post(Context context, HashMap<String, String> params, String url, final String tag) {
         final MessageBean msg = new MessageBean();
@@ -97,6 +97,9 @@ public class PostRequest extends OkRequest {
                         msg.obj = "请求失败!";
                         msg.code = "-1";
                         icall.onResponse(msg);
+                        LoadResult lo = new LoadResult();
+                        lo.loadDone = true;
+                        EventBus.getDefault().post(lo);
                     }
 
                 }
@@ -163,6 +166,9 @@ public class PostRequest extends OkRequest {
                         msg.obj = "请求失败!";
                         msg.code = "-1";
                         icall.onResponse(msg);
+                        LoadResult lo = new LoadResult();
+                        lo.loadDone = true;
+                        EventBus.getDefault().post(lo);
                     }
                 }
             });
