@@ -70,9 +70,7 @@ public class GetRequest extends OkRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        msg.obj = "请求失败!";
-                        msg.code = "-1";
-                        icall.onResponse(msg);
+                        onError(null, e);
                     }
 
 
@@ -137,12 +135,7 @@ public class GetRequest extends OkRequest {
                         EventBus.getDefault().post(lo);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        msg.obj = "请求失败!";
-                        msg.code = "-1";
-                        icall.onResponse(msg);
-                        LoadResult lo = new LoadResult();
-                        lo.loadDone = true;
-                        EventBus.getDefault().post(lo);
+                        onError(null, e);
                     }
 
                 }

@@ -94,12 +94,7 @@ public class PostRequest extends OkRequest {
                         EventBus.getDefault().post(lo);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        msg.obj = "请求失败!";
-                        msg.code = "-1";
-                        icall.onResponse(msg);
-                        LoadResult lo = new LoadResult();
-                        lo.loadDone = true;
-                        EventBus.getDefault().post(lo);
+                        onError(null, e);
                     }
 
                 }
@@ -163,12 +158,7 @@ public class PostRequest extends OkRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        msg.obj = "请求失败!";
-                        msg.code = "-1";
-                        icall.onResponse(msg);
-                        LoadResult lo = new LoadResult();
-                        lo.loadDone = true;
-                        EventBus.getDefault().post(lo);
+                        onError(null, e);
                     }
                 }
             });
