@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lordatec.utils.JsonTool;
+import com.kevin.loopview.utils.JsonTool;
 import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.base.BaseActivity;
 import com.quariza.provider.abaseShelf.view.SideBar;

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lordatec.AdLoopView;
-import com.lordatec.internal.BaseLoopAdapter;
-import com.lordatec.internal.LoopData;
-import com.lordatec.utils.JsonTool;
+import com.kevin.loopview.AdLoopView;
+import com.kevin.loopview.internal.BaseLoopAdapter;
+import com.kevin.loopview.internal.LoopData;
+import com.kevin.loopview.utils.JsonTool;
 import com.tandong.sa.json.Gson;
 import com.tandong.sa.zUImageLoader.core.DisplayImageOptions;
 import com.tandong.sa.zUImageLoader.core.ImageLoader;

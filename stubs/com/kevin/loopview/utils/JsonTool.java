@@ -1,4 +1,5 @@
-package com.lordatec.utils;
+// Stand-in for the LoopView library's JsonTool, called members only: hands on to gson.
+package com.kevin.loopview.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -1,4 +1,4 @@
-package com.lordatec;
+package com.kevin.loopview;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lordatec.internal.BaseLoopAdapter;
-import com.lordatec.internal.LoopData;
+import com.kevin.loopview.internal.BaseLoopAdapter;
+import com.kevin.loopview.internal.LoopData;
 import com.tandong.sa.zUImageLoader.core.DisplayImageOptions;
 import com.tandong.sa.zUImageLoader.core.ImageLoader;
 import com.quariza.provider.abaseShelf.utils.ImagerLoaderHelper;

@@ -1,4 +1,4 @@
-package com.lordatec.internal;
+package com.kevin.loopview.internal;
 
 import java.util.List;
 import java.util.Map;

@@ -1,4 +1,5 @@
-package com.bridelix;
+// Stand-in for the SwipeMenuListView library, called members only.
+package com.baoyz.swipemenulistview;
 
 /**
  * Fills the swipe menu of a list row.

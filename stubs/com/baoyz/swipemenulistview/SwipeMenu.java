@@ -1,4 +1,5 @@
-package com.bridelix;
+// Stand-in for the SwipeMenuListView library, called members only.
+package com.baoyz.swipemenulistview;
 
 import java.util.ArrayList;
 import java.util.List;
