@@ -150,7 +150,7 @@ public class AddDiodeLineActivity extends BaseActivity implements IHttpCall, Vie
     @Override
     public void onResponse(MessageBean bean) {
         if (bean != null) {
-            String tag = (String) bean.tag;
+            String tag = bean.tag;
             String code = (String) bean.code;
             if (tag != null && tag.equals("add_diode_line")) {
                 if (code.equals("0")) {

@@ -106,90 +106,90 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             setTitle(iv_mainTitle, "修改载具");
 
         }
-        ic_ship_id= (View) findViewById(R.id.ic_ship_id);
+        ic_ship_id= findViewById(R.id.ic_ship_id);
         TextView tv_shipIdName = (TextView) ic_ship_id.findViewById(R.id.tv_name);
         tv_shipIdValue = (TextView) ic_ship_id.findViewById(R.id.tv_value);
         tv_shipIdName.setText("船号:");
         
-        ic_operator= (View) findViewById(R.id.ic_operator);
+        ic_operator= findViewById(R.id.ic_operator);
         TextView tv_operatorName = (TextView) ic_operator.findViewById(R.id.tv_name);
         tv_operatorValue = (TextView) ic_operator.findViewById(R.id.tv_value);
         tv_operatorName.setText("经营人:");
         
-        ic_ship_type= (View) findViewById(R.id.ic_ship_type);
+        ic_ship_type= findViewById(R.id.ic_ship_type);
         TextView tv_shipTypeName = (TextView) ic_ship_type.findViewById(R.id.tv_name);
         tv_shipTypeValue = (TextView) ic_ship_type.findViewById(R.id.tv_value);
         tv_shipTypeName.setText("船类型:");
         
-        ic_full_load= (View) findViewById(R.id.ic_full_load);
+        ic_full_load= findViewById(R.id.ic_full_load);
         TextView tv_full_loadName = (TextView) ic_full_load.findViewById(R.id.tv_name);
         tv_full_loadValue = (TextView) ic_full_load.findViewById(R.id.tv_value);
         TextView sfull_loadType = (TextView) ic_full_load.findViewById(R.id.tv_type);
         sfull_loadType.setText("吨");
         tv_full_loadName.setText("满载吨位:");
 
-        ic_ship_lenght= (View) findViewById(R.id.ic_ship_lenght);
+        ic_ship_lenght= findViewById(R.id.ic_ship_lenght);
         TextView tv_shipLenghtName = (TextView) ic_ship_lenght.findViewById(R.id.tv_name);
         tv_shipLenghtValue = (TextView) ic_ship_lenght.findViewById(R.id.tv_value);
         TextView sship_lenght = (TextView) ic_ship_lenght.findViewById(R.id.tv_type);
         sship_lenght.setText("米");
         tv_shipLenghtName.setText("船长度:");
 
-        ic_ship_with= (View) findViewById(R.id.ic_ship_with);
+        ic_ship_with= findViewById(R.id.ic_ship_with);
         TextView tv_shipWithName = (TextView) ic_ship_with.findViewById(R.id.tv_name);
         tv_shipWithValue = (TextView) ic_ship_with.findViewById(R.id.tv_value);
         TextView sship_with = (TextView) ic_ship_with.findViewById(R.id.tv_type);
         sship_with.setText("米");
         tv_shipWithName.setText("船宽度:");
 
-        ic_draft= (View) findViewById(R.id.ic_draft);
+        ic_draft= findViewById(R.id.ic_draft);
         TextView tv_draftName = (TextView) ic_draft.findViewById(R.id.tv_name);
         tv_draftValue = (TextView) ic_draft.findViewById(R.id.tv_value);
         TextView tv_shentype = (TextView) ic_draft.findViewById(R.id.tv_type);
         tv_shentype.setText("米");
         tv_draftName.setText("型深:");
 
-        ic_cab= (View) findViewById(R.id.ic_cab);
+        ic_cab= findViewById(R.id.ic_cab);
         TextView tv_cabName = (TextView) ic_cab.findViewById(R.id.tv_name);
         tv_cabValue = (TextView) ic_cab.findViewById(R.id.tv_value);
         tv_cabName.setText("驾驶室:");
 
-        ic_make_date= (View) findViewById(R.id.ic_make_date);
+        ic_make_date= findViewById(R.id.ic_make_date);
         TextView tv_makeDteName = (TextView) ic_make_date.findViewById(R.id.tv_name);
         tv_makeDateValue = (TextView) ic_make_date.findViewById(R.id.tv_value);
         tv_makeDteName.setText("制造年月:");
 
-        ic_ship_survey= (View) findViewById(R.id.ic_ship_survey);
+        ic_ship_survey= findViewById(R.id.ic_ship_survey);
         TextView tv_shipSurveyName = (TextView) ic_ship_survey.findViewById(R.id.tv_name);
         tv_shipSurveyValue = (TextView) ic_ship_survey.findViewById(R.id.tv_value);
         tv_shipSurveyName.setText("船检簿:");
 
-        ic_valid_forever= (View) findViewById(R.id.ic_valid_forever);
+        ic_valid_forever= findViewById(R.id.ic_valid_forever);
         TextView tv_foreverName = (TextView) ic_valid_forever.findViewById(R.id.tv_name);
         tv_foreverValue = (TextView) ic_valid_forever.findViewById(R.id.tv_value);
         tv_foreverName.setText("最低配员证书:");
 
-        ic_trading_card= (View) findViewById(R.id.ic_trading_card);
+        ic_trading_card= findViewById(R.id.ic_trading_card);
         TextView tv_tradingName = (TextView) ic_trading_card.findViewById(R.id.tv_name);
         tv_tradingValue = (TextView) ic_trading_card.findViewById(R.id.tv_value);
         tv_tradingName.setText("营运证:");
 
-        ic_qianzheng_pu= (View) findViewById(R.id.ic_qianzheng_pu);
+        ic_qianzheng_pu= findViewById(R.id.ic_qianzheng_pu);
         TextView tv_qianzhengName = (TextView) ic_qianzheng_pu.findViewById(R.id.tv_name);
         tv_qianzhengValue = (TextView) ic_qianzheng_pu.findViewById(R.id.tv_value);
         tv_qianzhengName.setText("签证簿:");
 
-        ic_all_card= (View) findViewById(R.id.ic_all_card);
+        ic_all_card= findViewById(R.id.ic_all_card);
         TextView tv_allCarddName = (TextView) ic_all_card.findViewById(R.id.tv_name);
         tv_allCardValue = (TextView) ic_all_card.findViewById(R.id.tv_value);
         tv_allCarddName.setText("所有权证书:");
 
-        ic_guoji_card= (View) findViewById(R.id.ic_guoji_card);
+        ic_guoji_card= findViewById(R.id.ic_guoji_card);
         TextView tv_guojiName = (TextView) ic_guoji_card.findViewById(R.id.tv_name);
         tv_guojiValue = (TextView) ic_guoji_card.findViewById(R.id.tv_value);
         tv_guojiName.setText("国籍证书:");
 
-        ic_start_city= (View) findViewById(R.id.ic_start_city);
+        ic_start_city= findViewById(R.id.ic_start_city);
         TextView tv_startCity = (TextView) ic_start_city.findViewById(R.id.tv_name);
         tv_startCity.setText("起始城市");
         tv_startCityValue = (TextView) ic_start_city.findViewById(R.id.tv_value);

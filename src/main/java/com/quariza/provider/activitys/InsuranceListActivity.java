@@ -167,7 +167,7 @@ public class InsuranceListActivity extends RefreshActivity implements IHttpCall,
 
     @Override
     public void onItemClick(View view, int position) {
-        ListInsuranceBean.ListInsurance insurData=(ListInsuranceBean.ListInsurance) insurancesAdpter.getItemLists().get(position);
+        ListInsuranceBean.ListInsurance insurData=insurancesAdpter.getItemLists().get(position);
         int statusInt = Integer.parseInt(insurData.status);
         if (0!=statusInt) {
             Intent intent = new Intent(InsuranceListActivity.this, CarInsuranceDetailActivity.class);

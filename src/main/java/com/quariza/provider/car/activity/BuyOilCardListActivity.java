@@ -132,7 +132,7 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
         // into every list request.
         LoginBean loginBean = (LoginBean) SPUtils.getObject(this, "login_info");
         token = loginBean.token;
-        iv_mainTitle = (View) findViewById(R.id.iv_mainTitle);
+        iv_mainTitle = findViewById(R.id.iv_mainTitle);
         Utils.setTitle(this, iv_mainTitle, "购买记录");
         recycle_quote = (WrapRecyclerView) findViewById(R.id.recycle_quote);
         recycle_quote.setLayoutManager(new GridLayoutManager(this, 1));

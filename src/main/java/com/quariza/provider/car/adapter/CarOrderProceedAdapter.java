@@ -88,7 +88,7 @@ public class CarOrderProceedAdapter extends BaseAdapter{
 			hodHolder.tv_end_area = (TextView)convertView.findViewById(R.id.tv_end_area);
 			hodHolder.tv_types = (TextView)convertView.findViewById(R.id.tv_types);
 			hodHolder.iv_tell = (ImageView)convertView.findViewById(R.id.iv_tell);
-			hodHolder.ic_msg = (View)convertView.findViewById(R.id.ic_msg);
+			hodHolder.ic_msg = convertView.findViewById(R.id.ic_msg);
 			hodHolder.tv_money = (TextView)convertView.findViewById(R.id.tv_money);
 			hodHolder.car_num = (TextView)convertView.findViewById(R.id.car_num);
 			// tv_lasttime is looked up inside ic_msg, not the row root, so it must sit within

@@ -158,9 +158,9 @@ public class CarOrderFragment extends BaseFragment implements IHttpCall {
         adapter2 = new CarOrderProceedAdapter(getActivity(), list2);
         lv_datas2.setAdapter(adapter2);
 
-        empty1 = (View) view1.findViewById(R.id.empty);
-        empty2 = (View) view2.findViewById(R.id.empty);
-        empty3 = (View) view3.findViewById(R.id.empty);
+        empty1 = view1.findViewById(R.id.empty);
+        empty2 = view2.findViewById(R.id.empty);
+        empty3 = view3.findViewById(R.id.empty);
 
         //待确认事件
         lv_datas1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -360,7 +360,7 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
         // Only a fully authenticated user opens the order.
         if (lb != null) {
             if (isAllAuth(lb)) {
-                OrderBean order = (OrderBean) authAdapter.getItemLists().get(position);
+                OrderBean order = authAdapter.getItemLists().get(position);
                 if (order != null) {
                     toDetials(order);
                 }

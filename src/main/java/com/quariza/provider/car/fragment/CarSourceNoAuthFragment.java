@@ -371,11 +371,11 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
         // Only a fully authenticated user opens the detail screen.
         if(lb!=null){
             if (isAllAuth(lb)) {
-                NoApproveSourceBean order = (NoApproveSourceBean) noAuthAdapter.getItemLists().get(position);
+                NoApproveSourceBean order = noAuthAdapter.getItemLists().get(position);
                 if (order != null) {
                     // While this is set, onHiddenChanged does not reload. onResume clears it.
                     toDetials = true;
-                    NoApproveSourceBean sourceBean = (NoApproveSourceBean) noAuthAdapter.getItemLists().get(position);
+                    NoApproveSourceBean sourceBean = noAuthAdapter.getItemLists().get(position);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CarDetailNoAuthActivity.class);
                     intent.putExtra("noApproveData",sourceBean);

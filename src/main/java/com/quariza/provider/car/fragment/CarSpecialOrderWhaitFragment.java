@@ -180,9 +180,9 @@ public class CarSpecialOrderWhaitFragment extends RefreshFragment implements
         // then does the detail screen open.
         if (lb != null) {
             if (isAllAuth(lb)) {
-                SpecialOrderBean order = (SpecialOrderBean) orderAdapter.getItemLists().get(position);
+                SpecialOrderBean order = orderAdapter.getItemLists().get(position);
                 if (order != null) {
-                    SpecialOrderBean sourceBean = (SpecialOrderBean) orderAdapter.getItemLists().get(position);
+                    SpecialOrderBean sourceBean = orderAdapter.getItemLists().get(position);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), SpecialLineOrderDetialsActivity.class);
                     intent.putExtra("so_id", sourceBean.id);

@@ -241,7 +241,7 @@ public class CarSpecialOrderYiBaoFragment extends BaseFragment implements
     @Override
     public void onItemClick(View view, int position) {
         // The position indexes the adapter's item list directly.
-        SpecialOrderBean order = (SpecialOrderBean) orderAdapter.getItemLists().get(position);
+        SpecialOrderBean order = orderAdapter.getItemLists().get(position);
         if (order != null) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), SpecialLineOrderDetialsActivity.class);

@@ -122,7 +122,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
                     changeSudido();
                     // The status question is asked once; either button stores the flag, so it is
                     // never asked again.
-                    boolean emptySate = (boolean) SPUtils.getBoolean(getActivity(), "set_emptystate", false);
+                    boolean emptySate = SPUtils.getBoolean(getActivity(), "set_emptystate", false);
                     if (!emptySate) {
                         String title = "请选择您当前的状态" + "\n" + "\n" + "是否空车?";
                         DialogUtil.showForTwoButton(getActivity(), title, "忙碌", "空车", new View.OnClickListener() {

@@ -94,7 +94,7 @@ public class NearCarFragment extends BaseFragment implements View.OnClickListene
 	{
 		// This registration is undone in onDestroy. Events arrive in onEventMainThread.
 		EventBus.getDefault().register(this);
-		ic_search = (View) view.findViewById(R.id.ic_search);
+		ic_search = view.findViewById(R.id.ic_search);
 		ll_isempty = (LinearLayout) ic_search.findViewById(R.id.ll_isempty);
 		cb_empty = (CheckBox) ic_search.findViewById(R.id.cb_empty);
 		ll_cxcc = (LinearLayout) ic_search.findViewById(R.id.ll_cxcc);
