@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /** CA13: my carrier orders from the order tab: pending, and done. */
-public class CarOrdersTest extends CarbBase {
+public class CarOrdersTest extends CarOrderCase {
 
     @Test
     public void quotedOrderOpensTheQuoteScreenAndADoneOneDialsItsShipper() {

@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 /** CA30 the background location report of a driver's device; CA28 the fleet's vehicle monitoring shows it. */
-public class LocationTest extends CarbBase {
+public class LocationTest extends CarOrderCase {
 
     /** The device's position, as the location stand-in reports it to the app. */
     @Before

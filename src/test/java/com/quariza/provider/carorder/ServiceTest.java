@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ import server.CarApi;
 import server.MoneyApi;
 
 /** CA21 cargo insurance for a running order, its records and a slip's detail; CA22 the service tab's links. */
-public class ServiceTest extends CarbBase {
+public class ServiceTest extends CarOrderCase {
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import server.CarApi;
 import server.MoneyApi;
 
 /** CA16 shipments I sent, CA17 their quotes (choose a carrier, cancel), CA18 shipment detail. */
-public class ShipmentsTest extends CarbBase {
+public class ShipmentsTest extends CarOrderCase {
 
     private MainActivity sentTab() {
         MainActivity main = launch(MainActivity.class);

@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Car-side order and fleet tests: a verified user of a role, as the tabs' auth gate wants it. */
-abstract class CarbBase extends AppTest {
+abstract class CarOrderCase extends AppTest {
 
 
     /** Logs in a real-name (and company) verified user of the role; answers its stand-in record. */

@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import java.util.Map;
 import server.CarApi;
 
 /** CA14 carrier order detail, CA15 assigning trucks and drivers. */
-public class CarOrderDetailTest extends CarbBase {
+public class CarOrderDetailTest extends CarOrderCase {
 
     private Map<String, Object> matched(Map<String, Object> carrier) {
         Map<String, Object> order = CarApi.addOrder(backend, other("13800000002", "personal"), "钢材");

@@ -1,4 +1,4 @@
-package com.quariza.provider.cara;
+package com.quariza.provider.carsource;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs CA1-CA3: certified and uncertified cargo sources, quoting, busy/empty status. */
-public class CargoSourceTest extends CarAreaTest {
+public class CargoSourceTest extends CarSourceCase {
 
     @Test
     public void certifiedSourceIsQuotedAndCancelled() {

@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import java.util.Map;
 
 /** CA24: my vehicles from Mine (personal): add with photos, edit, delete. */
-public class MyVehiclesTest extends CarbBase {
+public class MyVehiclesTest extends CarOrderCase {
 
     @Test
     public void carIsAddedEditedAndDeleted() throws Exception {

@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +27,7 @@ import java.util.Map;
 import server.CarApi;
 
 /** The rules the order and fleet jobs rest on: the tabs' auth gate, refusals, the forced logout, paging. */
-public class RulesTest extends CarbBase {
+public class RulesTest extends CarOrderCase {
 
     private Intent detailOf(Map<String, Object> order) {
         return new Intent().setClassName("com.quariza.provider", CarOrderDetailActivity.class.getName())

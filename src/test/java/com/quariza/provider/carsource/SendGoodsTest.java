@@ -1,4 +1,4 @@
-package com.quariza.provider.cara;
+package com.quariza.provider.carsource;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs CA4-CA5: posting a shipment, plain or directed to one user. */
-public class SendGoodsTest extends CarAreaTest {
+public class SendGoodsTest extends CarSourceCase {
 
     private Intent address(String province, String city, String district, String place, double lat, double lng) {
         Address a = new Address();

@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import java.util.Map;
 
 /** CA25 fleet car-driver bindings, CA26 drivers (add by phone, refuse another role, delete). */
-public class FleetTest extends CarbBase {
+public class FleetTest extends CarOrderCase {
 
     private CarManagerActivity manager() {
         MainActivity main = launch(MainActivity.class);

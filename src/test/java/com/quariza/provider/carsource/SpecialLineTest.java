@@ -1,4 +1,4 @@
-package com.quariza.provider.cara;
+package com.quariza.provider.carsource;
 
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /** Job CA11: the special-line list, hiding and showing a line. */
-public class SpecialLineTest extends CarAreaTest {
+public class SpecialLineTest extends CarSourceCase {
 
     /** A special line as the special-line report screen sends it. */
     private void line(LoginBean me, String to) {

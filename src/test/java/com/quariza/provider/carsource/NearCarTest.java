@@ -1,4 +1,4 @@
-package com.quariza.provider.cara;
+package com.quariza.provider.carsource;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs CA7-CA8: the nearby trucks map and the application to view it. */
-public class NearCarTest extends CarAreaTest {
+public class NearCarTest extends CarSourceCase {
 
     private View nearby(MainActivity main) {
         click(main.findViewById(R.id.cb_findcar));

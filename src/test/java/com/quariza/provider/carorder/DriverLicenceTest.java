@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /** CA27: the driving licence upload from Mine (personal). */
-public class DriverLicenceTest extends CarbBase {
+public class DriverLicenceTest extends CarOrderCase {
 
     @Test
     public void licenceIsUploadedAndShownNextTime() throws Exception {

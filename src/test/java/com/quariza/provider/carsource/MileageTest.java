@@ -1,4 +1,4 @@
-package com.quariza.provider.cara;
+package com.quariza.provider.carsource;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Job CA23: the mileage and price calculator. */
-public class MileageTest extends CarAreaTest {
+public class MileageTest extends CarSourceCase {
 
     @After
     public void forgetPlaces() {

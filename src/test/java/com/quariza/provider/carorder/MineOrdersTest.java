@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 import server.CarApi;
 
 /** CA29: the order lists from Mine (assigned to me, directed to me, received by me). */
-public class MineOrdersTest extends CarbBase {
+public class MineOrdersTest extends CarOrderCase {
 
     private String opensRow(MainActivity main, int entry, Class<? extends Activity> listType, Class<?> detail) {
         click(main.findViewById(entry));

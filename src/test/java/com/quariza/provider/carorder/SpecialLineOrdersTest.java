@@ -1,4 +1,4 @@
-package com.quariza.provider.carb;
+package com.quariza.provider.carorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,7 @@ import java.util.Map;
 import server.CarApi;
 
 /** CA19 special-line orders by tab, CA20 quoting one. */
-public class SpecialLineOrdersTest extends CarbBase {
+public class SpecialLineOrdersTest extends CarOrderCase {
 
     private MainActivity ordersTab() {
         MainActivity main = launch(MainActivity.class);

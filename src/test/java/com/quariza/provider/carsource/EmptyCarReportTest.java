@@ -1,4 +1,4 @@
-package com.quariza.provider.cara;
+package com.quariza.provider.carsource;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs CA9, CA10 and CA6: reporting an empty truck, the report list, and finding it as another user. */
-public class EmptyCarReportTest extends CarAreaTest {
+public class EmptyCarReportTest extends CarSourceCase {
 
     private Intent city(String province, String city, String area) {
         return new Intent().putExtra("provice", province).putExtra("city", city).putExtra("area", area);

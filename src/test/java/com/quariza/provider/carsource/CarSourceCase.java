@@ -1,4 +1,4 @@
-package com.quariza.provider.cara;
+package com.quariza.provider.carsource;
 
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Shared steps of the car-side tests: a certified user, a shipment another user posts, a row tap. */
-abstract class CarAreaTest extends AppTest {
+abstract class CarSourceCase extends AppTest {
 
     /** A user of the role who passed real-name (and company) certification. */
     protected LoginBean certified(String phone, String role) {
