@@ -272,8 +272,6 @@ public class CarApi {
             return "";
         });
 
-        // ---- profile reads and the licence upload (shell's paths, needed by the licence job)
-
         // ---- location: a report is kept (latest per user); monitoring shows my fleet's cars where they were reported
         b.route("detection_car", r -> {
             String me = id(r.user());

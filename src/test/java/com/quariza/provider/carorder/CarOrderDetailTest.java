@@ -19,7 +19,7 @@ import java.util.Map;
 
 import server.CarApi;
 
-/** CA14 carrier order detail, CA15 assigning trucks and drivers. */
+/** Carrier order detail, and assigning trucks and drivers. */
 public class CarOrderDetailTest extends CarOrderCase {
 
     private Map<String, Object> matched(Map<String, Object> carrier) {

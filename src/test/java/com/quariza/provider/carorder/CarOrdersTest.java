@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** CA13: my carrier orders from the order tab: pending, and done. */
+/** My carrier orders from the order tab: pending, and done. */
 public class CarOrdersTest extends CarOrderCase {
 
     @Test

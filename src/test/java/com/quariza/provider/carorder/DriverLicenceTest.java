@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** CA27: the driving licence upload from Mine (personal). */
+/** The driving licence upload from Mine (personal). */
 public class DriverLicenceTest extends CarOrderCase {
 
     @Test

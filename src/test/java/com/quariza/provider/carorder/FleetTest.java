@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 
 import java.util.Map;
 
-/** CA25 fleet car-driver bindings, CA26 drivers (add by phone, refuse another role, delete). */
+/** Fleet car-driver bindings, and drivers (add by phone, refuse another role, delete). */
 public class FleetTest extends CarOrderCase {
 
     private CarManagerActivity manager() {

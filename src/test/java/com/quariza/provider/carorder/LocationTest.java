@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** CA30 the background location report of a driver's device; CA28 the fleet's vehicle monitoring shows it. */
+/** The background location report of a driver's device; the fleet's vehicle monitoring shows it. */
 public class LocationTest extends CarOrderCase {
 
     /** The device's position, as the location stand-in reports it to the app. */

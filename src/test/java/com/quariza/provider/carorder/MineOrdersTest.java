@@ -20,7 +20,7 @@ import java.util.Map;
 
 import server.CarApi;
 
-/** CA29: the order lists from Mine (assigned to me, directed to me, received by me). */
+/** The order lists from Mine (assigned to me, directed to me, received by me). */
 public class MineOrdersTest extends CarOrderCase {
 
     private String opensRow(MainActivity main, int entry, Class<? extends Activity> listType, Class<?> detail) {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 
 import java.util.Map;
 
-/** CA24: my vehicles from Mine (personal): add with photos, edit, delete. */
+/** My vehicles from Mine (personal): add with photos, edit, delete. */
 public class MyVehiclesTest extends CarOrderCase {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import server.CarApi;
 
-/** The rules the order and fleet jobs rest on: the tabs' auth gate, refusals, the forced logout, paging. */
+/** The rules the order and fleet screens rest on: the tabs' auth gate, refusals, the forced logout, paging. */
 public class RulesTest extends CarOrderCase {
 
     private Intent detailOf(Map<String, Object> order) {

@@ -27,7 +27,7 @@ import java.util.Map;
 import server.CarApi;
 import server.MoneyApi;
 
-/** CA21 cargo insurance for a running order, its records and a slip's detail; CA22 the service tab's links. */
+/** Cargo insurance for a running order, its records and a slip's detail; the service tab's links. */
 public class ServiceTest extends CarOrderCase {
 
     private static void type(android.app.Activity screen, int id, String text) {

@@ -22,7 +22,7 @@ import java.util.Map;
 import server.CarApi;
 import server.MoneyApi;
 
-/** CA16 shipments I sent, CA17 their quotes (choose a carrier, cancel), CA18 shipment detail. */
+/** Shipments I sent, their quotes (choose a carrier, cancel), and a shipment's detail. */
 public class ShipmentsTest extends CarOrderCase {
 
     private MainActivity sentTab() {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import server.CarApi;
 
-/** CA19 special-line orders by tab, CA20 quoting one. */
+/** Special-line orders by tab, and quoting one. */
 public class SpecialLineOrdersTest extends CarOrderCase {
 
     private MainActivity ordersTab() {

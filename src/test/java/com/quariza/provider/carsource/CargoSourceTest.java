@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs CA1-CA3: certified and uncertified cargo sources, quoting, busy/empty status. */
+/** Certified and uncertified cargo sources, quoting, busy/empty status. */
 public class CargoSourceTest extends CarSourceCase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs CA9, CA10 and CA6: reporting an empty truck, the report list, and finding it as another user. */
+/** Reporting an empty truck, the report list, and finding it as another user. */
 public class EmptyCarReportTest extends CarSourceCase {
 
     private Intent city(String province, String city, String area) {

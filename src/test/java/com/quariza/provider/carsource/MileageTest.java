@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job CA23: the mileage and price calculator. */
+/** The mileage and price calculator. */
 public class MileageTest extends CarSourceCase {
 
     @After

@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs CA7-CA8: the nearby trucks map and the application to view it. */
+/** The nearby trucks map and the application to view it. */
 public class NearCarTest extends CarSourceCase {
 
     private View nearby(MainActivity main) {

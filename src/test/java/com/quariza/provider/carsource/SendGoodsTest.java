@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs CA4-CA5: posting a shipment, plain or directed to one user. */
+/** Posting a shipment, plain or directed to one user. */
 public class SendGoodsTest extends CarSourceCase {
 
     private Intent address(String province, String city, String district, String place, double lat, double lng) {

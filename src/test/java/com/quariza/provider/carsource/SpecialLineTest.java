@@ -24,7 +24,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job CA11: the special-line list, hiding and showing a line. */
+/** The special-line list, hiding and showing a line. */
 public class SpecialLineTest extends CarSourceCase {
 
     /** A special line as the special-line report screen sends it. */

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import server.CourierApi;
 
-/** CO5: the courier's "mine" page and its real-name gate. */
+/** The courier's "mine" page and its real-name gate. */
 public class CourierMineTest extends CourierScreens {
 
     private void verifiedCourier() {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import server.CourierApi;
 
-/** CO1-CO3: the courier's pickup lists, an order's detail and calling the customer. */
+/** The courier's pickup lists, an order's detail and calling the customer. */
 public class CourierOrdersTest extends CourierScreens {
     static final String COURIER = "13800000001";
 

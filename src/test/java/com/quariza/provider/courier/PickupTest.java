@@ -26,7 +26,7 @@ import java.util.Map;
 
 import server.CourierApi;
 
-/** CO4: recording a door pickup (上门取件), and what the form and the server refuse. */
+/** Recording a door pickup (上门取件), and what the form and the server refuse. */
 public class PickupTest extends CourierScreens {
 
     private QvJianActivity openPickup(CourierActivity home) {

@@ -10,7 +10,7 @@ import com.quariza.provider.activitys.MyaccountActivity;
 
 import org.junit.Test;
 
-/** MO12: the personal account page, which no screen opens: started directly. */
+/** The personal account page, which no screen opens: started directly. */
 public class AccountPageTest extends MoneyScreens {
 
     @Test

@@ -15,7 +15,7 @@ import com.quariza.provider.bean.LoginBean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** MO5 bound cards (list, details, unbind) and MO6 adding a card in two steps. */
+/** Bound cards (list, details, unbind) and adding a card in two steps. */
 public class BankCardTest extends MoneyScreens {
 
     /** Ship wallet, header button 银行卡. */

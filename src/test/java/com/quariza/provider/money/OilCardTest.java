@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** MO10 buying an oil card from the car service tab, MO11 its records, detail, cancel and pay. */
+/** Buying an oil card from the car service tab; its records, detail, cancel and pay. */
 public class OilCardTest extends MoneyScreens {
 
     private void fill(Activity form, String phone) {

@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** MO9 paying an order (here an unpaid oil-card order): balance, bank card web page, Alipay, WeChat. */
+/** Paying an order (here an unpaid oil-card order): balance, bank card web page, Alipay, WeChat. */
 public class PayTest extends MoneyScreens {
 
     @After

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** MO7 top-up through Alipay or WeChat, MO8 top-up records. */
+/** Top-up through Alipay or WeChat, and the top-up records. */
 public class TopUpTest extends MoneyScreens {
 
     @After

@@ -12,7 +12,7 @@ import com.quariza.provider.bean.LoginBean;
 
 import org.junit.Test;
 
-/** MO1 wallet balance, MO2 transaction records, MO4 withdrawal records. */
+/** Wallet balance, transaction records and withdrawal records. */
 public class WalletTest extends MoneyScreens {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 
 import server.MoneyApi;
 
-/** MO3 withdraw cash: the form from the wallet, its checks and the server's refusals. */
+/** Withdrawing cash: the form from the wallet, its checks and the server's refusals. */
 public class WithdrawTest extends MoneyScreens {
 
     /** The wallet's 提现 with a bound card picked and the area chosen. */

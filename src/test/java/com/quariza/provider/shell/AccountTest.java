@@ -37,7 +37,7 @@ import java.util.Map;
 
 import server.AccountApi;
 
-/** ST3 log in, ST4 register (with its QR screen), ST5 forgot password, and their error paths. */
+/** Log in, register (with its QR screen), forgot password, and their error paths. */
 public class AccountTest extends ShellCase {
     private final Context app = RuntimeEnvironment.getApplication();
 

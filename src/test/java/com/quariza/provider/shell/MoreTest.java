@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** ST12 about and web pages, ST13 courier messages, ST14 business card, ST15 directed matching, ST16 contacts, ST17 location. */
+/** About and web pages, courier messages, business card, directed matching, contacts, location. */
 public class MoreTest extends ShellCase {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
 

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import server.AccountApi;
 
-/** ST6 real name, ST7 company, ST8 avatar, ST9 the car "mine" tab, ST10 personal info, ST11 log out. */
+/** Real name, company, avatar, the car "mine" tab, personal info, log out. */
 public class ProfileTest extends ShellCase {
     private final Context app = RuntimeEnvironment.getApplication();
 

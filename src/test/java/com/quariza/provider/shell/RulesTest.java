@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shared rules the account jobs rest on: stored login, reply reading, input checks, time wording. */
+/** The shared rules the account screens rest on: stored login, reply reading, input checks, time wording. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** ST1, ST2: routing behind the expiry check (the version reply reaches StartActivity's onResponse), picking a side. */
+/** Routing behind the expiry check (the version reply reaches StartActivity's onResponse), picking a side. */
 public class StartTest extends ShellCase {
 
     /** StartActivity as a later run leaves it, answering the stand-in's get_version reply. */

@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH5, SH6, SH12, SH14: empty-ship reports, vessels, captains. */
+/** Empty-ship reports, vessels, captains. */
 public class FleetTest extends ShipTest {
 
     private ListView reportList(MainPagerActivity home) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** SH10: buying cargo insurance from the policy tab reaches the pay screen with the stored policy; paid, SH11 lists it so. */
+/** Buying cargo insurance from the policy tab reaches the pay screen with the stored policy; paid, the policy list shows it so. */
 public class InsuranceTest extends ShipTest {
 
     private void type(NewAddInsuanceSlipActivity form, int id, String text) {

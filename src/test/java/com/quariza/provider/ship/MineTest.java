@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** SH11, SH15-SH18: the policy tab and the Mine tab's header and order lists. */
+/** The policy tab and the Mine tab's header and order lists. */
 public class MineTest extends ShipTest {
 
     private MainPagerActivity mine() {

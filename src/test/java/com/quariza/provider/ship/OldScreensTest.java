@@ -16,7 +16,7 @@ import server.ShipApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH21: the old search-by-route screen, started directly. */
+/** The old search-by-route screen, started directly. */
 public class OldScreensTest extends ShipTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** SH7-SH9: the order centre's three lists, one order's progress, assigning ships and captains. */
+/** The order centre's three lists, one order's progress, assigning ships and captains. */
 public class OrderTest extends ShipTest {
 
     @Test

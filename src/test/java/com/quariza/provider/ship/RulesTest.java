@@ -24,7 +24,7 @@ import server.ShipApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH16's quote, SH17's paging, SH19 and SH20 started directly. */
+/** A directed order's quote, the consignee list's paging, and the main-routes and old order-list screens started directly. */
 public class RulesTest extends ShipTest {
 
     @Test

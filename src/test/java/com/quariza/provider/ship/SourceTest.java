@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** SH1-SH4: cargo sources, verified and not, their details, and quoting. */
+/** Cargo sources, verified and not, their details, and quoting. */
 public class SourceTest extends ShipTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH13: adding a vessel from the vessel list; the stand-in refuses a ship number already stored. */
+/** Adding a vessel from the vessel list; the stand-in refuses a ship number already stored. */
 public class VesselAddTest extends ShipTest {
 
     private void fill(AddVehicleActivity form, int row, String text) {
