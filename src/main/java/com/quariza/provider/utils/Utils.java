@@ -26,7 +26,7 @@ public class Utils {
 	 * Id passed to DialogUtil.dismissDialog to close the dialogs opened with showForOneButton in
 	 * this class.
 	 */
-	public static int oneButtonId = 10086;
+	public static int oneButtonId = DialogUtil.oneButtonId;
 
 	/**
 	 * Shows the reaction to a failed server result. The code is compared with String.equals, so
@@ -44,8 +44,8 @@ public class Utils {
 				DialogUtil.showNewStyleTwoButton(context, title, "取消","去实名", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Two-button dialogs are closed with id 12321, not oneButtonId.
-						DialogUtil.dismissDialog(12321);
+						// Two-button dialogs are closed with newStyleButtonId, not oneButtonId.
+						DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
 						Intent intent = new Intent(context,AuthNameActivity.class);
 						context.startActivity(intent);
 					}
@@ -56,7 +56,7 @@ public class Utils {
 				DialogUtil.showNewStyleTwoButton(context, title, "取消","去认证", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DialogUtil.dismissDialog(12321);
+						DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
 						Intent intent = new Intent(context,CarCompanyAuthActivity.class);
 						context.startActivity(intent);
 					}

@@ -53,7 +53,7 @@ public class InfoAlertDialog extends Dialog implements View.OnClickListener {
 
             case R.id.tv_settings_quit_cancels:
                 dismiss();
-                DialogUtil.dismissDialog(10086);
+                DialogUtil.dismissDialog(DialogUtil.oneButtonId);
                 break;
         }
     }

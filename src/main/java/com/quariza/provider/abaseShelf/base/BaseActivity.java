@@ -18,6 +18,7 @@ import com.github.ybq.android.spinkit.style.DoubleBounce;
 import com.quariza.provider.MainPagerActivity;
 import com.quariza.provider.R;
 import com.quariza.provider.abaseShelf.interfac.Colors;
+import com.quariza.provider.abaseShelf.utils.DialogUtil;
 import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -36,7 +37,7 @@ public abstract class BaseActivity extends FragmentActivity implements Colors
     private RelativeLayout rl_middle, rl_titleLeft;
     private ProgressBar pb;
 
-    public int oneButtonId = 10086;
+    public int oneButtonId = DialogUtil.oneButtonId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment implements Colors
     private ProgressBar pb;
     private RelativeLayout rl_middle, rl_titleRight;
 
-    public int oneButtonId=10086;
+    public int oneButtonId=DialogUtil.oneButtonId;
 
     @Override
     public void onAttach(Activity activity)
@@ -125,9 +125,9 @@ public abstract class BaseFragment extends Fragment implements Colors
                     @Override
                     public void onClick(View v)
                     {
-                        // The two-button dialogs are dismissed by the fixed id 12321, not by
+                        // The two-button dialogs are dismissed by newStyleButtonId, not by
                         // oneButtonId.
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent = new Intent(getActivity(), CarAuthNameActivity.class);
                         startActivity(intent);
                     }
@@ -140,7 +140,7 @@ public abstract class BaseFragment extends Fragment implements Colors
                     @Override
                     public void onClick(View v)
                     {
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent = new Intent(getActivity(), CarCompanyAuthActivity.class);
                         startActivity(intent);
                     }

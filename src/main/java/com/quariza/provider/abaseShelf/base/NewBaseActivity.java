@@ -37,7 +37,7 @@ public abstract class NewBaseActivity extends FragmentActivity implements Colors
 
     private ProgressBar pb;
 
-    public int oneButtonId=10086;
+    public int oneButtonId=DialogUtil.oneButtonId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -58,7 +58,7 @@ public class DialogUtil {
 	public static int warringId = 159;
 	public static int warringId2 = 160;
 	public static int twoButtonId = 10001;
-	private static int phoneButtonId = 10002;
+	public static int phoneButtonId = 10002;
 	private static int citySelectId = 10010;
 	private static int buttomSelectId = 10011;
 	private static int timeSelectId = 12121;

@@ -43,7 +43,7 @@ public class OneButtonAlertDialog extends Dialog implements android.view.View.On
     private void findView() {
         AlertTitle = (TextView) findViewById(R.id.tv_dialog_single_title);
         AlertBtn = (TextView) findViewById(R.id.tv_settings_quit_cancels);
-        // The default handler closes the dialog through DialogUtil with id 10086. A listener
+        // The default handler closes the dialog through DialogUtil with oneButtonId. A listener
         // passed to setOnClick replaces it.
         if (click == null) {
             AlertBtn.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class OneButtonAlertDialog extends Dialog implements android.view.View.On
     public void onClick(View v) {
 
         if (v.getId() == R.id.tv_settings_quit_cancels) {
-            DialogUtil.dismissDialog(10086);
+            DialogUtil.dismissDialog(DialogUtil.oneButtonId);
         }
     }
 

@@ -45,10 +45,10 @@ public class PhoneAlertDialog extends Dialog implements android.view.View.OnClic
     @Override
     public void onClick(View v) {
 
-        // Dismisses this dialog and also asks DialogUtil to dismiss id 10002.
+        // Dismisses this dialog and also asks DialogUtil to dismiss phoneButtonId.
         if (v.getId() == R.id.tv_settings_quit_cancel) {
             dismiss();
-            DialogUtil.dismissDialog(10002);
+            DialogUtil.dismissDialog(DialogUtil.phoneButtonId);
 
         }
 

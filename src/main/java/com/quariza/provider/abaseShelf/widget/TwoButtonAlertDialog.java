@@ -67,10 +67,10 @@ public class TwoButtonAlertDialog extends Dialog implements android.view.View.On
     public void onClick(View v) {
 
         // This default cancel path runs only when no cancel listener was given. It dismisses this
-        // dialog, then DialogUtil id 10001.
+        // dialog, then DialogUtil.twoButtonId.
         if (v.getId() == R.id.tv_settings_quit_cancel) {
             dismiss();
-            DialogUtil.dismissDialog(10001);
+            DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 
         }
 

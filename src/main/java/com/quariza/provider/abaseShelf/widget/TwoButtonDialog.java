@@ -41,10 +41,10 @@ public class TwoButtonDialog extends Dialog implements android.view.View.OnClick
     @Override
     public void onClick(View v) {
 
-        // Uses the same DialogUtil id 10001 as TwoButtonAlertDialog.
+        // Uses the same DialogUtil.twoButtonId as TwoButtonAlertDialog.
         if (v.getId() == R.id.tv_settings_quit_cancel) {
             dismiss();
-            DialogUtil.dismissDialog(10001);
+            DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 
         }
 

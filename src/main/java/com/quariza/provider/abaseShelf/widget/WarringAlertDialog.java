@@ -52,10 +52,10 @@ public class WarringAlertDialog  extends Dialog implements android.view.View.OnC
     @Override
     public void onClick(View v) {
 
-        // Closes through DialogUtil ids 159 and 160 rather than calling dismiss() on this dialog.
+        // Closes through warringId and warringId2 rather than calling dismiss() on this dialog.
         if (v.getId() == R.id.tv_settings_quit_cancels) {
-            DialogUtil.dismissDialog(159);
-            DialogUtil.dismissDialog(160);
+            DialogUtil.dismissDialog(DialogUtil.warringId);
+            DialogUtil.dismissDialog(DialogUtil.warringId2);
         }
     }
 
