@@ -221,10 +221,10 @@ public class ChooseCityPopuwindow extends PopupWindow {
 
         setContentView(contentView);
         contentView.measure(0, 0);
-        // -1 is MATCH_PARENT, so the popup covers the screen below the anchor. Tapping the llll
+        // The popup covers the screen below the anchor. Tapping the llll
         // area dismisses it.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(true);
         setFocusable(true);
         update();
