@@ -31,7 +31,7 @@ import org.json.JSONException;
 
 /**
  * Two-list popup: provinces on the left, and the cities of the chosen province on the right. The
- * choice is posted as a ChooseCityBean on EventBus rather than returned. CHOOSE_CITY (0 or 1) is
+ * choice is posted as a ChooseCityBean on EventBus rather than returned. chooseMode (0 or 1) is
  * copied into bean.choose so receivers can tell which field was picked.
  */
 public class ChooseCityPopuwindow extends PopupWindow {
@@ -56,7 +56,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
     private LinearLayout llll;
     private String chooseProvince;
     private String chooseCity;
-    private int CHOOSE_CITY = 0;
+    private int chooseMode = 0;
 
     private CheckBox cb_address_start;
     private String comefrome = "";
@@ -69,7 +69,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
         this.context = context;
         this.downView = downView;
         this.cb_address_start = cb_address_start;
-        this.CHOOSE_CITY = choose_city;
+        this.chooseMode = choose_city;
         // initVew must run first, because the listeners attach to views it creates.
         initVew();
         onClick();
@@ -87,7 +87,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
         lv_province.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                togoto(position);
+                onProvinceClick(position);
             }
         });
 
@@ -101,8 +101,8 @@ public class ChooseCityPopuwindow extends PopupWindow {
     }
 
     /**
-     * Index 0 of the city list is always the "不限" placeholder added in togoto. Choosing it posts
-     * the province name as the city, with cityId -1.
+     * Index 0 of the city list is always the "不限" placeholder added in onProvinceClick. Choosing
+     * it posts the province name as the city, with cityId -1.
      */
     private void toChooseCity(int position) {
         CityBean city = cityAdapter.getItem(position);
@@ -112,7 +112,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
                 ChooseCityBean bean = new ChooseCityBean();
                 bean.provice = chooseProvince;
 
-                if (CHOOSE_CITY == 0) {
+                if (chooseMode == 0) {
                     bean.choose = 0;
                     // These three names are reported as the province name instead of the city
                     // name.
@@ -121,7 +121,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
                     else
                         bean.city = chooseCity;
                     ChooseCityPopuwindow.this.dismiss();
-                } else if (CHOOSE_CITY == 1) {
+                } else if (chooseMode == 1) {
                     bean.choose = 1;
                     if (chooseCity.equals("市辖区") || chooseCity.equals("县") || chooseCity.equals("市"))
                         bean.city = chooseProvince;
@@ -139,11 +139,11 @@ public class ChooseCityPopuwindow extends PopupWindow {
         } else {
             ChooseCityBean bean = new ChooseCityBean();
             bean.cityId = -1;
-            if (CHOOSE_CITY == 0) {
+            if (chooseMode == 0) {
                 bean.choose = 0;
                 bean.provice = chooseProvince;
                 bean.city = chooseProvince;
-            } else if (CHOOSE_CITY == 1) {
+            } else if (chooseMode == 1) {
                 bean.choose = 1;
                 bean.provice = chooseProvince;
                 bean.city = chooseProvince;
@@ -160,7 +160,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
      * Index 0 is the default "不限" province added in initData. Choosing it clears the cities, posts
      * "不限" with proviceId -1, and closes the popup.
      */
-    private void togoto(int position) {
+    private void onProvinceClick(int position) {
         if (position != 0) {
             Province province = provinceAdapter.getItem(position);
 
@@ -192,10 +192,10 @@ public class ChooseCityPopuwindow extends PopupWindow {
             searchList.clear();
             cityAdapter.setDatas(searchList);
             bean.proviceId = -1;
-            if (CHOOSE_CITY == 0) {
+            if (chooseMode == 0) {
                 bean.choose = 0;
                 bean.city = "不限";
-            } else if (CHOOSE_CITY == 1) {
+            } else if (chooseMode == 1) {
                 bean.choose = 1;
                 bean.city = "不限";
             }
@@ -323,7 +323,7 @@ public class ChooseCityPopuwindow extends PopupWindow {
     public void showAs(View ic_search, CheckBox cb_address_end, int i) {
         downView = ic_search;
         cb_address_start = cb_address_end;
-        CHOOSE_CITY = i;
+        chooseMode = i;
         showAsDropDown(downView);
     }
 
