@@ -472,9 +472,6 @@ public class DialogUtil {
 					// Default save handler: writes today's date in the same year-MM-dd form used
 					// for a picked date.
 					Calendar c = Calendar.getInstance();
-					String s = c.get(Calendar.YEAR) + "-"
-							+ (c.get(Calendar.MONTH) + 1) + " - "
-							+ c.get(Calendar.DATE);
 					StringBuffer sb = new StringBuffer();
 					sb.append(c.get(Calendar.YEAR) + "-");
 					if (c.get(Calendar.MONTH) + 1 < 10) {

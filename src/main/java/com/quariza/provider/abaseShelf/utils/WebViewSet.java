@@ -43,8 +43,6 @@ public class WebViewSet {
 		@Override
 		// 重定向时
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String Url = "";
-
 			// Only http and https URLs are handled here. Other schemes are not loaded, because
 			// true is returned.
 			if (url.startsWith("http:") || url.startsWith("https:")) {
