@@ -14,21 +14,21 @@ public class WebViewSet {
 	 * url.
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
-	public static void SetViewAttribute(String url, WebView WebView1) {
-		WebView1.clearHistory();
-		WebView1.getSettings().setJavaScriptEnabled(false);
+	public static void SetViewAttribute(String url, WebView webView) {
+		webView.clearHistory();
+		webView.getSettings().setJavaScriptEnabled(false);
 
-		WebView1.setWebChromeClient(new WebChromeClient(){
+		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				return super.onJsAlert(view, url, message, result);
 
 			}
 		});
-		WebView1.getSettings().setCacheMode(
+		webView.getSettings().setCacheMode(
 				WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		WebView1.loadUrl(url);
-		WebView1.setWebViewClient(new LoadWebViewClient());
+		webView.loadUrl(url);
+		webView.setWebViewClient(new LoadWebViewClient());
 
 	}
 
