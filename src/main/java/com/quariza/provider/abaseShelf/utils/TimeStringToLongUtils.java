@@ -14,11 +14,10 @@ public class TimeStringToLongUtils {
 
 	public static String getStringTime(String timeChuo) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
-		Long l_cctime = new Long(timeChuo);
-		long lcc_time = l_cctime.longValue();
+		long seconds = Long.parseLong(timeChuo);
 		// Seconds times 1000 gives milliseconds. For example, "86400" becomes 86400000, which is
 		// 1970-01-02 in UTC.
-		Date date = new Date(lcc_time * 1000);
+		Date date = new Date(seconds * 1000);
 		return sdf.format(date);
 	}
 
@@ -27,9 +26,8 @@ public class TimeStringToLongUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Null input returns an empty string instead of throwing.
 		if (timeChuo != null) {
-			Long l_cctime = new Long(timeChuo);
-			long lcc_time = l_cctime.longValue();
-			Date date = new Date(lcc_time * 1000);
+			long seconds = Long.parseLong(timeChuo);
+			Date date = new Date(seconds * 1000);
 			re_string = sdf.format(date);
 		}
 		return re_string;
@@ -38,44 +36,39 @@ public class TimeStringToLongUtils {
 	public static String getStringYearTimeMi(String timeChuo) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Long l_cctime = new Long(timeChuo);
-		long lcc_time = l_cctime.longValue();
-		Date date = new Date(lcc_time * 1000);
+		long seconds = Long.parseLong(timeChuo);
+		Date date = new Date(seconds * 1000);
 		return sdf.format(date);
 	}
 
 	public static String getStringHTime(String timeChuo) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Long l_cctime = new Long(timeChuo);
-		long lcc_time = l_cctime.longValue();
-		Date date = new Date(lcc_time * 1000);
+		long seconds = Long.parseLong(timeChuo);
+		Date date = new Date(seconds * 1000);
 		return sdf.format(date);
 	}
 
 	public static String getStringDayTime(String timeChuo) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		Long l_cctime = new Long(timeChuo);
-		long lcc_time = l_cctime.longValue();
-		Date date = new Date(lcc_time * 1000);
+		long seconds = Long.parseLong(timeChuo);
+		Date date = new Date(seconds * 1000);
 		return sdf.format(date);
 	}
 
 	public static String getStrDate(String timeChuo) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-		Long l_cctime = new Long(timeChuo);
-		long lcc_time = l_cctime.longValue();
-		Date date = new Date(lcc_time * 1000);
+		long seconds = Long.parseLong(timeChuo);
+		Date date = new Date(seconds * 1000);
 		return sdf.format(date);
 	}
 
 	public static String getStrTime(String timeChuo) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		Long l_cctime = new Long(timeChuo);
-		long lcc_time = l_cctime.longValue();
-		Date date = new Date(lcc_time * 1000);
+		long seconds = Long.parseLong(timeChuo);
+		Date date = new Date(seconds * 1000);
 		return sdf.format(date);
 	}
 
