@@ -155,17 +155,14 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
             // Only the first route line is used.
             route = drivingRouteResult.getRouteLines().get(0);
 
-            Double distance_1 = new Double(route.getDistance());
-
             // Converts metres to kilometres, rounded half-up to one decimal. For example, 12340 m
             // becomes 12.34 km, which shows as "12.3公里".
-            Double distance_new = distance_1 / 1000;
-            double f1 = BigDecimal.valueOf(distance_new).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double km = BigDecimal.valueOf(route.getDistance() / 1000.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             PostGeocodingBean postData = new PostGeocodingBean();
             // The start intent's action is passed back as comeFrom, so subscribers can tell whose
             // request this result answers.
             postData.comeFrom = come_from;
-            postData.space = f1 + "公里";
+            postData.space = km + "公里";
             postData.beginlatLng = beginlatLng;
             postData.endlatLng = endlatLng;
             EventBus.getDefault().post(postData);
