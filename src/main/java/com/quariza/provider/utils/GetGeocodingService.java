@@ -84,11 +84,11 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
 
                 }
             } else {
-                // serrchLocation records which point is being geocoded: 0 for the start, 1 for the
+                // geocodingPoint records which point is being geocoded: 0 for the start, 1 for the
                 // end. When the start is missing, the end is also geocoded from its address
                 // afterwards, even if end coordinates were passed.
                 if (begin_lat == 0 && begin_lng == 0) {
-                    serrchLocation = 0;
+                    geocodingPoint = 0;
                     if (mlocationSearch != null) mlocationSearch.destroy();
                     mlocationSearch = GeoCoder.newInstance();
                     //设置地址或地名信息监听者
@@ -97,7 +97,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
                     mlocationSearch.geocode(new GeoCodeOption().city(begin_place).address(begin_addres));
                 } else {
                     beginlatLng = new LatLng(begin_lat, begin_lng);
-                    serrchLocation = 1;
+                    geocodingPoint = 1;
                     if (mlocationSearch != null) mlocationSearch.destroy();
                     mlocationSearch = GeoCoder.newInstance();
                     //设置地址或地名信息监听者
@@ -119,7 +119,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
 
     }
 
-    private int serrchLocation;
+    private int geocodingPoint;
 
     private void linePlan() {
         if (mSearch != null) mSearch.destroy();
@@ -193,11 +193,11 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
                 ToastUtil.showToast(getApplicationContext(), "没有计算到结果");
                 stopSelf();
             } else {
-                if (serrchLocation == 0) {
+                if (geocodingPoint == 0) {
                     beginlatLng = result.getLocation();
-                    serrchLocation = 1;
+                    geocodingPoint = 1;
                     // The start has been resolved, so the end is geocoded next. The reply comes
-                    // back to this same listener with serrchLocation set to 1.
+                    // back to this same listener with geocodingPoint set to 1.
                     mlocationSearch.geocode(new GeoCodeOption().city(end_place).address(end_addres));
                 } else {
                     endlatLng = result.getLocation();
