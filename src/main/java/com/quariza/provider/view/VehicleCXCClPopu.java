@@ -24,8 +24,8 @@ import com.quariza.provider.car.adapter.VehicleModelAdapter;
  * on EventBus as a ChooseCXBean only when confirmed, and building the popup also shows it.
  */
 public class VehicleCXCClPopu extends PopupWindow {
-    private VehicleModelAdapter adapter;
-    private VehicleModelAdapter adapters;
+    private VehicleModelAdapter typeAdapter;
+    private VehicleModelAdapter lengthAdapter;
     private Button bt_makesure;
     private View contentView;
     private MyGridView gr_cc;
@@ -84,8 +84,8 @@ public class VehicleCXCClPopu extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 cxIndex = position;
-                String cx = (String) adapter.getItem(position);
-                adapter.setChecked(position);
+                String cx = (String) typeAdapter.getItem(position);
+                typeAdapter.setChecked(position);
                 CX.cxCount = cx;
             }
         });
@@ -93,8 +93,8 @@ public class VehicleCXCClPopu extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ccIndex = position;
-                String cc = (String) adapters.getItem(position);
-                adapters.setChecked(position);
+                String cc = (String) lengthAdapter.getItem(position);
+                lengthAdapter.setChecked(position);
                 CX.ccCount = cc;
             }
         });
@@ -132,8 +132,8 @@ public class VehicleCXCClPopu extends PopupWindow {
         CX.cxCount = "不限";
         cxIndex = 0;
         ccIndex = 0;
-        adapter.setChecked(0);
-        adapters.setChecked(0);
+        typeAdapter.setChecked(0);
+        lengthAdapter.setChecked(0);
 
     }
 
@@ -150,14 +150,14 @@ public class VehicleCXCClPopu extends PopupWindow {
         // Length ranges when qvJian is set, single lengths otherwise; the choice is fixed for the
         // life of this popup.
         if (qvJian) {
-            adapters = new VehicleModelAdapter(context, chechangTwo);
+            lengthAdapter = new VehicleModelAdapter(context, chechangTwo);
         } else {
-            adapters = new VehicleModelAdapter(context, chechangs);
+            lengthAdapter = new VehicleModelAdapter(context, chechangs);
         }
 
-        adapter = new VehicleModelAdapter(context, chexings);
-        gr_cx.setAdapter(adapter);
-        gr_cc.setAdapter(adapters);
+        typeAdapter = new VehicleModelAdapter(context, chexings);
+        gr_cx.setAdapter(typeAdapter);
+        gr_cc.setAdapter(lengthAdapter);
         setContentView(contentView);
         contentView.measure(0,0);
         // 设置弹出窗体的宽
@@ -211,12 +211,12 @@ public class VehicleCXCClPopu extends PopupWindow {
      * Toggles: shows under the given anchor if hidden, otherwise dismisses. The new anchor and
      * checkbox replace the constructor's, so onDismiss unchecks the latest checkbox.
      */
-    public void showAs(View ic_search, CheckBox cb_weight, int where) {
+    public void showAs(View ic_search, CheckBox cb, int where) {
         this.downView = ic_search;
-        this.cb = cb_weight;
+        this.cb = cb;
 
-        adapter.setChecked(cxIndex);
-        adapters.setChecked(ccIndex);
+        typeAdapter.setChecked(cxIndex);
+        lengthAdapter.setChecked(ccIndex);
 
         if (!this.isShowing()) {
             this.showAsDropDown(downView);

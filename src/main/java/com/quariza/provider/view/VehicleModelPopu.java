@@ -22,8 +22,8 @@ import com.quariza.provider.car.adapter.VehicleModelAdapter;
  * posts the choice at once and closes the popup, with no confirm step.
  */
 public class VehicleModelPopu extends PopupWindow {
-    private VehicleModelAdapter adapter;
-    private VehicleModelAdapter adapters;
+    private VehicleModelAdapter typeAdapter;
+    private VehicleModelAdapter lengthAdapter;
     private GridView gr_gridview;
     private LinearLayout llll;
     private View contentView;
@@ -75,11 +75,11 @@ public class VehicleModelPopu extends PopupWindow {
                 // This branch has to agree with the ones in initVew and showAs, since only the
                 // adapters built there are non-null.
                 if (where == 1) {
-                    count = (String) adapters.getItem(position);
-                    adapters.setChecked(position);
+                    count = (String) lengthAdapter.getItem(position);
+                    lengthAdapter.setChecked(position);
                 } else {
-                    count = (String) adapter.getItem(position);
-                    adapter.setChecked(position);
+                    count = (String) typeAdapter.getItem(position);
+                    typeAdapter.setChecked(position);
                 }
                 // cb shows the chosen label, including "不限".
                 cb.setText(count);
@@ -105,11 +105,11 @@ public class VehicleModelPopu extends PopupWindow {
         gr_gridview = (GridView) contentView.findViewById(R.id.gr_gridview);
         llll = (LinearLayout) contentView.findViewById(R.id.llll);
         if (where == 1) {
-            adapters = new VehicleModelAdapter(context, chechangs);
-            gr_gridview.setAdapter(adapters);
+            lengthAdapter = new VehicleModelAdapter(context, chechangs);
+            gr_gridview.setAdapter(lengthAdapter);
         } else {
-            adapter = new VehicleModelAdapter(context, chexings);
-            gr_gridview.setAdapter(adapter);
+            typeAdapter = new VehicleModelAdapter(context, chexings);
+            gr_gridview.setAdapter(typeAdapter);
         }
 
         setContentView(contentView);
@@ -161,20 +161,20 @@ public class VehicleModelPopu extends PopupWindow {
      * Toggles: shows under the given anchor if hidden, otherwise dismisses. The anchor and
      * checkbox replace the constructor's, so onDismiss unchecks the latest checkbox.
      */
-    public void showAs(View ic_search, CheckBox cb_weight, int where) {
+    public void showAs(View ic_search, CheckBox cb, int where) {
         // Changing where here also switches the grid to the list for the new value.
         this.where = where;
         if (where == 1) {
-            if (adapters == null) adapters = new VehicleModelAdapter(context, chechangs);
-            gr_gridview.setAdapter(adapters);
+            if (lengthAdapter == null) lengthAdapter = new VehicleModelAdapter(context, chechangs);
+            gr_gridview.setAdapter(lengthAdapter);
             iv_view.setVisibility(View.GONE);
         } else {
-            if (adapter == null) adapter = new VehicleModelAdapter(context, chexings);
-            gr_gridview.setAdapter(adapter);
+            if (typeAdapter == null) typeAdapter = new VehicleModelAdapter(context, chexings);
+            gr_gridview.setAdapter(typeAdapter);
             iv_view.setVisibility(View.VISIBLE);
         }
         this.downView = ic_search;
-        this.cb = cb_weight;
+        this.cb = cb;
 
         if (!this.isShowing()) {
             this.showAsDropDown(downView);
