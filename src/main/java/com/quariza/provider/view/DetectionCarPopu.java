@@ -29,7 +29,7 @@ public class DetectionCarPopu extends PopupWindow {
     private View downView;//从哪个view下方弹出
     private ListView lv_lv;
 
-    private DetectionAdapter weightAdapter;
+    private DetectionAdapter adapter;
     private DetectionCallBack callBack;
     private List<NearCarBean> listdata;
 
@@ -70,8 +70,8 @@ public class DetectionCarPopu extends PopupWindow {
     private void initVew() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.detection_pop_window, null);
         lv_lv = (ListView) contentView.findViewById(R.id.listview);
-        weightAdapter = new DetectionAdapter(context);
-        lv_lv.setAdapter(weightAdapter);
+        adapter = new DetectionAdapter(context);
+        lv_lv.setAdapter(adapter);
 
         setContentView(contentView);
         // Measuring with spec 0 (unspecified) lets the content report its natural size.

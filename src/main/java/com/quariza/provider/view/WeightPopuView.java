@@ -29,19 +29,19 @@ public class WeightPopuView extends PopupWindow {
     private Activity context;
     private View downView;
     private WeightAdapter weightAdapter;
-    private CheckBox cb_address_start;
+    private CheckBox cb_weight;
     /**
      * Sent with every posted bean; stays "" unless setComeFrome is called.
      */
     private String comefrome = "";
     public WeightPopuView(Activity context, View downView,
-                          CheckBox cb_address_end
+                          CheckBox cb_weight
     ) {
 
         this.context = context;
         this.downView = downView;
         // The checkbox that shows the chosen label and is unchecked on dismiss.
-        this.cb_address_start = cb_address_end;
+        this.cb_weight = cb_weight;
 
         initVew();
         onClick();
@@ -58,12 +58,12 @@ public class WeightPopuView extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String str = (String) weightAdapter.getItem(position);
-                cb_address_start.setText(str);
+                cb_weight.setText(str);
                 ChooseWeightBean chooseWeightBean = new ChooseWeightBean();
 
                 // "不限" clears both bounds and resets the label to "重量".
                 if (str.equals("不限")){
-                    cb_address_start.setText("重量");
+                    cb_weight.setText("重量");
                     chooseWeightBean.meter_start = "";
                     chooseWeightBean.meter_end = "";
                 }else if (str.contains("<")){
@@ -131,7 +131,7 @@ public class WeightPopuView extends PopupWindow {
         @Override
         public void onDismiss() {
             // 在dismis的时候取消选中并把背景透明度设置回来
-            cb_address_start.setChecked(false);
+            cb_weight.setChecked(false);
             backgroundAlpha(1f);
         }
 
@@ -141,9 +141,9 @@ public class WeightPopuView extends PopupWindow {
      * Toggles: shows under the given anchor if hidden, otherwise dismisses. The new checkbox is
      * the one updated by later taps and unchecked on dismiss.
      */
-    public void showAs(View ic_search, CheckBox cb_address_end, int i) {
+    public void showAs(View ic_search, CheckBox cb_weight, int i) {
         this.downView = ic_search;
-        this.cb_address_start = cb_address_end;
+        this.cb_weight = cb_weight;
         if (!this.isShowing()) {
             this.showAsDropDown(downView);
         } else {
