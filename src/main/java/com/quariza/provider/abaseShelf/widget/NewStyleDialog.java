@@ -17,7 +17,7 @@ import com.quariza.provider.abaseShelf.utils.DialogUtil;
 public class NewStyleDialog extends Dialog implements android.view.View.OnClickListener {
 
     View.OnClickListener onClickListener;
-    View.OnClickListener onCcncellister;
+    View.OnClickListener onCancelListener;
     TextView AlertTitle;
     TextView AlertLeftBtn;
     TextView AlertRightBtn;
@@ -31,11 +31,11 @@ public class NewStyleDialog extends Dialog implements android.view.View.OnClickL
     }
 
     /**
-     * onCcncellister may be null. The left button then falls back to this dialog's onClick.
+     * onCancelListener may be null. The left button then falls back to this dialog's onClick.
      */
-    public NewStyleDialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener onCcncellister) {
+    public NewStyleDialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener onCancelListener) {
         super(context, theme);
-        this.onCcncellister = onCcncellister;
+        this.onCancelListener = onCancelListener;
         this.onClickListener = onClickListener;
     }
 
@@ -50,9 +50,9 @@ public class NewStyleDialog extends Dialog implements android.view.View.OnClickL
         // The right button always gets the caller's listener. The left button gets the cancel
         // listener if one was given, otherwise onClick below, which closes it and drops it from DialogUtil's cache.
         AlertRightBtn.setOnClickListener(onClickListener);
-        if (onCcncellister != null) {
+        if (onCancelListener != null) {
 
-            AlertLeftBtn.setOnClickListener(onCcncellister);
+            AlertLeftBtn.setOnClickListener(onCancelListener);
 
         } else {
             AlertLeftBtn.setOnClickListener(this);

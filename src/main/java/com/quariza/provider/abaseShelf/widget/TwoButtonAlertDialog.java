@@ -19,7 +19,7 @@ public class TwoButtonAlertDialog extends Dialog implements android.view.View.On
     // 确认按钮
     View.OnClickListener onClickListener;
     // 取消按钮
-    View.OnClickListener onCcncellister;
+    View.OnClickListener onCancelListener;
     // 提示标题
     TextView AlertTitle;
     // 左边btn
@@ -36,11 +36,11 @@ public class TwoButtonAlertDialog extends Dialog implements android.view.View.On
     }
 
     /**
-     * onCcncellister may be null. The left button then uses onClick below.
+     * onCancelListener may be null. The left button then uses onClick below.
      */
-    public TwoButtonAlertDialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener onCcncellister) {
+    public TwoButtonAlertDialog(Context context, int theme, View.OnClickListener onClickListener, View.OnClickListener onCancelListener) {
         super(context, theme);
-        this.onCcncellister = onCcncellister;
+        this.onCancelListener = onCancelListener;
         this.onClickListener = onClickListener;
     }
 
@@ -55,8 +55,8 @@ public class TwoButtonAlertDialog extends Dialog implements android.view.View.On
         // The confirm listener goes on the right button. The left button gets the cancel listener
         // if one was given, otherwise this dialog's onClick.
         AlertRightBtn.setOnClickListener(onClickListener);
-        if (onCcncellister != null) {
-            AlertLeftBtn.setOnClickListener(onCcncellister);
+        if (onCancelListener != null) {
+            AlertLeftBtn.setOnClickListener(onCancelListener);
 
         } else {
             AlertLeftBtn.setOnClickListener(this);
