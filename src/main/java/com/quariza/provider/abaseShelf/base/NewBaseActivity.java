@@ -89,7 +89,7 @@ public abstract class NewBaseActivity extends FragmentActivity implements Colors
 
     protected abstract void loadData(HashMap<String, String> map, String next);
 
-    protected abstract View onCreateView(LayoutInflater loadViewForCode, Bundle savedInstanceState);
+    protected abstract View onCreateView(LayoutInflater inflater, Bundle savedInstanceState);
 
     protected abstract void finView();
 
