@@ -23,7 +23,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read in onCreate so the style exists before the dialog is built; initDialog reuses it.
-        styleId = setStyleId();
+        styleId = getStyleId();
         setStyle(DialogFragment.STYLE_NO_FRAME, styleId);
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
         mSureListener = sureListener;
     }
 
-    public  abstract  int  setStyleId();
+    public  abstract  int  getStyleId();
     public interface OnCancelListener {
         void doCancel(Object data);
     }

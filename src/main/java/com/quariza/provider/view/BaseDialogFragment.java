@@ -21,7 +21,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        styleId = setStyleId();
+        styleId = getStyleId();
         setStyle(DialogFragment.STYLE_NO_FRAME, styleId);
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         mSureListener = sureListener;
     }
 
-    public  abstract  int  setStyleId();
+    public  abstract  int  getStyleId();
     public interface OnSureListener {
         void doSure(Object data);
     }

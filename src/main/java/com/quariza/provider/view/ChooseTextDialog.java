@@ -47,7 +47,7 @@ public class ChooseTextDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public int setStyleId() {
+    public int getStyleId() {
         return R.style.Dialog_Transparent_Theme;
     }
 

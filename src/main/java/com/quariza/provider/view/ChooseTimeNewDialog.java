@@ -25,7 +25,7 @@ public class ChooseTimeNewDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int setStyleId() {
+    public int getStyleId() {
         return R.style.Dialog_Transparent_Theme;
     }
 
