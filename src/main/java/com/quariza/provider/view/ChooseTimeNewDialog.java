@@ -45,12 +45,12 @@ public class ChooseTimeNewDialog extends BaseDialogFragment {
         final List<String> slots = new ArrayList<String>();
         slots.add("不限");
         slots.addAll(Arrays.asList(getResources().getStringArray(R.array.time_des)));
-        final WheelView choose_time = (WheelView) view.findViewById(R.id.choose_time);
-        final WheelView choose_day = (WheelView) view.findViewById(R.id.choose_day);
-        choose_time.setCyclic(false);
-        choose_day.setCyclic(false);
-        choose_time.setAdapter(new ArrayWheelAdapter<String>(days));
-        choose_day.setAdapter(new ArrayWheelAdapter<String>(slots));
+        final WheelView dayWheel = (WheelView) view.findViewById(R.id.choose_time);
+        final WheelView slotWheel = (WheelView) view.findViewById(R.id.choose_day);
+        dayWheel.setCyclic(false);
+        slotWheel.setCyclic(false);
+        dayWheel.setAdapter(new ArrayWheelAdapter<String>(days));
+        slotWheel.setAdapter(new ArrayWheelAdapter<String>(slots));
         view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ChooseTimeNewDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (mSureListener != null) {
-                    mSureListener.doSure(days.get(choose_time.getCurrentItem()) + " " + slots.get(choose_day.getCurrentItem()));
+                    mSureListener.doSure(days.get(dayWheel.getCurrentItem()) + " " + slots.get(slotWheel.getCurrentItem()));
                 }
                 dismiss();
             }

@@ -30,14 +30,14 @@ public class TimePickerAMView extends PopupWindow implements android.view.View.O
 
     protected OnCancelListener mCancelListener;
     protected OnSureListener mSureListener;
-    private WheelView choose_time;
+    private WheelView dayWheel;
     /**
      * Computed once at construction. A popup kept across midnight still lists the earlier dates.
      */
     private List<String> data = getDialogDate();
-    private WheelView choose_day;
+    private WheelView slotWheel;
     private Context context;
-    private String[] methods;
+    private String[] timeSlots;
     View conentView;
     LinearLayout llll;
 
@@ -86,14 +86,14 @@ public class TimePickerAMView extends PopupWindow implements android.view.View.O
 
         TextView close = (TextView) view.findViewById(R.id.close);
         TextView sureDialog = (TextView) view.findViewById(R.id.btnSubmit);
-        choose_time = (WheelView) view.findViewById(R.id.choose_time);
-        choose_day = (WheelView) view.findViewById(R.id.choose_day);
+        dayWheel = (WheelView) view.findViewById(R.id.choose_time);
+        slotWheel = (WheelView) view.findViewById(R.id.choose_day);
 
-        choose_time.setCyclic(false);
-        choose_day.setCyclic(false);
-        methods = context.getResources().getStringArray(R.array.time_des);
-        choose_time.setAdapter(new ArrayWheelAdapter<String>(data));
-        choose_day.setAdapter(new ArrayWheelAdapter<String>(Arrays.asList(methods)));
+        dayWheel.setCyclic(false);
+        slotWheel.setCyclic(false);
+        timeSlots = context.getResources().getStringArray(R.array.time_des);
+        dayWheel.setAdapter(new ArrayWheelAdapter<String>(data));
+        slotWheel.setAdapter(new ArrayWheelAdapter<String>(Arrays.asList(timeSlots)));
         llll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class TimePickerAMView extends PopupWindow implements android.view.View.O
             public void onClick(View v) {
                 if (null != mSureListener) {
                     // Sends "yyyy-MM-dd,<label>" as a String typed Object.
-                    mSureListener.doSure(data.get(choose_time.getCurrentItem()) + "," + methods[choose_day.getCurrentItem()]);
+                    mSureListener.doSure(data.get(dayWheel.getCurrentItem()) + "," + timeSlots[slotWheel.getCurrentItem()]);
 
                 }
                 // Closes whether or not a listener is set.
