@@ -29,8 +29,7 @@ public class MakeOrderRequest extends OkRequest {
      * Submits a quote to the fixed add_quote endpoint, with params sent as form fields.
      */
     public static void requestOfferMoney(HashMap<String, String> params, String tag, Context context) {
-        boolean b = NetWorkUtil.checkNetworkAvailable(context);
-        if (b) {
+        if (NetWorkUtil.checkNetworkAvailable(context)) {
             final MessageBean msg = new MessageBean();
             msg.tag = tag;
             OkHttpUtils.post().url("https://api.shipping.example/api2/add_quote").params(params).build().execute(new StringCallback() {
@@ -60,8 +59,7 @@ public class MakeOrderRequest extends OkRequest {
                             }
                         }
                         else{
-                            String msgg = JsonUtils.getJsonStr(response, "msg");
-                            msg.obj = msgg;
+                            msg.obj = JsonUtils.getJsonStr(response, "msg");
                         }
                         icall.onResponse(msg);
                     }

@@ -78,8 +78,7 @@ public class VehicleRequest extends OkRequest {
                                 AddCar add = JsonUtils.fromJson(data, AddCar.class);
                                 msg.obj = add;
                             } else {
-                                String msgg = JsonUtils.getJsonStr(response, "msg");
-                                msg.obj = msgg;
+                                msg.obj = JsonUtils.getJsonStr(response, "msg");
                             }
                             icall.onResponse(msg);
                         } else {
@@ -130,8 +129,7 @@ public class VehicleRequest extends OkRequest {
 
                                 msg.obj = "编辑成功";
                             } else {
-                                String msgg = JsonUtils.getJsonStr(response, "msg");
-                                msg.obj = msgg;
+                                msg.obj = JsonUtils.getJsonStr(response, "msg");
                             }
                             icall.onResponse(msg);
                         } else {
