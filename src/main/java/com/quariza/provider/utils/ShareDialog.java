@@ -31,14 +31,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
     private LinearLayout ll_qzone;
 
     /**
-     * These empty defaults are shared as they are if setCount is never called.
+     * These empty defaults are shared as they are if setContent is never called.
      */
     private String  title="";
     private String  text="";
     private String  img="";
-    private String  estatelocationurl="";
+    private String  targetUrl="";
     /**
-     * Starts as the bundled logo. It is replaced only when setCount receives a non-null img.
+     * Starts as the bundled logo. It is replaced only when setContent receives a non-null img.
      */
     UMImage image ;
 
@@ -55,7 +55,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
      * Call this before the user taps a button, since the fields are read only at click time. A
      * null img keeps the previous image. Other values are stored as given, including null.
      */
-    public void setCount(String title,String text,String img,String estatelocationurl){
+    public void setContent(String title,String text,String img,String targetUrl){
         this.title=title;
         this.text=text;
         this.img=img;
@@ -63,7 +63,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
             this.image = new UMImage(context, img);
         }
 
-        this.estatelocationurl=estatelocationurl;
+        this.targetUrl=targetUrl;
 
     }
 
@@ -105,25 +105,25 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.ll_weixin:
                 new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withTitle(title)
-                        .withText(text).withTargetUrl(estatelocationurl).withMedia(image)
+                        .withText(text).withTargetUrl(targetUrl).withMedia(image)
                         .share();
                 dismiss();
                 break;
             case R.id.ll_weixinquan:
                 new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).withTitle(title)
-                        .withText(text).withTargetUrl(estatelocationurl).withMedia(image)
+                        .withText(text).withTargetUrl(targetUrl).withMedia(image)
                         .share();
                 dismiss();
                 break;
             case R.id.ll_QQ:
                 new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener).withTitle(title)
-                        .withText(text).withTargetUrl(estatelocationurl).withMedia(image)
+                        .withText(text).withTargetUrl(targetUrl).withMedia(image)
                         .share();
                 dismiss();
                 break;
             case R.id.ll_qzone:
                 new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener).withTitle(title)
-                        .withText(text).withTargetUrl(estatelocationurl).withMedia(image)
+                        .withText(text).withTargetUrl(targetUrl).withMedia(image)
                         .share();
                 dismiss();
                 break;

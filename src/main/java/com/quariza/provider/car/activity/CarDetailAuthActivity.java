@@ -515,7 +515,7 @@ public class CarDetailAuthActivity extends BaseActivity implements
 				// toChangeCity run.
 				String title=beginAddressFirst+" "+beginAddressSecound+"--"+endAddressFirst+" "+endAddressSecound;
 				String	count=getCount();
-				dialog.setCount(title, count, null,share_url);
+				dialog.setContent(title, count, null,share_url);
 				dialog.show();
 			}
 		});

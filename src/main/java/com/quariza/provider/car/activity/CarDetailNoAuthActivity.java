@@ -264,7 +264,7 @@ public class CarDetailNoAuthActivity extends BaseActivity implements IHttpCall {
                 // toChangeCity runs it is "  --  ".
                 String title = beginAddressFirst + " " + beginAddressSecound + "--" + endAddressFirst + " " + endAddressSecound;
                 String count = getCount();
-                shareDialog.setCount(title, count, null, share_url);
+                shareDialog.setContent(title, count, null, share_url);
                 shareDialog.show();
             }
         });

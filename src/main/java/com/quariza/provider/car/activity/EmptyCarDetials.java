@@ -136,7 +136,7 @@ public class EmptyCarDetials extends BaseActivity implements IHttpCall {
                 String title = "有车!" + beginAddressFirst + " " + beginAddressSecound + "--" + endAddressFirst + " "
                         + endAddressSecound;
                 String count = getCount();
-                dialog.setCount(title, count, null, share_url);
+                dialog.setContent(title, count, null, share_url);
                 dialog.show();
             }
         });

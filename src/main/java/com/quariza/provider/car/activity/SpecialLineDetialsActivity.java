@@ -261,7 +261,7 @@ public class SpecialLineDetialsActivity extends BaseActivity implements IHttpCal
                 // share_url as the link.
                 String title = getTitles();
                 String count = getCount();
-                dialog.setCount(title, count, null, share_url);
+                dialog.setContent(title, count, null, share_url);
                 dialog.show();
             }
         });
