@@ -176,13 +176,13 @@ public class PostRequest extends OkRequest {
 
 
     /**
-     * Uploads one file as a multipart part named avatar with the filename headPortrait, together
+     * Uploads one file as a multipart part with the given name and filename, together
      * with a "token" form field.
      */
-    public static void UpData(Context context, String avatar, String headPortrait, File f, String url, String token, final String tag) {
+    public static void UpData(Context context, String name, String filename, File file, String url, String token, final String tag) {
         final MessageBean msg = new MessageBean();
         if (APNManager.isNetworkConnected(context) == true) {
-            OkHttpUtils.post().addParams("token", token).addFile(avatar, headPortrait, f).url(url).build().execute(new StringCallback() {
+            OkHttpUtils.post().addParams("token", token).addFile(name, filename, file).url(url).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
 
@@ -341,18 +341,18 @@ public class PostRequest extends OkRequest {
 
         final MessageBean msg = new MessageBean();
         if (APNManager.isNetworkConnected(context) == true) {
-            PostFormBuilder ou = OkHttpUtils.post();
-            ou.url(url);
-            ou.params(params);
+            PostFormBuilder builder = OkHttpUtils.post();
+            builder.url(url);
+            builder.params(params);
             // HashMap iteration order is unspecified, so parts are not added in the order they
             // were put into the map.
             Iterator<Map.Entry<String, UploadPicBean>> iter = pics.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, UploadPicBean> entry = iter.next();
                 UploadPicBean val = entry.getValue();
-                ou.addFile(val.name, val.filename, val.file);
+                builder.addFile(val.name, val.filename, val.file);
             }
-            ou.build().execute(new StringCallback() {
+            builder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     msg.code = "-1";
