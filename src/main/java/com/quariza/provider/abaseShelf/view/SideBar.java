@@ -12,7 +12,7 @@ import android.widget.TextView;
  * 右侧字母索引条：按住或滑过一个字母时回调该字母，并在 setTextView 给的 TextView 中显示它。
  */
 public class SideBar extends View {
-    private static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     /**
      * 当前按住的字母，-1 为没有
@@ -42,20 +42,20 @@ public class SideBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = getWidth();
-        float singleHeight = getHeight() / (float) b.length;
+        float singleHeight = getHeight() / (float) LETTERS.length;
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < LETTERS.length; i++) {
             paint.setColor(i == choose ? 0xFF1E88E5 : 0xFF666666);
-            float xPos = width / 2f - paint.measureText(b[i]) / 2;
+            float xPos = width / 2f - paint.measureText(LETTERS[i]) / 2;
             float yPos = singleHeight * i + singleHeight;
-            canvas.drawText(b[i], xPos, yPos, paint);
+            canvas.drawText(LETTERS[i], xPos, yPos, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int c = (int) (event.getY() / getHeight() * LETTERS.length);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(0x00000000);
             choose = -1;
@@ -66,12 +66,12 @@ public class SideBar extends View {
             return true;
         }
         setBackgroundColor(0x33000000);
-        if (c != choose && c >= 0 && c < b.length) {
+        if (c != choose && c >= 0 && c < LETTERS.length) {
             if (onTouchingLetterChangedListener != null) {
-                onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
             }
             if (mTextDialog != null) {
-                mTextDialog.setText(b[c]);
+                mTextDialog.setText(LETTERS[c]);
                 mTextDialog.setVisibility(View.VISIBLE);
             }
             choose = c;
