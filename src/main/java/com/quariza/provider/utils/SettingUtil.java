@@ -50,8 +50,8 @@ public class SettingUtil {
 		// A missing or malformed latitude gives 0, which LocationManager treats as no cached
 		// position.
 		try {
-			String sp_lon = SPUtils.getString(context, PREFS_CITY_LAT, "");
-			return "".equals(sp_lon) ? 0 : Double.parseDouble(sp_lon);
+			String sp_lat = SPUtils.getString(context, PREFS_CITY_LAT, "");
+			return "".equals(sp_lat) ? 0 : Double.parseDouble(sp_lat);
 
 		} catch (NumberFormatException e) {
 			return 0;
@@ -61,11 +61,11 @@ public class SettingUtil {
 	/**
 	 * 保存所在城市的纬度
 	 * @param context
-	 * @param cityIat
+	 * @param cityLat
 	 */
-	public static void setCityLat(Context context, double cityIat) {
+	public static void setCityLat(Context context, double cityLat) {
 		// String.valueOf writes a form that Double.parseDouble reads back as the same double.
-		SPUtils.saveString(context, PREFS_CITY_LAT, String.valueOf(cityIat));
+		SPUtils.saveString(context, PREFS_CITY_LAT, String.valueOf(cityLat));
 	}
 
 	/**
