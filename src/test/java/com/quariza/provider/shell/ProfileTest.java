@@ -126,7 +126,7 @@ public class ProfileTest extends ShellCase {
         click(company.findViewById(R.id.ll_background_signboard));
         Intent pick = nextStarted(company);
         assertEquals(ChangePortraitActivity.class.getName(), className(pick));
-        Shadows.shadowOf(company).receiveResult(pick, 2, pickedPicture());
+        Shadows.shadowOf(company).receiveResult(pick, ChangePortraitActivity.RESULT_CROPPED, pickedPicture());
         click(company.findViewById(R.id.btn_submit));
         assertEquals(MainActivity.class.getName(), className(nextStarted(company)));
         Map<String, Object> user = backend.users.get("13800000001");
@@ -143,7 +143,7 @@ public class ProfileTest extends ShellCase {
         assertFalse(company.findViewById(R.id.etCompany).isEnabled());
         assertTrue(company.findViewById(R.id.ll_license).isShown());
         click(company.findViewById(R.id.ll_background_license));
-        Shadows.shadowOf(company).receiveResult(nextStarted(company), 2, pickedPicture());
+        Shadows.shadowOf(company).receiveResult(nextStarted(company), ChangePortraitActivity.RESULT_CROPPED, pickedPicture());
         click(company.findViewById(R.id.btn_submit));
         assertEquals("提交成功,请耐心等待", toast());
         assertTrue(((String) backend.users.get("13800000001").get("logistics_business_license")).startsWith("upload/"));
@@ -162,7 +162,7 @@ public class ProfileTest extends ShellCase {
         assertEquals("请上传营业执照文件!", toast());
         for (int row : new int[]{R.id.rlLicense, R.id.rlSignboard}) {
             click(company.findViewById(row));
-            Shadows.shadowOf(company).receiveResult(nextStarted(company), 2, pickedPicture());
+            Shadows.shadowOf(company).receiveResult(nextStarted(company), ChangePortraitActivity.RESULT_CROPPED, pickedPicture());
         }
         click(company.findViewById(R.id.iv_mainTitle).findViewById(R.id.rl_titleRight));
         assertEquals("添加成功!", toast());
@@ -180,7 +180,7 @@ public class ProfileTest extends ShellCase {
         click(upload.findViewById(R.id.bt_commit));
         assertEquals("请先选择照片", toast());
         click(upload.findViewById(R.id.tv_upload));
-        Shadows.shadowOf(upload).receiveResult(nextStarted(upload), 2, pickedPicture());
+        Shadows.shadowOf(upload).receiveResult(nextStarted(upload), ChangePortraitActivity.RESULT_CROPPED, pickedPicture());
         click(upload.findViewById(R.id.bt_commit));
         assertEquals("上传成功!", toast());
         assertEquals(MainActivity.class.getName(), className(nextStarted(upload)));
@@ -196,7 +196,7 @@ public class ProfileTest extends ShellCase {
         LoginBean me = loggedIn("13800000001", "personal", "status", "1");
         UploadAvatar upload = launch(UploadAvatar.class, new Intent(app, UploadAvatar.class).putExtra("user_info", me));
         click(upload.findViewById(R.id.tv_upload));
-        Shadows.shadowOf(upload).receiveResult(nextStarted(upload), 2, pickedPicture());
+        Shadows.shadowOf(upload).receiveResult(nextStarted(upload), ChangePortraitActivity.RESULT_CROPPED, pickedPicture());
         backend.stop();
         click(upload.findViewById(R.id.bt_commit));
         assertNull(nextStarted(upload));
@@ -245,7 +245,7 @@ public class ProfileTest extends ShellCase {
         loggedIn("13800000001", "shipoperator", "status", "1");
         UserInfoActivity info = launch(UserInfoActivity.class);
         click(info.findViewById(R.id.rl_crew));
-        Shadows.shadowOf(info).receiveResult(nextStarted(info), 2, pickedPicture());
+        Shadows.shadowOf(info).receiveResult(nextStarted(info), ChangePortraitActivity.RESULT_CROPPED, pickedPicture());
         settle();
         assertEquals("已认证", text(info, R.id.tv_crew));
         assertEquals("1", backend.users.get("13800000001").get("drivers_status"));
