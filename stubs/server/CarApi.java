@@ -91,7 +91,6 @@ public class CarApi {
             }
             return "";
         });
-        // Orders of the Mine lists: assigned to me as driver, directed to me, received by me.
 
         // ---- special-line orders: state 6 waits for my quote, 7 is quoted, 1 waits for me to take it, 2 waits
         // for the freight, 5 for my sending, 3 for the receipt, 4 done, 0 cancelled.

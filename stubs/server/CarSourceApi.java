@@ -16,7 +16,7 @@ class CarSourceApi {
     static final int PAGE_SIZE = 10;
 
     static void register(Backend backend) {
-        // Cargo sources: orders others posted, still open (status 1), filtered as the app asks.
+        // Cancelling my quote on an order.
         backend.route("quote_cancel", r -> {
             Map<String, Object> me = r.user();
             Map<String, Object> order = find(backend.table("orders"), "order_number", r.need("order_number"));
@@ -62,7 +62,6 @@ class CarSourceApi {
             backend.table("orders").add(order);
             return order.get("order_number");
         });
-        // Directed matching: registered users by phone (1) or by company name (2).
         // Uncertified sources, gathered from outside (no screen posts them): a test's addGoods makes them.
         backend.route("get_goods_info", r -> find(backend.table("goods"), "id", r.need("id")));
         backend.route("update_work_status", r -> {

@@ -49,7 +49,6 @@ public class CourierApi {
             order.put("finsh_time", String.valueOf(System.currentTimeMillis() / 1000));
             return "";
         });
-        // User-info paths of the courier "mine" page (shell area's; written here as the shell's file lacks them).
     }
 
     private static Map<String, Object> find(Backend backend, String key, String value) {
