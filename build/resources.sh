@@ -27,6 +27,6 @@ assets=()
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   --auto-add-overlay --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/aapt-gen -F $T/resources.ap_
-# only the R classes: the first commit holds Manifest.java
+# only the R classes: the tree holds its own Manifest.java
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 (cd $T/aapt-gen && find . -name R.java -exec cp --parents {} ../generated-sources/r/ \;)
