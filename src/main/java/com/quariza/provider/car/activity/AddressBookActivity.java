@@ -112,16 +112,16 @@ public class AddressBookActivity extends Activity implements AdapterView.OnItemC
      * Adds the title and cancel texts into the title bar layouts. Tapping the right-hand area
      * finishes without setting a result.
      */
-    private void setTitle(View iv_mainTitle, String 所有联系人, String 取消) {
+    private void setTitle(View iv_mainTitle, String title, String rightText) {
         rl_middle = (RelativeLayout)iv_mainTitle.findViewById(R.id.rl_middle);
         TextView tv = new TextView(this);
-        tv.setText(所有联系人);
+        tv.setText(title);
         tv.setTextColor(getResources().getColor(R.color.white));
         tv.setTextSize(21);
         rl_middle.addView(tv);
         rl_titleRight = (RelativeLayout)iv_mainTitle.findViewById(R.id.rl_titleRight);
         TextView tv2 = new TextView(this);
-        tv2.setText(取消);
+        tv2.setText(rightText);
         tv2.setTextColor(getResources().getColor(R.color.white));
         tv2.setTextSize(16);
         rl_titleRight.addView(tv2);

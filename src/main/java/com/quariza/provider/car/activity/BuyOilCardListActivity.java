@@ -162,10 +162,10 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
         recycle_quote.setIsLoadingDatah(true);
         getList(true);
     }
-    private void getList(boolean b) {
+    private void getList(boolean refresh) {
         // Records which mode the next response belongs to. Only the latest request's mode applies,
         // so overlapping refresh and load-more calls share this flag.
-        isRefresh = b;
+        isRefresh = refresh;
         // Makes this activity the receiver of the response in onResponse.
         OkRequest.setIcall(this);
         HashMap<String, String> params = new HashMap<>();

@@ -88,10 +88,10 @@ public class CarAssignOrderActivity extends BaseActivity implements IHttpCall {
     }
 
     // 收到 "1414" 事件时重新刷新列表
-    public void onEventMainThread(String currIndex) {
+    public void onEventMainThread(String message) {
         // Only the exact string "1414" triggers a reload. Other String events posted on the bus
         // are ignored.
-        if ("1414".equals(currIndex)) {
+        if ("1414".equals(message)) {
             toRefsh2();
         }
     }

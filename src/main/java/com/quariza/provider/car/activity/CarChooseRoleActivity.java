@@ -108,11 +108,11 @@ public class CarChooseRoleActivity extends BaseActivity implements IHttpCall, Vi
     /**
      * 收到注册成功后关闭自身
      **/
-    public void onEventMainThread(Object json) {
+    public void onEventMainThread(Object message) {
         // An Object subscriber receives every posted event type. Only a Register carrying
         // "RegisterSuccess" closes this screen.
-        if (json instanceof Register)
-            if ("RegisterSuccess".equals(((Register) json).register)) {
+        if (message instanceof Register)
+            if ("RegisterSuccess".equals(((Register) message).register)) {
                 finish();
             }
     }

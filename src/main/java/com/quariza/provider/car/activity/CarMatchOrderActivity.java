@@ -65,8 +65,8 @@ public class CarMatchOrderActivity extends BaseActivity implements IHttpCall {
      * EventBus calls this on the main thread for every posted String; only "1414" triggers a
      * reload.
      */
-    public void onEventMainThread(String currIndex) {
-        if ("1414".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("1414".equals(message)) {
             toRefsh2();
         }
     }

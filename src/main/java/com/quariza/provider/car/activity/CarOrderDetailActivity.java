@@ -471,8 +471,8 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
         }
     }
 
-    public void onEventMainThread(String currIndex) {
-        if ("1001".equals(currIndex) || "1313".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("1001".equals(message) || "1313".equals(message)) {
             toRefsh();
         }
     }

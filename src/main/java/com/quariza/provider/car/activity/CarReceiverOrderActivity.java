@@ -70,8 +70,8 @@ public class CarReceiverOrderActivity extends BaseActivity implements IHttpCall 
     /**
      * Only the string event "1414" triggers a reload. Any other posted string is ignored.
      */
-    public void onEventMainThread(String currIndex) {
-        if ("1414".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("1414".equals(message)) {
             toRefsh2();
         }
     }

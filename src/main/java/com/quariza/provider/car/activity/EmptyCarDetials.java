@@ -264,21 +264,21 @@ public class EmptyCarDetials extends BaseActivity implements IHttpCall {
      * province/city when there is no area. A "市辖区" or "县" city gives province/area, such as
      * 北京市/朝阳区.
      */
-    private void toChangeCity(View view, EmptyCarDetialsBean.EmptyAddress order) {
+    private void toChangeCity(View view, EmptyCarDetialsBean.EmptyAddress address) {
         TextView tv_begin_city = (TextView) view.findViewById(R.id.tv_begin_city);
         TextView tv_begin_area = (TextView) view.findViewById(R.id.tv_begin_area);
         TextView tv_end_city = (TextView) view.findViewById(R.id.tv_end_city);
         TextView tv_end_area = (TextView) view.findViewById(R.id.tv_end_area);
 
-        String begin_province = order.begin_province; // 一级地址
-        String begin_city = order.begin_city; // 二级地址
-        String begin_area = order.begin_area; // 三级地址
+        String begin_province = address.begin_province; // 一级地址
+        String begin_city = address.begin_city; // 二级地址
+        String begin_area = address.begin_area; // 三级地址
         beginAddressFirst = beginAddressSecound = endAddressFirst = endAddressSecound = "";
 
         // Only null counts as a missing city here. An empty city takes the next branch and can end
         // up as the first label.
-        if (order.begin_city != null) {// 如果二级地址不为空
-            if (!"市辖区".equals(order.begin_city) && !"县".equals(order.begin_city)) {// 如果二级地址不为市辖区
+        if (address.begin_city != null) {// 如果二级地址不为空
+            if (!"市辖区".equals(address.begin_city) && !"县".equals(address.begin_city)) {// 如果二级地址不为市辖区
                 if (begin_area == null || "".equals(begin_area)) {
                     if (begin_province == null || "".equals(begin_province)) {
                         beginAddressFirst = begin_city;
@@ -323,12 +323,12 @@ public class EmptyCarDetials extends BaseActivity implements IHttpCall {
         }
         tv_begin_city.setText(beginAddressFirst);
         tv_begin_area.setText(beginAddressSecound);
-        String end_province = order.end_province;
-        String end_city = order.end_city;
-        String end_area = order.end_area;
+        String end_province = address.end_province;
+        String end_city = address.end_city;
+        String end_area = address.end_area;
         // Same rules as the begin side, applied to the end address.
-        if (order.end_city != null) {// 如果二级地址不为空
-            if (!"市辖区".equals(order.end_city) && !"县".equals(order.end_city)) {// 如果二级地址不为市辖区
+        if (address.end_city != null) {// 如果二级地址不为空
+            if (!"市辖区".equals(address.end_city) && !"县".equals(address.end_city)) {// 如果二级地址不为市辖区
                 if (end_area == null || "".equals(end_area)) {
                     if (end_province == null || "".equals(end_province)) {
                         endAddressFirst = end_city;

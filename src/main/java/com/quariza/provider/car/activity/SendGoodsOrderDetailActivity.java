@@ -639,8 +639,8 @@ else if ("支付运费".equals(right)) {
      * By the EventBus naming convention this is delivered on the main thread. "1001" and "1313"
      * both reload the order details.
      */
-    public void onEventMainThread(String currIndex) {
-        if ("1001".equals(currIndex) || "1313".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("1001".equals(message) || "1313".equals(message)) {
             toRefsh();
         }
     }

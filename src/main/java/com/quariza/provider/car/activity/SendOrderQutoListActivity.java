@@ -106,10 +106,10 @@ public class SendOrderQutoListActivity extends RefreshActivity implements
 		getList(true);
 	}
 
-	private void getList(boolean tag) {
+	private void getList(boolean refresh) {
 		// Keeps the mode of the latest list request. onResponse uses it to choose which loading
 		// indicator to stop, and whether to replace the items or append them.
-		isRefresh = tag;
+		isRefresh = refresh;
 		OkRequest.setIcall(this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);

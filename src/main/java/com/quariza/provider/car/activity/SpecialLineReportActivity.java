@@ -537,23 +537,23 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
     private int TIHUOQVYU = 4211;// 提货区域
 
     @Override
-    protected void loadData(HashMap<String, String> requestParams, String params) {
-        if (params != null) {
+    protected void loadData(HashMap<String, String> params, String tag) {
+        if (tag != null) {
             // The callback is registered before posting so the result reaches onResponse on this
             // activity.
             OkRequest.setIcall(this);
             showProgress(pb);
-            if (params.equals("report_specialline")) {
+            if (tag.equals("report_specialline")) {
                 String url;
                 if (vehi != null) {
                     // In edit mode the record id travels as cer_id. The create endpoint gets no
                     // id.
                     url = "https://api.freightline.example/api2/update_car_empty_report";
-                    requestParams.put("cer_id", vehi.id);
+                    params.put("cer_id", vehi.id);
                 } else {
                     url = "https://api.freightline.example/api2/car_empty_report";
                 }
-                PostRequest.post(this, requestParams, url, params);
+                PostRequest.post(this, params, url, tag);
             }
         }
     }

@@ -119,17 +119,17 @@ public class SpecialMapActivity extends SmartActivity implements OnGetRoutePlanR
         toChangeCity(locationBean);
     }
 
-    private void toChangeCity(LocationBean order) {
-        String begin_province = order.begin_province;
-        String begin_city = order.begin_city;
-        String begin_area = order.begin_area;
-        String end_province = order.end_province;
-        String end_city = order.end_city;
-        String end_area = order.end_area;
+    private void toChangeCity(LocationBean location) {
+        String begin_province = location.begin_province;
+        String begin_city = location.begin_city;
+        String begin_area = location.begin_area;
+        String end_province = location.end_province;
+        String end_city = location.end_city;
+        String end_area = location.end_area;
         // When the city is "市辖区" or "县", the province goes in the city field. The area field gets
         // the city if the area is empty, and the area otherwise. With no province, the area alone
         // goes in the city field.
-        if ("市辖区".equals(order.begin_city) || "县".equals(order.begin_city)) {
+        if ("市辖区".equals(location.begin_city) || "县".equals(location.begin_city)) {
             if ("".equals(begin_area)) {
                 tv_begin_city.setText(begin_province);
                 tv_begin_area.setText(begin_city);
@@ -156,7 +156,7 @@ public class SpecialMapActivity extends SmartActivity implements OnGetRoutePlanR
                 tv_begin_area.setText(begin_area);
             }
         }
-        if ("市辖区".equals(order.end_city) || "县".equals(order.end_city)) {
+        if ("市辖区".equals(location.end_city) || "县".equals(location.end_city)) {
             if ("".equals(end_area)) {
                 tv_end_city.setText(end_province);
                 tv_end_area.setText(end_city);
