@@ -33,7 +33,7 @@ public class SendGoodsTest extends CarSourceCase {
         a.setDistrict(district);
         a.setDetail(place);
         a.setLat(lat);
-        a.setLog(lng);
+        a.setLng(lng);
         return new Intent().putExtra("address", a);
     }
 

@@ -68,7 +68,7 @@ public class SpecialLineTest extends CarSourceCase {
         a.setDistrict("");
         a.setDetail(place);
         a.setLat(31.2);
-        a.setLog(121.5);
+        a.setLng(121.5);
         return new Intent().putExtra("address", a);
     }
 

@@ -153,10 +153,10 @@ public class ActivityChooseAddress extends BaseActivity implements OnGetPoiSearc
             // not a real point.
             if (poiInfo.location != null) {
                 address.setLat(poiInfo.location.latitude);
-                address.setLog(poiInfo.location.longitude);
+                address.setLng(poiInfo.location.longitude);
             } else {
                 address.setLat(0);
-                address.setLog(0);
+                address.setLng(0);
             }
             // Province, city and district come from the last dialog selection, not from the POI,
             // so every row carries the same region.
@@ -272,7 +272,7 @@ public class ActivityChooseAddress extends BaseActivity implements OnGetPoiSearc
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 Address address = new Address();
                 address.setLat(0);
-                address.setLog(0);
+                address.setLng(0);
 
                 address.setProvince(provice);
                 address.setDistrict(strArea);
@@ -295,7 +295,7 @@ public class ActivityChooseAddress extends BaseActivity implements OnGetPoiSearc
             LatLng llang = result.getLocation();
             Address address = new Address();
             address.setLat(llang.latitude);
-            address.setLog(llang.longitude);
+            address.setLng(llang.longitude);
             address.setProvince(provice);
             address.setDistrict(strArea);
             address.setCity(strCity);

@@ -63,7 +63,7 @@ public class AddressBookActivity extends Activity implements AdapterView.OnItemC
         contactList = (ListView) findViewById(R.id.contact_list);
         // Contacts load here only when both permissions are already granted. Otherwise mContacts
         // is empty and myAdapter stays null.
-        getDeviceid();
+        loadContacts();
         if (mContacts.size() > 0) {
             for (BarCityBean item : mContacts) {
                 String name = item.city_name;
@@ -138,7 +138,7 @@ public class AddressBookActivity extends Activity implements AdapterView.OnItemC
      * through onRequestPermissionsResult and re-enters here. When a rationale should be shown,
      * only a toast appears and nothing is loaded.
      */
-    private void getDeviceid() {
+    private void loadContacts() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_CONTACTS)){
@@ -245,14 +245,14 @@ public class AddressBookActivity extends Activity implements AdapterView.OnItemC
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A granted answer to either request code goes back to getDeviceid, which asks for the next
+        // A granted answer to either request code goes back to loadContacts, which asks for the next
         // permission or loads contacts, which the rebuilt screen then lists. A denial shows the toast.
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case 111:
             case 112:
                 if (granted) {
-                    getDeviceid();
+                    loadContacts();
                 } else {
                     ToastUtil.showToast(this, "您已拒绝该权限,请到应用设置中通过权限");
                 }

@@ -477,7 +477,7 @@ public class CarDetailAuthActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				index=1;
-				showDialogDe();
+				submitEditedQuote();
 			}
 		});
 		//报价
@@ -554,7 +554,7 @@ public class CarDetailAuthActivity extends BaseActivity implements
 	 * Rejects empty input, "0" and "." with a toast before parsing. Other values that are not
 	 * positive are dropped without any message.
 	 */
-	private void showDialogDe() {
+	private void submitEditedQuote() {
 		String quote = tv_price_value.getEditableText().toString();
 		if (TextUtils.isEmpty(quote)) {
 			ToastUtil.show9PathToast(this , "请输入报价金额!");

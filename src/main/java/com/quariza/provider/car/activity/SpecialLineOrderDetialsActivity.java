@@ -222,7 +222,7 @@ public class SpecialLineOrderDetialsActivity extends BaseActivity implements IHt
 
             @Override
             public void onClick(View arg0) {
-                showDialogDe();
+                submitEditedQuote();
             }
         });
         tv_lookmap.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +361,7 @@ public class SpecialLineOrderDetialsActivity extends BaseActivity implements IHt
 
     }
 
-    private void showDialogDe() {
+    private void submitEditedQuote() {
         String quote = tv_price_value.getEditableText().toString();
         if (TextUtils.isEmpty(quote)) {
             ToastUtil.show9PathToast(SpecialLineOrderDetialsActivity.this, "请输入报价金额!");

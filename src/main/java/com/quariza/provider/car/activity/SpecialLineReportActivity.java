@@ -179,7 +179,7 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
         // Both coordinates come back as strings and are parsed here. A non-numeric value throws
         // before any address is shown.
         fahuoAddress.setLat(Double.parseDouble(vehi.begin_lat));
-        fahuoAddress.setLog(Double.parseDouble(vehi.begin_lng));
+        fahuoAddress.setLng(Double.parseDouble(vehi.begin_lng));
         fahuoAddress.setProvince(address.begin_province);
         fahuoAddress.setCity(address.begin_city);
         fahuoAddress.setDistrict(address.begin_area);
@@ -192,7 +192,7 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
 
         shouhuoAddress = new Address();
         shouhuoAddress.setLat(Double.parseDouble(vehi.end_lat));
-        shouhuoAddress.setLog(Double.parseDouble(vehi.end_lng));
+        shouhuoAddress.setLng(Double.parseDouble(vehi.end_lng));
         shouhuoAddress.setProvince(address.end_province);
         shouhuoAddress.setCity(address.end_city);
         shouhuoAddress.setDistrict(address.end_area);
@@ -391,9 +391,9 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
         params.put("begin_place", tv_details_snedAdd.getText().toString());
         params.put("end_place", tv_details_backAdd.getText().toString());
         // Concatenating with "" sends the double in Double.toString form, for example "39.9".
-        params.put("begin_lng", "" + fahuoAddress.getLog());
+        params.put("begin_lng", "" + fahuoAddress.getLng());
         params.put("begin_lat", "" + fahuoAddress.getLat());
-        params.put("end_lng", "" + shouhuoAddress.getLog());
+        params.put("end_lng", "" + shouhuoAddress.getLng());
         params.put("end_lat", "" + shouhuoAddress.getLat());
 
         String qibu_price = et_startPrice.getText().toString();

@@ -28,12 +28,12 @@ public class Address implements Serializable {
     /**
      * Longitude.
      */
-    public double getLog() {
+    public double getLng() {
         return log;
     }
 
-    public void setLog(double log) {
-        this.log = log;
+    public void setLng(double lng) {
+        this.log = lng;
     }
 
     public String getProvince() {

@@ -349,8 +349,8 @@ public class CarSendGoosFragment extends BaseFragment implements
 		param.put("receiver_phone",lxdh_phone);
 		param.put("message",remake);
 		param.put("begin_lat", "" + fahuoAddress.getLat());
-		param.put("begin_lng",""+ fahuoAddress.getLog());
-		param.put("end_lng", "" + shouhuoAddress.getLog());
+		param.put("begin_lng",""+ fahuoAddress.getLng());
+		param.put("end_lng", "" + shouhuoAddress.getLng());
 		param.put("end_lat", "" + shouhuoAddress.getLat());
 
 		// Action 0 posts the order directly. Any other value hands the same map, wrapped in
