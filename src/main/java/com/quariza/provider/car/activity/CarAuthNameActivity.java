@@ -167,7 +167,7 @@ public class CarAuthNameActivity extends BaseActivity implements IHttpCall, View
 
                                 @Override
                                 public void onClick(View v) {
-                                    DialogUtil.dismissDialog(10086);
+                                    DialogUtil.dismissDialog(DialogUtil.oneButtonId);
                                     // The launching screen receives result code 10013 when the
                                     // dialog is confirmed.
                                     setResult(10013);

@@ -425,7 +425,7 @@ public class CarDetailAuthActivity extends BaseActivity implements
 
 							@Override
 							public void onClick(View v) {
-								DialogUtil.dismissDialog(10001);
+								DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 								HashMap<String, String> params = new HashMap<String, String>();
 								params.put("token", lb.token);
 								params.put("order_number", order_number);

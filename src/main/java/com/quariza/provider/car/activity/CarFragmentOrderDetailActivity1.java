@@ -284,7 +284,7 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 				DialogUtil.showForOneButton(this, str, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DialogUtil.dismissDialog(10086);
+						DialogUtil.dismissDialog(DialogUtil.oneButtonId);
 						Intent intent = new Intent();
 						intent.setClass(CarFragmentOrderDetailActivity1.this,
 								CarAuthNameActivity.class);

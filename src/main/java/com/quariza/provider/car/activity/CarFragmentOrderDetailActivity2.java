@@ -565,10 +565,10 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
                         //通知订单刷新数据
                         EventBus.getDefault().post("10011");
                         toFinish();
-                        DialogUtil.dismissDialog(10001);
+                        DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                     }else{
                         showLoadError(bean.code, bean.obj, "2");
-                        DialogUtil.dismissDialog(10001);
+                        DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                     }
                 }
             }

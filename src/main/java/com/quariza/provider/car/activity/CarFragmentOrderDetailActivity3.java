@@ -599,16 +599,16 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
                 }
 
                 if (tag.equals("cancel_order")) {
-                    // Dialog 10001 is dismissed on both outcomes. On success the screen also
-                    // closes.
+                    // The two-button dialog is dismissed on both outcomes. On success the screen
+                    // also closes.
                     if (code.equals("0")) {
 
                         ToastUtil.showToast(this, "订单取消成功!");
                         finish();
-                        DialogUtil.dismissDialog(10001);
+                        DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                     } else {
                         showLoadError(messageBean.code, messageBean.obj, "2");
-                        DialogUtil.dismissDialog(10001);
+                        DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.quariza.provider.car.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -340,9 +341,8 @@ public class CarManagerActivity extends RefreshActivity implements IHttpCall,Vie
             tv_add_delete.setText("确认");
             tv_delete.setVisibility(View.GONE);
             adapter.setDelete(true);
-            // "layout_inflater" is the LAYOUT_INFLATER_SERVICE name. With a null root, layout
-            // params on the inflated root are ignored.
-            View view = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.inflate_assign_car, null);
+            // With a null root, layout params on the inflated root are ignored.
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.inflate_assign_car, null);
             iv_add = (TextView) view.findViewById(R.id.iv_add);
             iv_add.setText("新增");
             iv_add.setOnClickListener(this);

@@ -197,10 +197,10 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
                     if (code.equals("0")) {
                         ToastUtil.showToast(this, "订单取消成功!");
                         toFinish();
-                        DialogUtil.dismissDialog(10001);
+                        DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                     } else {
                         showLoadError(bean.code, bean.obj);
-                        DialogUtil.dismissDialog(10001);
+                        DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                     }
                 }
             }

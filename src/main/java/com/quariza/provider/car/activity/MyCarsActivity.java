@@ -72,8 +72,8 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
     RelativeLayout rl_titleRight;
     TextView iv_add;
     /**
-     * Request code 0 also covers the edit screen opened from the list, since that uses a literal
-     * 0, so a successful edit reloads the list the same way a new car does.
+     * Request code 0 also covers the edit screen opened from the list, so a successful edit
+     * reloads the list the same way a new car does.
      */
     private int ADDCAR = 0;
     private OwnCarBean car;
@@ -172,7 +172,7 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
                         if (isEdit) {
                             Intent intent = new Intent(MyCarsActivity.this, AddCraActivity.class);
                             intent.putExtra("car", car);
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, ADDCAR);
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("car", car);

@@ -258,10 +258,10 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
                 // onEventMainThread, so it triggers a detail refresh before finish takes effect.
                 EventBus.getDefault().post("1313");
                 toFinish();
-                DialogUtil.dismissDialog(10001);
+                DialogUtil.dismissDialog(DialogUtil.twoButtonId);
             } else {
                 showLoadError(messageBean.code, messageBean.obj);
-                DialogUtil.dismissDialog(10001);
+                DialogUtil.dismissDialog(DialogUtil.twoButtonId);
             }
         } else {
             if (code.equals("0")) {
@@ -520,7 +520,7 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
                     DialogUtil.showForTwoButton(this, title, "取消", "确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DialogUtil.dismissDialog(10001);
+                            DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                             // Confirming shipment and confirming receipt send the same
                             // "order_change_status" request with only the token and order number.
                             HashMap<String, String> sureSendGoods = new HashMap<>();
@@ -541,7 +541,7 @@ else if ("支付运费".equals(right)) {
                     DialogUtil.showForTwoButton(this, title, "取消", "确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DialogUtil.dismissDialog(10001);
+                            DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                             HashMap<String, String> sureSendGoods = new HashMap<>();
                             sureSendGoods.put("token", token);
                             sureSendGoods.put("order_number", order_number);

@@ -227,7 +227,7 @@ public class SendOrderQutoListActivity extends RefreshActivity implements
 					"确定", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							DialogUtil.dismissDialog(10001);
+							DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 							toCannel();
 						}
 					});

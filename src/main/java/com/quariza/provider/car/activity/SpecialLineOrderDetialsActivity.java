@@ -206,7 +206,7 @@ public class SpecialLineOrderDetialsActivity extends BaseActivity implements IHt
                 DialogUtil.showForTwoButton(SpecialLineOrderDetialsActivity.this, title, "取消", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.dismissDialog(10001);
+                        DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("token", token);
                         params.put("cer_id", cer_id);
