@@ -203,7 +203,6 @@ public class AssignCarAcitivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showToast(this, "请指派车辆和司机!");
                     return;
                 }
-                Gson gson = new Gson();
                 // With no cars nothing is sent and no message is shown.
                 if (chooseList != null && chooseList.size() > 0) {
                     HashMap<String, String> params = new HashMap<>();

@@ -642,7 +642,6 @@ public class CarDetailAuthActivity extends BaseActivity implements
 
 				}
 				if (tag.equals("quote_cancel")) {
-					String obj = (String) bean.obj;
 					if (code.equals("0")) {
 						ToastUtil.showToast(this, "取消成功");
 						// A cancelled quote closes the screen instead of refreshing it.

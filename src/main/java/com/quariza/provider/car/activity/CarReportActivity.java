@@ -205,7 +205,6 @@ public class CarReportActivity extends  BaseActivity implements IHttpCall ,Adapt
         // The city chooser answers with a result code equal to the request code, 1232. Its parts
         // are joined as "province-city-area" (the area only when sent) into the remembered row.
         if(CHOOSECITY == requestCode && CHOOSECITY == resultCode){
-            String studentid = data.getStringExtra("chooseCity");
             String provice = data.getStringExtra("provice");
             String city = data.getStringExtra("city");
             String area = data.getStringExtra("area");

@@ -179,8 +179,7 @@ public class CarSpecialOrderDetailActivity extends BaseActivity implements
 						tv_send_way.setText("到站寄件");
 					}
 
-					String fetch_name2 = slo.fetch_name;
-					if (!TextUtils.isEmpty(fetch_name2)) {
+					if (!TextUtils.isEmpty(slo.fetch_name)) {
 						tv_contact_personal.setText(slo.fetch_name);
 					} else {
 						tv_contact_personal.setText("对方未填写");

@@ -155,7 +155,6 @@ public class DriverDescActivity extends BaseActivity implements IHttpCall {
             String tag = bean.tag;
             String code = (String) bean.code;
             if (tag!=null){
-                String obj = (String) bean.obj;
                 if (tag.equals("add_my_driver")){
 
                     if (code.equals("0")){

@@ -319,9 +319,7 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
                     tv_cannle.setText("购买货运险");
 
                     String pay_type = rderBean.payment_method;
-                    // This local shadows the amount field; both come from the same
-                    // rderBean.amount, so they hold the same value.
-                    float amount = Float.parseFloat(rderBean.amount);
+                    // amount is the field parsed from rderBean.amount in onResponse.
                     int pay_time = Integer.parseInt(rderBean.pay_time);
                     ll_bottom.setVisibility(View.VISIBLE);
                     if (pay_type.equals("1")) {

@@ -414,10 +414,9 @@ public class SpecialLineDetialsActivity extends BaseActivity implements IHttpCal
         if (obj instanceof PostGeocodingBean) {
             PostGeocodingBean bean = (PostGeocodingBean) obj;
             if ("SpecialLineDetialsActivity".equals(bean.comeFrom)) {
-                PostGeocodingBean data = bean;
-                beginlatLng = data.beginlatLng;
-                endlatLng = data.endlatLng;
-                space = data.space;
+                beginlatLng = bean.beginlatLng;
+                endlatLng = bean.endlatLng;
+                space = bean.space;
                 tv_mileage.setText(space);
             }
         }
@@ -431,7 +430,6 @@ public class SpecialLineDetialsActivity extends BaseActivity implements IHttpCal
             // Code "0" means success. Any other code is shown through showLoadError.
             if (messageBean.code.equals("0")) {
                 if (messageBean.tag.equals("empty_cardetials")) {
-                    String data = (String) messageBean.obj;
                 }
             } else {
                 showLoadError(messageBean.code, messageBean.obj);
