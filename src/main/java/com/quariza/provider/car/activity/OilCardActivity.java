@@ -248,7 +248,7 @@ public class OilCardActivity extends BaseActivity implements IHttpCall {
             if (((String) bean.code).equals("0")) {
                 ToastUtil.showToast(this, "充值成功");
                 data = JsonUtils.fromJson(res, BuyOilCradBean.class);
-                Intent intent = new Intent(new Intent(OilCardActivity.this, TopayActivity.class));
+                Intent intent = new Intent(OilCardActivity.this, TopayActivity.class);
                 intent.putExtra("order_number", data.nid);
                 intent.putExtra("pay_money", data.amount);
                 // Same order_mode and request code 10010 as the pay button in

@@ -123,7 +123,7 @@ public class OilCardDetailsActivity extends BaseActivity implements IHttpCall {
             tvPaynow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(new Intent(OilCardDetailsActivity.this, TopayActivity.class));
+                    Intent intent = new Intent(OilCardDetailsActivity.this, TopayActivity.class);
                     intent.putExtra("order_number", data.nid);
                     intent.putExtra("pay_money", data.amount);
                     intent.putExtra("order_mode", "7");

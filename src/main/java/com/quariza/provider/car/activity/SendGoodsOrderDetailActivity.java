@@ -529,7 +529,7 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
                     });
                 }
 else if ("支付运费".equals(right)) {
-                    Intent intent = new Intent(new Intent(this, TopayActivity.class));
+                    Intent intent = new Intent(this, TopayActivity.class);
                     intent.putExtra("order_number", order_number);
                     intent.putExtra("pay_money", "" + amount);
                     intent.putExtra("order_mode", "3");
