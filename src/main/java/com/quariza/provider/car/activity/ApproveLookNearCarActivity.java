@@ -125,7 +125,7 @@ public class ApproveLookNearCarActivity extends BaseActivity implements View.OnC
                         // The label always shows the pick, but frequency is only stored for a
                         // non-empty value, so an empty pick keeps any earlier frequency.
                         tv_yc_pc.setText((String)item);
-                        if (item!=null&&!"".equals((String)item)){
+                        if (item!=null&&!"".equals(item)){
                             params.put("frequency",(String)item);
                         }
                     }
