@@ -184,12 +184,12 @@ public class ActivityChooseAddress extends BaseActivity implements OnGetPoiSearc
 
 
     private void initChooseDialog(View header) {
-        ChangeAddress chasd = new ChangeAddress(ActivityChooseAddress.this);
+        ChangeAddress changeAddress = new ChangeAddress(ActivityChooseAddress.this);
         // The initial selection is set before init so the dialog opens on this region.
-        chasd.setAddress("浙江省", "杭州市", "滨江区");
-        chasd.init(header);
+        changeAddress.setAddress("浙江省", "杭州市", "滨江区");
+        changeAddress.init(header);
 
-        chasd.setAddresskListener(new ChangeAddress.OnAddressCListener() {
+        changeAddress.setAddresskListener(new ChangeAddress.OnAddressCListener() {
             @Override
             public void onClick(String province, String city, String area, String inputAddress) {
                 // An empty city, "市辖区" or "县" is not a city name to search in, so the province

@@ -104,11 +104,11 @@ public class AddDriverActivity extends BaseActivity implements IHttpCall {
                         if (res!=null){
                             IsDriverBean registBean = JsonUtils.fromJson(res, IsDriverBean.class);
                             if (!"2".equals(registBean.status)) {
-                                Intent intetn = new Intent();
-                                intetn.setClass(this, DriverDescActivity.class);
-                                intetn.putExtra("registBean", registBean);
-                                intetn.putExtra("token",token);
-                                startActivity(intetn);
+                                Intent intent = new Intent();
+                                intent.setClass(this, DriverDescActivity.class);
+                                intent.putExtra("registBean", registBean);
+                                intent.putExtra("token",token);
+                                startActivity(intent);
                             } else {
                                 if("specialline".equals(registBean.role)){
                                     ToastUtil.showToast(this,"该用户是专线物流公司角色，不能添加");

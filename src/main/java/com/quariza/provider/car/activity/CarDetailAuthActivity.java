@@ -173,15 +173,15 @@ public class CarDetailAuthActivity extends BaseActivity implements
 				tv_owner.setText(order.user_name);
 			}
 			tv_goods_type.setText(order.goods_name);
-			double gosNums = order.meter_ton;
+			double tons = order.meter_ton;
 			double cube = order.meter_bulks;
 			double kg = order.meter_kg;
 			 // Kept as a field because getCount reuses it for the share text. Tons take priority
 			 // over kilograms, and volume goes in brackets only after a weight. Example: 5.0 t and
 			 // 12.0 m³ give "5.0吨(12.0方)". If all three are zero the text is empty.
 			 zhong =new StringBuffer();
-			if (gosNums>0.00) {
-				zhong.append( gosNums+"吨");
+			if (tons>0.00) {
+				zhong.append( tons+"吨");
 				if (cube>0.00) {
 					zhong.append("("+cube+"方)");
 				}

@@ -146,15 +146,15 @@ public class CarDetailNoAuthActivity extends BaseActivity implements IHttpCall {
             //货物类型
             tv_goods_type.setText(order.goods_type);
             //货物数量
-            double gosNums = Double.parseDouble(order.weight);
+            double weight = Double.parseDouble(order.weight);
             // Both weight and cube must be numeric strings; parseDouble throws on null or other
             // text.
             double cube = Double.parseDouble(order.cube);
             // Weight 12 with cube 30 gives "12.0吨(30.0方)". Weight 0 with cube 30 gives "30.0方".
             // Both 0 give "0吨".
             zhong = new StringBuffer();
-            if (gosNums > 0) {
-                zhong.append(gosNums + "吨");
+            if (weight > 0) {
+                zhong.append(weight + "吨");
                 if (cube > 0) {
                     zhong.append("(" + cube + "方)");
                 }

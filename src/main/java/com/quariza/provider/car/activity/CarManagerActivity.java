@@ -129,8 +129,8 @@ public class CarManagerActivity extends RefreshActivity implements IHttpCall,Vie
                                     // shown instead.
                                     if (assignCarList!=null){
                                         List<OwnCarBean> removelist = new ArrayList<>();
-                                        for (OwnCarBean addign:assignCarList) {
-                                            String carId = addign.id;
+                                        for (OwnCarBean assigned:assignCarList) {
+                                            String carId = assigned.id;
                                             for (OwnCarBean car:listdata) {
                                                 if (carId.equals(car.id)){
                                                     removelist.add(car);

@@ -318,13 +318,13 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
                 OwnCarBean car = car_list.get(0);
                 tv_driver.setText(car.driver_name);
                 StringBuffer sb = new StringBuffer();
-                String car_noi = car.license_plate;
-                if (car_noi != null && !"".equals(car_noi)) {
-                    sb.append(car_noi + " |");
+                String licensePlate = car.license_plate;
+                if (licensePlate != null && !"".equals(licensePlate)) {
+                    sb.append(licensePlate + " |");
                 }
-                String tind = car.tonnage;
-                if (tind != null && !"".equals(tind)) {
-                    sb.append(tind + "吨 |");
+                String tonnage = car.tonnage;
+                if (tonnage != null && !"".equals(tonnage)) {
+                    sb.append(tonnage + "吨 |");
                 }
                 String car_type = car.car_type;
                 if (car_type != null && !"".equals(car_type)) {
@@ -357,12 +357,12 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
         tv_ordernum.setMyText(rderBean.order_number);
         tv_goods_name.setMyText(rderBean.goods_name);
         String meter_mode = rderBean.meter_mode;
-        double gosNums = rderBean.meter_ton;
+        double tons = rderBean.meter_ton;
         double gosKg = rderBean.meter_kg;
         double cube = rderBean.meter_bulks;
         zhong = new StringBuffer();
-        if (gosNums > 0) {
-            zhong.append(gosNums + "吨");
+        if (tons > 0) {
+            zhong.append(tons + "吨");
             if (cube > 0) {
                 zhong.append("(" + cube + "方)");
             }

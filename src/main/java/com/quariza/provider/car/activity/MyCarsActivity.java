@@ -404,8 +404,8 @@ public class MyCarsActivity extends RefreshActivity implements View.OnClickListe
                                     // non-null.
                                     if (assignCarList != null) {
                                         List<OwnCarBean> removelist = new ArrayList<OwnCarBean>();
-                                        for (AssignCarBean.AssignCar addign : assignCarList) {
-                                            String carId = addign.car_id;
+                                        for (AssignCarBean.AssignCar assigned : assignCarList) {
+                                            String carId = assigned.car_id;
                                             for (OwnCarBean car : listdata) {
                                                 if (carId.equals(car.id)) {
                                                     removelist.add(car);

@@ -454,16 +454,16 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
                                     // would throw ConcurrentModificationException.
                                     if(assignCarList != null) {//为了去除 已经预分配的司机
                                         List<MydriverBean> removelist = new ArrayList<>();
-                                        for (AssignCarBean.AssignCar addign : assignCarList) {
-                                            String carId = addign.driver_id;
-                                            String phone = addign.phone;
+                                        for (AssignCarBean.AssignCar assigned : assignCarList) {
+                                            String driverId = assigned.driver_id;
+                                            String phone = assigned.phone;
                                             for (MydriverBean driver : listdata) {
                                                 String thisId = driver.id;
                                                 String thisPhone = driver.phone;
                                                 if (thisPhone == null || "".equals(thisPhone)) {
                                                     thisPhone = driver.member_phone;
                                                 }
-                                                if (carId == null || "".equals(carId)) {
+                                                if (driverId == null || "".equals(driverId)) {
                                                     // When driver_id is empty, the assignment's phone
                                                     // must be non-null here.
                                                     if ((thisId == null || "".equals(thisId)) && phone.equals(thisPhone)) {
@@ -471,9 +471,9 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
                                                         continue;
                                                     }
                                                 }
-                                                if (carId != null && !"".equals(carId)) {
+                                                if (driverId != null && !"".equals(driverId)) {
                                                     if (thisId != null && !"".equals(thisId)) {
-                                                        if (carId.equals(thisId)) {
+                                                        if (driverId.equals(thisId)) {
                                                             removelist.add(driver);
                                                         }
                                                     }

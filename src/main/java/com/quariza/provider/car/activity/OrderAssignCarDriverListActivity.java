@@ -137,10 +137,10 @@ public class OrderAssignCarDriverListActivity extends BaseActivity implements IH
                 String res = (String) bean.obj;
                 if(tag.equals("order_list_assign")){
                     if(code.equals("0")){
-                        OrderAssignCarBean lb = new Gson().fromJson(res, OrderAssignCarBean.class);
-                        if(lb.getData()!=null){
+                        OrderAssignCarBean result = new Gson().fromJson(res, OrderAssignCarBean.class);
+                        if(result.getData()!=null){
                             data.clear();
-                            data.addAll(lb.getData());adapter.notifyDataSetChanged();
+                            data.addAll(result.getData());adapter.notifyDataSetChanged();
                         }else {
                             ToastUtil.showToast(OrderAssignCarDriverListActivity.this,"暂无数据");
                         }

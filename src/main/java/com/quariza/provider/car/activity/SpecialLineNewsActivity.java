@@ -142,11 +142,11 @@ public class SpecialLineNewsActivity extends BaseActivity implements IHttpCall {
 				String data = (String) messageBean.obj;
 				if (tag.equals("special_line_news")) {
 					if (code.equals("0")) {
-						OrderNewsBean lb =new Gson().fromJson(data, OrderNewsBean.class);
+						OrderNewsBean result =new Gson().fromJson(data, OrderNewsBean.class);
 						// A null data list keeps the current items and only shows a toast.
-						if (lb.getData()!=null) {
+						if (result.getData()!=null) {
 							this.data.clear();
-							this.data.addAll(lb.getData());
+							this.data.addAll(result.getData());
 							adapter.notifyDataSetChanged();
 						}else{
 							ToastUtil.showToast(this, "暂无消息!");

@@ -156,8 +156,8 @@ public class SpecialLineOrderDetialsActivity extends BaseActivity implements IHt
         if (user_avaer == null || "".equals(user_avaer)) {
             user_avaer = order.user_avatar;
         }
-        String isTypes = order.user_role;
-        if ("agency".equals(isTypes)) {
+        String userRole = order.user_role;
+        if ("agency".equals(userRole)) {
             iv_huo_type.setImageResource(R.drawable.ic_huodai);
         } else {
             iv_huo_type.setImageResource(R.drawable.ic_huozhu);
