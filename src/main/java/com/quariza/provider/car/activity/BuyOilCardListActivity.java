@@ -37,7 +37,7 @@ import org.json.JSONException;
 public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall, BaseRecyclerAdapter.OnRecyclerViewListener{
     protected PtrClassicFrameLayout ptrFrame;
     private WrapRecyclerView recycle_quote;
-    private BuyOilCardListAdapter insurancesAdpter;
+    private BuyOilCardListAdapter oilCardAdapter;
     private View iv_mainTitle;
     private int page = 1;
     private String token = "";
@@ -79,16 +79,16 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
                             // requested.
                             if (isRefresh) {
                                 if (listdata == null || listdata.size() == 0) {
-                                    insurancesAdpter.setItemLists(listdata);
+                                    oilCardAdapter.setItemLists(listdata);
                                     showEmpty();
                                 } else {
                                     dismissEmpty();
-                                    insurancesAdpter.setItemLists(listdata);
+                                    oilCardAdapter.setItemLists(listdata);
                                 }
                             } else {
                                 if (listdata != null && listdata.size() > 0) {
                                     recycle_quote.loadMoreComplete(false);
-                                    insurancesAdpter.add(listdata);
+                                    oilCardAdapter.add(listdata);
                                 } else {
                                     recycle_quote.loadMoreComplete(true);
                                 }
@@ -136,8 +136,8 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
         Utils.setTitle(this, iv_mainTitle, "购买记录");
         recycle_quote = (WrapRecyclerView) findViewById(R.id.recycle_quote);
         recycle_quote.setLayoutManager(new GridLayoutManager(this, 1));
-        insurancesAdpter = new BuyOilCardListAdapter(this);
-        recycle_quote.setAdapter(insurancesAdpter);
+        oilCardAdapter = new BuyOilCardListAdapter(this);
+        recycle_quote.setAdapter(oilCardAdapter);
         recycle_quote.setLoadDataListener(new WrapRecyclerView.LoadDataListener() {
 
             @Override
@@ -148,7 +148,7 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
                 getList(false);
             }
         });
-        insurancesAdpter.setOnRecyclerViewListener(this);
+        oilCardAdapter.setOnRecyclerViewListener(this);
     }
 
 
@@ -176,7 +176,7 @@ public class BuyOilCardListActivity extends RefreshActivity implements IHttpCall
     }
 
     public void onItemClick(View view, int position) {
-            BuyOilCradBean data =  insurancesAdpter.getItem(position);
+            BuyOilCradBean data =  oilCardAdapter.getItem(position);
             if (data != null) {
                 Intent intent = new Intent();
                 intent.setClass(this, OilCardDetailsActivity.class);

@@ -58,7 +58,7 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
     private StringBuffer zhong;
     private List<OwnCarBean> car_list;
     HashMap<String, String> params = new HashMap<>();
-    private OrderBean rderBean;
+    private OrderBean orderBean;
     private int toDo;
     private String order_number;
     private String is_push = "";
@@ -176,10 +176,10 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
                     if (code.equals("0")) {
                         String data = JsonUtils.getJsonStr(res, "data");
                         if (data != null && !"".equals(data)) {
-                            rderBean = new Gson().fromJson(data, OrderBean.class);
-                            if (rderBean != null) {
+                            orderBean = new Gson().fromJson(data, OrderBean.class);
+                            if (orderBean != null) {
                                 fillViewOrderDesc();
-                                String status = rderBean.status;
+                                String status = orderBean.status;
                                 if (status != null && Integer.parseInt(status) >= 5) {
                                     fillViewZhipai();
                                 } else {
@@ -227,14 +227,14 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
             } else if (status == 5) {
                 toDo = 2;
                 tv_commit.setText("购买货运险");
-                if (Integer.parseInt(rderBean.pay_time) > 0) {
+                if (Integer.parseInt(orderBean.pay_time) > 0) {
 
                 }
             }
         }
 
-        OrderBean.StateBean state_list = rderBean.state_list;
-        String pay_type = rderBean.payment_method;
+        OrderBean.StateBean state_list = orderBean.state_list;
+        String pay_type = orderBean.payment_method;
         if (pay_type.equals("1")) {
             int pay_time = Integer.parseInt(state_list.pay_time);
             if (pay_time > 0) {
@@ -270,28 +270,28 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
     }
 
     private void fillViewState() {
-        adapter.setDatas(rderBean);
+        adapter.setDatas(orderBean);
     }
 
     private void fillViewSendReveciver() {
 
-        String send_name = rderBean.logistics_name;
+        String send_name = orderBean.logistics_name;
         if (send_name == null || "".equals(send_name)) {
-            send_name = rderBean.user_name;
+            send_name = orderBean.user_name;
         }
         tv_send_user.setText(send_name);
-        String recevier_name = rderBean.receiver_name;
+        String recevier_name = orderBean.receiver_name;
         tv_recevier_user.setText(recevier_name);
 
-        String provice = rderBean.begin_province;
-        String begin_city = rderBean.begin_city;
-        String begin_area = rderBean.begin_area;
-        tv_startaddress.setText(getCityPlace(provice, begin_city, begin_area) + rderBean.begin_place);
+        String provice = orderBean.begin_province;
+        String begin_city = orderBean.begin_city;
+        String begin_area = orderBean.begin_area;
+        tv_startaddress.setText(getCityPlace(provice, begin_city, begin_area) + orderBean.begin_place);
 
-        String end_provice = rderBean.end_province;
-        String end_city = rderBean.end_city;
-        String end_area = rderBean.end_area;
-        tv_end_address.setText(getCityPlace(end_provice, end_city, end_area) + rderBean.end_place);
+        String end_provice = orderBean.end_province;
+        String end_city = orderBean.end_city;
+        String end_area = orderBean.end_area;
+        tv_end_address.setText(getCityPlace(end_provice, end_city, end_area) + orderBean.end_place);
 
 
     }
@@ -310,10 +310,10 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
     }
 
     private void fillViewZhipai() {
-        int assign = Integer.parseInt(rderBean.assign_time);
+        int assign = Integer.parseInt(orderBean.assign_time);
         if (assign > 0) {
             ll_zhipai.setVisibility(View.VISIBLE);
-            car_list = rderBean.car_list;
+            car_list = orderBean.car_list;
             if (car_list != null && car_list.size() > 0) {
                 OwnCarBean car = car_list.get(0);
                 tv_driver.setText(car.driver_name);
@@ -341,7 +341,7 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
                 tv_more_drivers.setVisibility(View.GONE);
             }
             if (assign > 0) {
-                String buy = rderBean.insurance_buy;
+                String buy = orderBean.insurance_buy;
                 if (buy != null && Integer.parseInt(buy) <= 0) {
                     tv_look_baodan.setVisibility(View.GONE);
                 } else {
@@ -354,12 +354,12 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
     }
 
     private void fillViewOrderDesc() {
-        tv_ordernum.setMyText(rderBean.order_number);
-        tv_goods_name.setMyText(rderBean.goods_name);
-        String meter_mode = rderBean.meter_mode;
-        double tons = rderBean.meter_ton;
-        double gosKg = rderBean.meter_kg;
-        double cube = rderBean.meter_bulks;
+        tv_ordernum.setMyText(orderBean.order_number);
+        tv_goods_name.setMyText(orderBean.goods_name);
+        String meter_mode = orderBean.meter_mode;
+        double tons = orderBean.meter_ton;
+        double gosKg = orderBean.meter_kg;
+        double cube = orderBean.meter_bulks;
         zhong = new StringBuffer();
         if (tons > 0) {
             zhong.append(tons + "吨");
@@ -374,25 +374,25 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
         }
         tv_goods_nums.setMyText(zhong.toString());
 
-        if (rderBean.car_length == null || "".equals(rderBean.car_length) || Double.parseDouble(rderBean.car_length) == 0) {
+        if (orderBean.car_length == null || "".equals(orderBean.car_length) || Double.parseDouble(orderBean.car_length) == 0) {
             tv_car_lenght.setMyText("不限");
         } else {
-            tv_car_lenght.setMyText(rderBean.car_length + "米");
+            tv_car_lenght.setMyText(orderBean.car_length + "米");
         }
 
-        if (rderBean.car_type == null || "".equals(rderBean.car_type)) {
+        if (orderBean.car_type == null || "".equals(orderBean.car_type)) {
             tv_car_type.setMyText("不限");
         } else {
-            tv_car_type.setMyText(rderBean.car_type);
+            tv_car_type.setMyText(orderBean.car_type);
         }
 
-        tv_need_cars.setMyText(rderBean.car_num + "车");
-        int time = Integer.parseInt(rderBean.loading_time);
+        tv_need_cars.setMyText(orderBean.car_num + "车");
+        int time = Integer.parseInt(orderBean.loading_time);
         if (time > 0) {
-            tv_load_times.setMyText(TimeStringToLongUtils.getStringHTime(rderBean.loading_time) + rderBean.loading_timeslot);
+            tv_load_times.setMyText(TimeStringToLongUtils.getStringHTime(orderBean.loading_time) + orderBean.loading_timeslot);
         }
-        tv_yun_money.setMyText("¥" + rderBean.amount);
-        tv_remark.setMyText(rderBean.remark);
+        tv_yun_money.setMyText("¥" + orderBean.amount);
+        tv_remark.setMyText(orderBean.remark);
     }
 
 
@@ -403,38 +403,38 @@ public class CarOrderDetailActivity extends BaseActivity implements IHttpCall,Vi
                 if (toDo == 1) {
                     Intent intent = new Intent();
                     intent.setClass(this, AssignCarAcitivity.class);
-                    intent.putExtra("order_info", rderBean);
+                    intent.putExtra("order_info", orderBean);
                     intent.putExtra("type", "3");
                     startActivityForResult(intent, 1001);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(this, NewInsuranceActivity.class);
-                    intent.putExtra("order_info", rderBean);
+                    intent.putExtra("order_info", orderBean);
                     startActivityForResult(intent, 10010);
                 }
                 break;
             case R.id.iv_send_phone:
-                if (rderBean != null) {
-                    if (rderBean.user_phone != null && !"".equals(rderBean.user_phone)) {
-                        PUB.CallPhone(this, rderBean.user_phone);
+                if (orderBean != null) {
+                    if (orderBean.user_phone != null && !"".equals(orderBean.user_phone)) {
+                        PUB.CallPhone(this, orderBean.user_phone);
                     } else {
                         ToastUtil.showToast(this, "暂时没有发货方联系方式");
                     }
                 }
                 break;
             case R.id.iv_recevier_phone:
-                if (rderBean != null) {
-                    if (rderBean.receiver_phone != null && !"".equals(rderBean.receiver_phone)) {
-                        PUB.CallPhone(this, rderBean.receiver_phone);
+                if (orderBean != null) {
+                    if (orderBean.receiver_phone != null && !"".equals(orderBean.receiver_phone)) {
+                        PUB.CallPhone(this, orderBean.receiver_phone);
                     } else {
                         ToastUtil.showToast(this, "暂时没有收货方联系方式");
                     }
                 }
                 break;
             case R.id.iv_zhipai_phone:
-                if (rderBean != null) {
-                    if (rderBean.driver_phone != null && !"".equals(rderBean.driver_phone)) {
-                        PUB.CallPhone(this, rderBean.driver_phone);
+                if (orderBean != null) {
+                    if (orderBean.driver_phone != null && !"".equals(orderBean.driver_phone)) {
+                        PUB.CallPhone(this, orderBean.driver_phone);
                     } else {
                         ToastUtil.showToast(this, "暂时没有司机联系方式");
                     }

@@ -226,7 +226,7 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 					}else {
 						try {
 							JSONArray array = new JSONArray(res);
-							List<MappingUserBean> order_list = new ArrayList<MappingUserBean>();
+							List<MappingUserBean> companies = new ArrayList<MappingUserBean>();
 							// An empty result shows a toast and leaves the previous list on
 							// screen.
 							if (array == null || array.length() == 0) {
@@ -234,9 +234,9 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 							} else {
 								for (int i = 0; i < array.length(); i++) {
 									MappingUserBean bean2 = gson.fromJson(array.getString(i), MappingUserBean.class);
-									order_list.add(bean2);
+									companies.add(bean2);
 								}
-								adapter.setDatas(order_list);
+								adapter.setDatas(companies);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -270,16 +270,16 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 	 * Holds the company-search results. It has no list until the first setDatas.
 	 */
 	private class MappingAdapter extends BaseAdapter {
-		List<MappingUserBean> order_list;
+		List<MappingUserBean> companies;
 
 		@Override
 		public int getCount() {
-			return order_list == null ? 0 : order_list.size();
+			return companies == null ? 0 : companies.size();
 		}
 
 		@Override
 		public Object getItem(int i) {
-			return order_list.get(i);
+			return companies.get(i);
 		}
 
 		@Override
@@ -292,18 +292,18 @@ public class FixMappingActivity extends BaseActivity implements IHttpCall {
 			View  view = LayoutInflater.from(FixMappingActivity.this).inflate(R.layout.adapter_text_left,null);
 			TextView tv_text = (TextView) view.findViewById(R.id.tv_text);
 			TextView tv_line = (TextView) view.findViewById(R.id.tv_line);
-			if (i == order_list.size() - 1) {
+			if (i == companies.size() - 1) {
 				tv_line.setVisibility(View.GONE);
 			} else {
 				tv_line.setVisibility(View.VISIBLE);
 			}
-			MappingUserBean mapping = order_list.get(i);
+			MappingUserBean mapping = companies.get(i);
 			tv_text.setText(mapping.logistics_name);
 			return view;
 		}
 
-		public void setDatas(List<MappingUserBean> order_list) {
-			this.order_list = order_list;
+		public void setDatas(List<MappingUserBean> companies) {
+			this.companies = companies;
 			notifyDataSetChanged();
 		}
 	}		

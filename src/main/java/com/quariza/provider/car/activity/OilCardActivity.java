@@ -52,7 +52,7 @@ public class OilCardActivity extends BaseActivity implements IHttpCall {
      * reordering or adding labels needs the matching case there and in sendMoney of
      * OilCardDetailsActivity.
      */
-    private String[] chexings = new String[]{"30000元分10期", "10000元分10期", "5000元分10期", "5000元分5期", "2000元分10期", "2000元分5期"};
+    private String[] planLabels = new String[]{"30000元分10期", "10000元分10期", "5000元分10期", "5000元分5期", "2000元分10期", "2000元分5期"};
     private GrildViewAdapter adapter;
     private boolean is_show;
     private MyGridView my_grid;
@@ -104,7 +104,7 @@ public class OilCardActivity extends BaseActivity implements IHttpCall {
         tv_service_type = (TextView) findViewById(R.id.tv_service_type);
         cb_choose = (CheckBox) findViewById(R.id.cb_choose);
         my_grid = (MyGridView) findViewById(R.id.my_grid);
-        adapter = new GrildViewAdapter(this, chexings);
+        adapter = new GrildViewAdapter(this, planLabels);
         my_grid.setAdapter(adapter);
         et_address = (EditText) findViewById(R.id.et_address);
         et_phone = (EditText) findViewById(R.id.et_phone);
@@ -269,23 +269,23 @@ public class OilCardActivity extends BaseActivity implements IHttpCall {
      */
     private class GrildViewAdapter extends BaseAdapter {
 
-        private String[] chexings;
+        private String[] planLabels;
         private Context context;
         private int checked = -1;
 
-        public GrildViewAdapter(Activity context, String[] chexings) {
+        public GrildViewAdapter(Activity context, String[] planLabels) {
             this.context = context;
-            this.chexings = chexings;
+            this.planLabels = planLabels;
         }
 
         @Override
         public int getCount() {
-            return chexings == null ? 0 : chexings.length;
+            return planLabels == null ? 0 : planLabels.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return chexings[position];
+            return planLabels[position];
         }
 
         @Override
@@ -304,7 +304,7 @@ public class OilCardActivity extends BaseActivity implements IHttpCall {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tv_text.setText(chexings[position]);
+            holder.tv_text.setText(planLabels[position]);
             // The checkbox state is redrawn from checked on every bind, so a reused row never
             // keeps an old tick.
             if (checked == position) {

@@ -67,7 +67,7 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
 
     private TextView tv_name;
     private LoginBean loginInfo;
-    private OrderBean rderBean;
+    private OrderBean orderBean;
 
 
     @Override
@@ -223,14 +223,14 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
             if (code.equals("0")) {
                 String data = JsonUtils.getJsonStr(res, "data");
                 if (data != null && !"".equals(data)) {
-                    rderBean = new Gson().fromJson(data, OrderBean.class);
-                    if (rderBean != null) {
+                    orderBean = new Gson().fromJson(data, OrderBean.class);
+                    if (orderBean != null) {
                         // Kept in a field because fillViewBottom uses it for status 5 and onClick
                         // passes it to the payment screen as pay_money, e.g. 150.0 becomes
                         // "150.0".
-                        amount = Float.parseFloat(rderBean.amount);
+                        amount = Float.parseFloat(orderBean.amount);
                         fillViewOrderDesc();
-                        String status = rderBean.status;
+                        String status = orderBean.status;
                         // Driver and vehicle details are shown only from status 5 up. This expects
                         // status to be a numeric string.
                         if (status != null && Integer.parseInt(status) >= 5) {
@@ -274,16 +274,16 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
     }
 
     private void fillViewBottom(int status) {
-        if ("1".equals(rderBean.driver_logistics_status)) {
+        if ("1".equals(orderBean.driver_logistics_status)) {
             tv_name.setText("物流公司信息");
             ll_gonsi.setVisibility(View.VISIBLE);
-            tv_gs_name.setText(rderBean.driver_logistics_name);
-            tv_gsdz_address.setText(rderBean.driver_logistics_address);
+            tv_gs_name.setText(orderBean.driver_logistics_name);
+            tv_gsdz_address.setText(orderBean.driver_logistics_address);
         } else {
             tv_name.setText("车主信息");
             ll_chezhu.setVisibility(View.VISIBLE);
             ll_gonsi.setVisibility(View.GONE);
-            tv_chezhu_name.setText(rderBean.user_name);
+            tv_chezhu_name.setText(orderBean.user_name);
         }
         // The title-bar cancel action is hidden for statuses 0, 7 and 8 and shown for every other
         // status. The bottom buttons are only set up for statuses 5 and 6.
@@ -296,8 +296,8 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
                     tv_cannle.setText("购买货运险");
                     rl_titleRight.setVisibility(View.VISIBLE);
                     ll_bottom.setVisibility(View.VISIBLE);
-                    String pay_type = rderBean.payment_method;
-                    int pay_time = Integer.parseInt(rderBean.pay_time);
+                    String pay_type = orderBean.payment_method;
+                    int pay_time = Integer.parseInt(orderBean.pay_time);
                     // For payment before shipment (method "1"), shipment can only be confirmed
                     // once the amount is positive and pay_time is non-zero. Until then the button
                     // asks for the freight payment.
@@ -318,13 +318,13 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
                 } else if (status == 6) {
                     tv_cannle.setText("购买货运险");
 
-                    String pay_type = rderBean.payment_method;
-                    // amount is the field parsed from rderBean.amount in onResponse.
-                    int pay_time = Integer.parseInt(rderBean.pay_time);
+                    String pay_type = orderBean.payment_method;
+                    // amount is the field parsed from orderBean.amount in onResponse.
+                    int pay_time = Integer.parseInt(orderBean.pay_time);
                     ll_bottom.setVisibility(View.VISIBLE);
                     if (pay_type.equals("1")) {
                         if (amount > 0 && pay_time > 0) {
-                            int send_time = Integer.parseInt(rderBean.sended_time);
+                            int send_time = Integer.parseInt(orderBean.sended_time);
                             if (send_time > 0) {
                                 tv_commit.setText("确认收货");
                             } else {
@@ -336,7 +336,7 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
                     }
                     // Here pay types 2 and 3 read their times from state_list, while pay type 1
                     // reads pay_time and sended_time from the order itself.
-                    OrderBean.StateBean state_list = rderBean.state_list;
+                    OrderBean.StateBean state_list = orderBean.state_list;
                     if (pay_type.equals("2")) {
                         if (Integer.parseInt(state_list.pay_time) > 0) {
                             tv_cannle.setVisibility(View.GONE);
@@ -362,28 +362,28 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
     }
 
     private void fillViewState() {
-        adapter.setDatas(rderBean);
+        adapter.setDatas(orderBean);
     }
 
     /**
      * The sender falls back to the user name when logistics_name is null or empty.
      */
     private void fillViewSendReveciver() {
-        String name = rderBean.logistics_name;
+        String name = orderBean.logistics_name;
         if (name == null || "".equals(name)) {
-            name = rderBean.user_name;
+            name = orderBean.user_name;
         }
         tv_send_user.setText(name);
-        String recevier_name = rderBean.receiver_name;
+        String recevier_name = orderBean.receiver_name;
         tv_recevier_user.setText(recevier_name);
-        String begin_provice = rderBean.begin_province;
-        String begin_city = rderBean.begin_city;
-        String begin_area = rderBean.begin_area;
-        tv_startaddress.setText(getCityPlace(begin_provice, begin_city, begin_area) + rderBean.begin_place);
-        String end_provice = rderBean.end_province;
-        String end_city = rderBean.end_city;
-        String end_area = rderBean.end_area;
-        tv_end_address.setText(getCityPlace(end_provice, end_city, end_area) + rderBean.end_place);
+        String begin_provice = orderBean.begin_province;
+        String begin_city = orderBean.begin_city;
+        String begin_area = orderBean.begin_area;
+        tv_startaddress.setText(getCityPlace(begin_provice, begin_city, begin_area) + orderBean.begin_place);
+        String end_provice = orderBean.end_province;
+        String end_city = orderBean.end_city;
+        String end_area = orderBean.end_area;
+        tv_end_address.setText(getCityPlace(end_provice, end_city, end_area) + orderBean.end_place);
     }
 
     /**
@@ -410,7 +410,7 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
      * |tonnage吨 |type |length", and any empty field is left out along with its separator.
      */
     private void fillViewZhipai() {
-        car_list = rderBean.car_list;
+        car_list = orderBean.car_list;
         if (car_list != null) {
             int size = car_list.size();
             if (size> 0) {
@@ -443,9 +443,9 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
             }
             // The insurance-policy link visibility is decided only once assign_time is positive.
             // Otherwise it keeps whatever visibility it already had.
-            int assign = Integer.parseInt(rderBean.assign_time);
+            int assign = Integer.parseInt(orderBean.assign_time);
             if (assign > 0) {
-                if ("0".equals(rderBean.insurance_buy)) {
+                if ("0".equals(orderBean.insurance_buy)) {
                     tv_look_baodan.setVisibility(View.GONE);
                 } else {
                     tv_look_baodan.setVisibility(View.VISIBLE);
@@ -455,43 +455,43 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
     }
 
     private void fillViewOrderDesc() {
-        tv_ordernum.setMyText(rderBean.order_number);
-        tv_goods_name.setMyText(rderBean.goods_name);
+        tv_ordernum.setMyText(orderBean.order_number);
+        tv_goods_name.setMyText(orderBean.goods_name);
         // Quantity text follows meter_mode. "吨" uses meter_ton and "公斤" uses meter_kg. Any other
         // non-null mode uses meter_bulks with "方". A null mode leaves the field empty.
-        String meter_mode = rderBean.meter_mode;
+        String meter_mode = orderBean.meter_mode;
         String strGoodsNums = "";
         if (meter_mode != null) {
             if ("吨".equals(meter_mode)) {
-                strGoodsNums = rderBean.meter_ton + "吨";
+                strGoodsNums = orderBean.meter_ton + "吨";
             } else if ("公斤".equals(meter_mode)) {
-                strGoodsNums = rderBean.meter_kg + "公斤";
+                strGoodsNums = orderBean.meter_kg + "公斤";
             } else {
-                strGoodsNums = rderBean.meter_bulks + "方";
+                strGoodsNums = orderBean.meter_bulks + "方";
             }
         }
         tv_goods_nums.setMyText(strGoodsNums);
 
         // A length of zero or less means no length requirement and is shown as "不限".
-        if (Double.parseDouble(rderBean.car_length) > 0) {
-            tv_car_lenght.setMyText(rderBean.car_length + "米");
+        if (Double.parseDouble(orderBean.car_length) > 0) {
+            tv_car_lenght.setMyText(orderBean.car_length + "米");
         } else {
             tv_car_lenght.setMyText("不限");
         }
-        if (rderBean.car_type != null && !"".equals(rderBean.car_type)) {
-            tv_car_type.setMyText(rderBean.car_type);
+        if (orderBean.car_type != null && !"".equals(orderBean.car_type)) {
+            tv_car_type.setMyText(orderBean.car_type);
         } else {
             tv_car_type.setMyText("不限");
         }
-        tv_need_cars.setMyText(rderBean.car_num + "车");
+        tv_need_cars.setMyText(orderBean.car_num + "车");
         // The loading time is only written when the timestamp is positive. Otherwise the view
         // keeps its previous text.
-        int time = Integer.parseInt(rderBean.loading_time);
+        int time = Integer.parseInt(orderBean.loading_time);
         if (time > 0) {
-            tv_load_times.setMyText(TimeStringToLongUtils.getStringHTime(rderBean.loading_time) + rderBean.loading_timeslot);
+            tv_load_times.setMyText(TimeStringToLongUtils.getStringHTime(orderBean.loading_time) + orderBean.loading_timeslot);
         }
-        tv_yun_money.setMyText("¥" + rderBean.amount);
-        String pay_type = rderBean.payment_method;
+        tv_yun_money.setMyText("¥" + orderBean.amount);
+        String pay_type = orderBean.payment_method;
         if (pay_type.equals("1")) {
             tv_paytype.setMyText("发货前付款");
         }
@@ -501,7 +501,7 @@ public class SendGoodsOrderDetailActivity extends BaseActivity implements IHttpC
         if (pay_type.equals("3")) {
             tv_paytype.setMyText("线下付款");
         }
-        tv_remark.setMyText(rderBean.remark);
+        tv_remark.setMyText(orderBean.remark);
     }
 
     private float amount;
@@ -555,23 +555,23 @@ else if ("支付运费".equals(right)) {
                 if ("购买货运险".equals(left)) {
 					Intent intent = new Intent();
 					intent.setClass(this, NewInsuranceActivity.class);
-					intent.putExtra("order_info", rderBean);
+					intent.putExtra("order_info", orderBean);
 					startActivityForResult(intent, 10010);
                 }
                 break;
             case R.id.iv_send_phone:
-                if (rderBean != null) {
-                    if (rderBean.user_phone != null && !"".equals(rderBean.user_phone)) {
-                        PUB.CallPhone(this, rderBean.user_phone);
+                if (orderBean != null) {
+                    if (orderBean.user_phone != null && !"".equals(orderBean.user_phone)) {
+                        PUB.CallPhone(this, orderBean.user_phone);
                     } else {
                         ToastUtil.showToast(this, "暂时没有发货方联系方式");
                     }
                 }
                 break;
             case R.id.iv_recevier_phone:
-                if (rderBean != null) {
-                    if (rderBean.receiver_phone != null && !"".equals(rderBean.receiver_phone)) {
-                        PUB.CallPhone(this, rderBean.receiver_phone);
+                if (orderBean != null) {
+                    if (orderBean.receiver_phone != null && !"".equals(orderBean.receiver_phone)) {
+                        PUB.CallPhone(this, orderBean.receiver_phone);
                     } else {
                         ToastUtil.showToast(this, "暂时没有收货方联系方式");
                     }
@@ -580,11 +580,11 @@ else if ("支付运费".equals(right)) {
             // Calls driver_phone first and falls back to the order's phone field. A toast is shown
             // only when both are empty.
             case R.id.iv_zhipai_phone:
-                if (rderBean != null) {
-                    if (rderBean.driver_phone != null && !"".equals(rderBean.driver_phone)) {
-                        PUB.CallPhone(this, rderBean.driver_phone);
-                    } else if (rderBean.phone != null && !"".equals(rderBean.phone)) {
-                        PUB.CallPhone(this, rderBean.phone);
+                if (orderBean != null) {
+                    if (orderBean.driver_phone != null && !"".equals(orderBean.driver_phone)) {
+                        PUB.CallPhone(this, orderBean.driver_phone);
+                    } else if (orderBean.phone != null && !"".equals(orderBean.phone)) {
+                        PUB.CallPhone(this, orderBean.phone);
                     } else {
                         ToastUtil.showToast(this, "暂时没有司机联系方式");
                     }
