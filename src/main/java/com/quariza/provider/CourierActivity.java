@@ -213,7 +213,7 @@ public class CourierActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent =new Intent(CourierActivity.this, AuthNameActivity.class);
                         startActivity(intent);
                     }

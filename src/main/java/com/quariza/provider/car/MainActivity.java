@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity {
                 DialogUtil.showNewStyleTwoButton(this, title, "取消", "去认证", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent = new Intent(MainActivity.this, CarCompanyAuthActivity.class);
                         startActivity(intent);
                     }
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity {
             DialogUtil.showNewStyleTwoButton(this, title, "取消", "去实名", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogUtil.dismissDialog(12321);
+                    DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                     Intent intent = new Intent(MainActivity.this, AuthNameActivity.class);
                     startActivity(intent);
                 }

@@ -403,7 +403,7 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
     }
 
     /**
-     * Dialog for an account without real-name verification. Confirming closes dialog 12321 and
+     * Dialog for an account without real-name verification. Confirming closes the dialog and
      * opens AuthNameActivity with the current login bean.
      */
     private void toAuthname() {
@@ -413,7 +413,7 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
         DialogUtil.showNewStyleTwoButton(mContext, title, "取消", "去实名", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 Intent intent = new Intent(mContext, AuthNameActivity.class);
                 intent.putExtra("user_info", lb);
                 mContext.startActivity(intent);
@@ -430,7 +430,7 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
         DialogUtil.showNewStyleTwoButton(mContext, title, "取消", "去认证", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 Intent intent = new Intent(mContext, CarCompanyAuthActivity.class);
                 intent.putExtra("user_info", lb);
                 mContext.startActivity(intent);

@@ -246,7 +246,7 @@ public class FindCarsAdapter extends BaseRecyclerAdapter<EmptyCarBean,FindCarsAd
         DialogUtil.showNewStyleTwoButton(mContext,str2, "取消","去实名", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 // The current user info is passed along to the verification screen.
                 Intent intent = new Intent(mContext, AuthNameActivity.class);
                 intent.putExtra("user_info",lb);
@@ -263,7 +263,7 @@ public class FindCarsAdapter extends BaseRecyclerAdapter<EmptyCarBean,FindCarsAd
         DialogUtil.showNewStyleTwoButton(mContext,str2, "取消","去认证", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 Intent intent = new Intent(mContext, CarCompanyAuthActivity.class);
                 intent.putExtra("user_info",lb);
                 mContext.startActivity(intent);

@@ -276,7 +276,7 @@ public class NoApproveCarSourceAdapter extends BaseRecyclerAdapter<NoApproveSour
             @Override
             public void onClick(View v) {
                 // Closes the prompt, then opens the auth screen with lb passed as "user_info".
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 Intent in = new Intent(mContext, AuthNameActivity.class);
                 in.putExtra("user_info", lb);
                 mContext.startActivity(in);
@@ -292,7 +292,7 @@ public class NoApproveCarSourceAdapter extends BaseRecyclerAdapter<NoApproveSour
         DialogUtil.showNewStyleTwoButton(mContext, title, "取消", "去认证", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 // Same flow as toAuthname, but it opens the company auth screen.
                 Intent in = new Intent(mContext, CarCompanyAuthActivity.class);
                 in.putExtra("user_info", lb);

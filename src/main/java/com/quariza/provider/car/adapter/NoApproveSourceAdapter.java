@@ -325,7 +325,7 @@ public class NoApproveSourceAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Closes the prompt, then opens the real-name screen with lb passed as
                 // "user_info".
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 Intent in = new Intent(mContext, AuthNameActivity.class);
                 in.putExtra("user_info", lb);
                 mContext.startActivity(in);
@@ -341,7 +341,7 @@ public class NoApproveSourceAdapter extends BaseAdapter {
         DialogUtil.showNewStyleTwoButton(mContext, title, "取消", "去认证", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.dismissDialog(12321);
+                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                 Intent in = new Intent(mContext, CarCompanyAuthActivity.class);
                 in.putExtra("user_info", lb);
                 mContext.startActivity(in);

@@ -416,7 +416,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
             public void onClick(View v) {
                 SPUtils.saveObject(getActivity(), "login_info", null);
                 SPUtils.saveBoolean(getActivity(), "islogin", false);
-                DialogUtil.dismissDialog(10001);
+                DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                 Intent intent = new Intent(getActivity(), LoginActivity.class).putExtra("type", "2");
                 startActivity(intent);
                 getActivity().finish();

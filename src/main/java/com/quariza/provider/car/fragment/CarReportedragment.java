@@ -302,7 +302,7 @@ public class CarReportedragment extends BaseFragment implements IHttpCall, View.
             DialogUtil.showForTwoButton(getActivity(), content, "取消", "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogUtil.dismissDialog(10001);
+                    DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                     if (vehi != null) {
                         params.clear();
                         params.put("token", userInfo.token);

@@ -777,7 +777,7 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
                 DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去认证", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent =new Intent(getActivity(), CarCompanyAuthActivity.class);
                         startActivity(intent);
                     }
@@ -788,7 +788,7 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
             DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去实名", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.dismissDialog(12321);
+                    DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                     Intent intent =new Intent(getActivity(), AuthNameActivity.class);
                     startActivity(intent);
                 }

@@ -264,7 +264,7 @@ public class CarSpecialFirstFragment extends BaseFragment{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                DialogUtil.dismissDialog(12321);
+                                DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                                 Intent intent = new Intent(getActivity() , CarCompanyAuthActivity.class);
                                 startActivity(intent);
                             }
@@ -276,7 +276,7 @@ public class CarSpecialFirstFragment extends BaseFragment{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DialogUtil.dismissDialog(12321);
+                            DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                             Intent intent = new Intent(getActivity() , AuthNameActivity.class);
                             startActivity(intent);
                         }

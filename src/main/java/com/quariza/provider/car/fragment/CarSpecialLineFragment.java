@@ -239,7 +239,7 @@ public class CarSpecialLineFragment extends BaseFragment implements IHttpCall{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DialogUtil.dismissDialog(10001);
+                            DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 
                             // The row is captured at click time, and the delete request is sent
                             // only after the user confirms.

@@ -118,7 +118,7 @@ public abstract class RefreshFragment extends Fragment {
                 DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去实名", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent = new Intent(getActivity(), AuthNameActivity.class);
                         startActivity(intent);
                     }
@@ -129,7 +129,7 @@ public abstract class RefreshFragment extends Fragment {
                 DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去认证", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent = new Intent(getActivity(), CarCompanyAuthActivity.class);
                         startActivity(intent);
                     }
@@ -233,7 +233,7 @@ public abstract class RefreshFragment extends Fragment {
             DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去实名", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogUtil.dismissDialog(12321);
+                    DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                     Intent intent = new Intent(getActivity(), AuthNameActivity.class);
                     startActivity(intent);
                 }
@@ -244,7 +244,7 @@ public abstract class RefreshFragment extends Fragment {
                 DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去认证", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtil.dismissDialog(12321);
+                        DialogUtil.dismissDialog(DialogUtil.newStyleButtonId);
                         Intent intent = new Intent(getActivity(), CarCompanyAuthActivity.class);
                         startActivity(intent);
                     }
