@@ -113,7 +113,7 @@ public abstract class RefreshFragment extends Fragment {
             // matches no branch and falls through to the generic dialog.
             if (code.equals(Config.LOGOUT)) {
                 logout(msg);
-            } else if (code.equals("1042")) {// 未实名认证
+            } else if (code.equals(Config.NOTAUTHNAME)) {// 未实名认证
                 final String title = "未实名认证";
                 DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去实名", new View.OnClickListener() {
                     @Override
@@ -124,7 +124,7 @@ public abstract class RefreshFragment extends Fragment {
                     }
                 });
 
-            } else if (code.equals("2005")) {// 未公司认证
+            } else if (code.equals(Config.NOTAUTHGONGSI)) {// 未公司认证
                 final String title = "未公司认证";
                 DialogUtil.showNewStyleTwoButton(getActivity(), title, "取消", "去认证", new View.OnClickListener() {
                     @Override
