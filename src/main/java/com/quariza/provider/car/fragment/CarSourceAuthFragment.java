@@ -403,11 +403,10 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        // Android passes the hidden flag here, so this branch runs when the fragment is shown
-        // again.
-        if(!isVisibleToUser){
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // This branch runs when the fragment is shown again.
+        if(!hidden){
             if(!toDetials){
                 page=1;
                 isRefresh=true;

@@ -249,9 +249,9 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             if (iddex == 0) {
                 EventBus.getDefault().post("CarSourceNoAuthFragmentRefsh");
             } else {
