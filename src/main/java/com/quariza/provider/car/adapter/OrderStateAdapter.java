@@ -63,12 +63,11 @@ public class OrderStateAdapter extends BaseAdapter {
 
         State state = stateList.get(position);
         tv_desc.setText(state.desc);
-        String tiem = state.time;
+        String time = state.time;
         // A null, empty or "0" time shows a blank time cell rather than being passed to the
         // formatter. The row itself is still shown.
-        if (tiem != null && !"".equals(tiem) && !"0".equals(tiem)) {
-            String hahha = TimeStringToLongUtils.getStringYearTimeMi(tiem);
-            tv_time.setText(hahha);
+        if (time != null && !"".equals(time) && !"0".equals(time)) {
+            tv_time.setText(TimeStringToLongUtils.getStringYearTimeMi(time));
         } else {
             tv_time.setText("");
         }
