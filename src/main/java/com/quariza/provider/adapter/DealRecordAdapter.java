@@ -50,12 +50,12 @@ public class DealRecordAdapter extends BaseRecyclerAdapter<AmountDetialsBean, De
                 holder.tv_blance.setText("");
             }
             holder.tv_addtime.setText(TimeStringToLongUtils.getStringYearTimeMi(amount.add_time));
-            String dasf = getCashTyp(amount.type);
+            String typeText = getCashTyp(amount.type);
             // Types with no label come back as "", and the remark is shown instead.
-            if ("".equals(dasf)) {
+            if ("".equals(typeText)) {
                 holder.tv_detials.setText(amount.remark);
             } else {
-                holder.tv_detials.setText(dasf);
+                holder.tv_detials.setText(typeText);
             }
 
         }
