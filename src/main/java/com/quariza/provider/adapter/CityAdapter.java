@@ -21,18 +21,18 @@ import java.util.List;
  */
 public class CityAdapter extends BaseAdapter {
 	private Context context;
-	private SedbarCity dxata;
+	private SedbarCity cityData;
 	private List<BarCityBean> city_list = new ArrayList<BarCityBean>();
 	private PinyinComparator pinyinComparator;
 
 	public CityAdapter(Context context, SedbarCity cityData) {
 		this.context = context;
-		this.dxata = cityData;
+		this.cityData = cityData;
 		pinyinComparator = new PinyinComparator();
 
 		// The letter groups are flattened and then sorted, so the order of the addAll calls does
 		// not change the result.
-		doneData(dxata);
+		doneData(cityData);
 	}
 
 	public CityAdapter(Context context, List<BarCityBean> city_list) {
