@@ -108,14 +108,14 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 		toChangeCity(data1, hodHolder);
 		String name;
 		// A non-empty logistics name wins; otherwise the driver's name is shown.
-		String name1 = data1.driver_logistics_name;
-		String name2 = data1.driver_name;
-		if (name1 == null || "".equals(name1)) {
-			name = name2;
+		String logisticsName = data1.driver_logistics_name;
+		String driverName = data1.driver_name;
+		if (logisticsName == null || "".equals(logisticsName)) {
+			name = driverName;
 			hodHolder.tv_Name.setText(name);
 
 		} else {
-			hodHolder.tv_Name.setText(name1);
+			hodHolder.tv_Name.setText(logisticsName);
 		}
 		String carnum = data1.car_num;
 		hodHolder.car_num.setText("");
@@ -169,17 +169,17 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 		// All of these parse before the switch. Every order therefore needs a numeric status,
 		// bonds, amount and pay times, even when its status uses none of them. A null or
 		// non-numeric value throws, and the times must fit in an int.
-		int int1 = Integer.parseInt(status);
+		int statusCode = Integer.parseInt(status);
 		float float_driver_bond = Float.parseFloat(driver_bond);
 		float float_delivery_bond = Float.parseFloat(delivery_bond);
 		float float_amount = Float.parseFloat(amount);// 运费
-		int time3 = Integer.parseInt(pay_time);// 运费付款的时间
-		int time1 = Integer.parseInt(driver_pay_bond_time);// 司机付保证金时间
-		int time2 = Integer.parseInt(delivery_pay_bond_time);// 物流付保证金时间
+		int payTime = Integer.parseInt(pay_time);// 运费付款的时间
+		int driverBondPayTime = Integer.parseInt(driver_pay_bond_time);// 司机付保证金时间
+		int deliveryBondPayTime = Integer.parseInt(delivery_pay_bond_time);// 物流付保证金时间
 
 		// A status with no case here leaves the button text from the reused row.
 		hodHolder.tv_editext.setVisibility(View.VISIBLE);
-		switch (int1) {
+		switch (statusCode) {
 		// 待付定金
 		case 2:
 		case 3:
@@ -188,13 +188,13 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 				hodHolder.tv_editext.setText("等待指派车辆");
 			} else {
 				// A bond counts as paid only when both its amount and its pay time are above zero.
-				if (float_delivery_bond > 0 && time2 > 0) {
-					if (float_driver_bond > 0 && time1 > 0) {
+				if (float_delivery_bond > 0 && deliveryBondPayTime > 0) {
+					if (float_driver_bond > 0 && driverBondPayTime > 0) {
 						hodHolder.tv_editext.setText("等待指派车辆");
 					} else {
 						hodHolder.tv_editext.setText("支付保证金");
 					}
-				} else if (float_driver_bond > 0 && time1 > 0) {
+				} else if (float_driver_bond > 0 && driverBondPayTime > 0) {
 					// 我方保证金不为0并且支付了
 					hodHolder.tv_editext.setText("等待对方支付保证金");
 				} else {
@@ -206,7 +206,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			// pay_type must be non-null for statuses 5 and 6. Under type 1, freight counts as paid
 			// only when amount and pay_time are both positive.
 			if (pay_type.equals("1")) {
-				if (float_amount <= 0 || time3 <= 0) {
+				if (float_amount <= 0 || payTime <= 0) {
 					hodHolder.tv_editext.setText("支付运费");
 				} else {
 					hodHolder.tv_editext.setText("确认发货");
@@ -222,7 +222,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			break;
 		case 6:
 			if (pay_type.equals("1")) {
-				if (float_amount <= 0 || time3 <= 0) {
+				if (float_amount <= 0 || payTime <= 0) {
 					hodHolder.tv_editext.setText("支付运费");
 				} else {
 					hodHolder.tv_editext.setText("确认收货");
@@ -230,7 +230,7 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 			}
 			// Unlike status 5, type 2 here also waits for the freight to be paid.
 			if (pay_type.equals("2")) {
-				if (float_amount <= 0 || time3 <= 0) {
+				if (float_amount <= 0 || payTime <= 0) {
 					hodHolder.tv_editext.setText("支付运费");
 				} else {
 					hodHolder.tv_editext.setText("确认收货");
