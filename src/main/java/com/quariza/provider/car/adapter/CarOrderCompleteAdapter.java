@@ -314,76 +314,76 @@ public class CarOrderCompleteAdapter extends BaseAdapter {
 	private void toChangeCity(OrderListBean.Order order, ViewHolder hodHolder) {
 		if ("市辖区".equals(order.begin_city)|| "县".equals(order.begin_city)) {
 			// 实现把市转换为省
-			String city = order.begin_province;
-			String area = order.begin_city;
+			String province = order.begin_province;
+			String city = order.begin_city;
 			// begin_area must be non-null. Spaces are stripped first, so an all-space area counts
 			// as empty.
-			String town = order.begin_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				hodHolder.tv_begin_city.setText(city);
-				hodHolder.tv_begin_area.setText(area);
+			String area = order.begin_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				hodHolder.tv_begin_city.setText(province);
+				hodHolder.tv_begin_area.setText(city);
 
 			} else {
-				if(city!=null&&!"".equals(city)){
-					hodHolder.tv_begin_city.setText(city);
-					hodHolder.tv_begin_area.setText(town);
-				}else{
-					hodHolder.tv_begin_city.setText(town);
-				}
-			}
-
-		} else {
-			String city = order.begin_province;
-			String area = order.begin_city;
-			String town = order.begin_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				if(city!=null&&!"".equals(city)){
-					hodHolder.tv_begin_city.setText(city);
+				if(province!=null&&!"".equals(province)){
+					hodHolder.tv_begin_city.setText(province);
 					hodHolder.tv_begin_area.setText(area);
 				}else{
 					hodHolder.tv_begin_city.setText(area);
 				}
+			}
+
+		} else {
+			String province = order.begin_province;
+			String city = order.begin_city;
+			String area = order.begin_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				if(province!=null&&!"".equals(province)){
+					hodHolder.tv_begin_city.setText(province);
+					hodHolder.tv_begin_area.setText(city);
+				}else{
+					hodHolder.tv_begin_city.setText(city);
+				}
 
 			} else {
 				// In the ordinary case the city and area are shown and the province is not.
-				hodHolder.tv_begin_city.setText(area);
-				hodHolder.tv_begin_area.setText(town);
+				hodHolder.tv_begin_city.setText(city);
+				hodHolder.tv_begin_area.setText(area);
 			}
 		}
 
 		// The destination uses the same rules, on the end_* fields.
 		if ("市辖区".equals(order.end_city)|| "县".equals(order.end_city)) {
 			// 实现把市转换为省
-			String city = order.end_province;
-			String area = order.end_city;
-			String town = order.end_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				hodHolder.tv_end_city.setText(city);
-				hodHolder.tv_end_area.setText(area);
+			String province = order.end_province;
+			String city = order.end_city;
+			String area = order.end_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				hodHolder.tv_end_city.setText(province);
+				hodHolder.tv_end_area.setText(city);
 			} else {
-				if(city!=null&&!"".equals(city)){
-					hodHolder.tv_end_city.setText(city);
-					hodHolder.tv_end_area.setText(town);
+				if(province!=null&&!"".equals(province)){
+					hodHolder.tv_end_city.setText(province);
+					hodHolder.tv_end_area.setText(area);
 				}else{
-					hodHolder.tv_end_city.setText(town);
+					hodHolder.tv_end_city.setText(area);
 				}
 			}
 
 		} else {
-			String city = order.end_province;
-			String area = order.end_city;
-			String town = order.end_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				if (city != null && !"".equals(city)) {
-					hodHolder.tv_end_city.setText(city);
-					hodHolder.tv_end_area.setText(area);
+			String province = order.end_province;
+			String city = order.end_city;
+			String area = order.end_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				if (province != null && !"".equals(province)) {
+					hodHolder.tv_end_city.setText(province);
+					hodHolder.tv_end_area.setText(city);
 				} else {
-					hodHolder.tv_end_city.setText(area);
+					hodHolder.tv_end_city.setText(city);
 				}
 
 			} else {
-				hodHolder.tv_end_city.setText(area);
-				hodHolder.tv_end_area.setText(town);
+				hodHolder.tv_end_city.setText(city);
+				hodHolder.tv_end_area.setText(area);
 			}
 		}
 

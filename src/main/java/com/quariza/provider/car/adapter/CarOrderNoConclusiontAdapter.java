@@ -240,76 +240,76 @@ public class CarOrderNoConclusiontAdapter extends BaseAdapter {
 	private void toChangeCity(OrderListBean.Order order, ViewHolder hodHolder) {
 		if ("市辖区".equals(order.begin_city)|| "县".equals(order.begin_city)) {
 			// 实现把市转换为省
-			String city = order.begin_province;
-			String area = order.begin_city;
-			String town = order.begin_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				hodHolder.tv_begin_city.setText(city);
-				hodHolder.tv_begin_area.setText(area);
+			String province = order.begin_province;
+			String city = order.begin_city;
+			String area = order.begin_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				hodHolder.tv_begin_city.setText(province);
+				hodHolder.tv_begin_area.setText(city);
 
 			} else {
-				if(city!=null&&!"".equals(city)){
-					hodHolder.tv_begin_city.setText(city);
-					hodHolder.tv_begin_area.setText(town);
-				}else{
-					hodHolder.tv_begin_city.setText(town);
-					hodHolder.tv_begin_area.setText("");
-				}
-			}
-
-		} else {
-			String city = order.begin_province;
-			String area = order.begin_city;
-			String town = order.begin_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				if(city!=null&&!"".equals(city)){
-					hodHolder.tv_begin_city.setText(city);
+				if(province!=null&&!"".equals(province)){
+					hodHolder.tv_begin_city.setText(province);
 					hodHolder.tv_begin_area.setText(area);
 				}else{
 					hodHolder.tv_begin_city.setText(area);
 					hodHolder.tv_begin_area.setText("");
 				}
+			}
+
+		} else {
+			String province = order.begin_province;
+			String city = order.begin_city;
+			String area = order.begin_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				if(province!=null&&!"".equals(province)){
+					hodHolder.tv_begin_city.setText(province);
+					hodHolder.tv_begin_area.setText(city);
+				}else{
+					hodHolder.tv_begin_city.setText(city);
+					hodHolder.tv_begin_area.setText("");
+				}
 
 			} else {
-				hodHolder.tv_begin_city.setText(area);
-				hodHolder.tv_begin_area.setText(town);
+				hodHolder.tv_begin_city.setText(city);
+				hodHolder.tv_begin_area.setText(area);
 			}
 		}
 
 		if ("市辖区".equals(order.end_city)|| "县".equals(order.end_city)) {
 			// 实现把市转换为省
-			String city = order.end_province;
-			String area = order.end_city;
-			String town = order.end_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				hodHolder.tv_end_city.setText(city);
-				hodHolder.tv_end_area.setText(area);
+			String province = order.end_province;
+			String city = order.end_city;
+			String area = order.end_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				hodHolder.tv_end_city.setText(province);
+				hodHolder.tv_end_area.setText(city);
 			} else {
-				if(city!=null&&!"".equals(city)){
-					hodHolder.tv_end_city.setText(city);
-					hodHolder.tv_end_area.setText(town);
+				if(province!=null&&!"".equals(province)){
+					hodHolder.tv_end_city.setText(province);
+					hodHolder.tv_end_area.setText(area);
 				}else{
-					hodHolder.tv_end_city.setText(town);
+					hodHolder.tv_end_city.setText(area);
 					hodHolder.tv_end_area.setText("");
 				}
 			}
 
 		} else {
-			String city = order.end_province;
-			String area = order.end_city;
-			String town = order.end_area.replaceAll(" ", "");
-			if ("".equals(town)) {
-				if (city != null && !"".equals(city)) {
-					hodHolder.tv_end_city.setText(city);
-					hodHolder.tv_end_area.setText(area);
+			String province = order.end_province;
+			String city = order.end_city;
+			String area = order.end_area.replaceAll(" ", "");
+			if ("".equals(area)) {
+				if (province != null && !"".equals(province)) {
+					hodHolder.tv_end_city.setText(province);
+					hodHolder.tv_end_area.setText(city);
 				} else {
-					hodHolder.tv_end_city.setText(area);
+					hodHolder.tv_end_city.setText(city);
 					hodHolder.tv_end_area.setText("");
 				}
 
 			} else {
-				hodHolder.tv_end_city.setText(area);
-				hodHolder.tv_end_area.setText(town);
+				hodHolder.tv_end_city.setText(city);
+				hodHolder.tv_end_area.setText(area);
 			}
 		}
 

@@ -107,12 +107,12 @@ public class SourceAdapter extends BaseAdapter {
         // the city is shown. Otherwise the text is "city-area", e.g. city "A" with area " B "
         // gives "A-B".
         if ("市辖区".equals(data.get(position).begin_city)||"县".equals(data.get(position).begin_city)) {
-                String  begin_city=data.get(position).begin_province;
+                String  begin_province=data.get(position).begin_province;
             String  begin_area=data.get(position).begin_area.replaceAll(" ", "");
             if("".equals(begin_area)){
-                hodHolder.tv_begin_city.setText(begin_city);
+                hodHolder.tv_begin_city.setText(begin_province);
             }else{
-                hodHolder.tv_begin_city.setText(begin_city + "-" +begin_area);
+                hodHolder.tv_begin_city.setText(begin_province + "-" +begin_area);
             }
         } else {
             String  begin_city=data.get(position).begin_city;
@@ -125,12 +125,12 @@ public class SourceAdapter extends BaseAdapter {
         }
         // Same rule for the destination, and end_area must not be null.
         if ("市辖区".equals(data.get(position).end_city)||"县".equals(data.get(position).end_city)) {
-            String    end_city=data.get(position).end_province;
+            String    end_province=data.get(position).end_province;
             String     end_area=data.get(position).end_area.replaceAll(" ", "");
             if("".equals(end_area)){
-                hodHolder.tv_end_city.setText(end_city);
+                hodHolder.tv_end_city.setText(end_province);
             }else{
-                hodHolder.tv_end_city.setText(end_city + "-" +end_area);
+                hodHolder.tv_end_city.setText(end_province + "-" +end_area);
             }
         } else {
             String    end_city=data.get(position).end_city;

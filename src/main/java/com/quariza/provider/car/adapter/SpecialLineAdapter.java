@@ -124,66 +124,66 @@ public class SpecialLineAdapter extends BaseAdapter {
         // For an ordinary city that has a county, the city and county are shown. Without a county,
         // the province and city are shown, or only the city when the province is null or empty.
         if (!"市辖区".equals(order.begin_city) && !"县".equals(order.begin_city)) {
-            String begin_city = order.begin_province;//省
-            String begin_area = order.begin_city;//市
-            String begin_county = order.begin_area.replaceAll(" ", "");
-            if ("".equals(begin_county)) {
-                if (begin_city == null || "".equals(begin_city)) {
-                    holder.tv_begin_city.setText(begin_area);
+            String begin_province = order.begin_province;//省
+            String begin_city = order.begin_city;//市
+            String begin_area = order.begin_area.replaceAll(" ", "");
+            if ("".equals(begin_area)) {
+                if (begin_province == null || "".equals(begin_province)) {
+                    holder.tv_begin_city.setText(begin_city);
                     holder.tv_begin_area.setText("");
                 } else {
-                    holder.tv_begin_city.setText(begin_city);
-                    holder.tv_begin_area.setText(begin_area);
+                    holder.tv_begin_city.setText(begin_province);
+                    holder.tv_begin_area.setText(begin_city);
                 }
             } else {
-                holder.tv_begin_city.setText(begin_area);//市
-                holder.tv_begin_area.setText(begin_county); //区县
+                holder.tv_begin_city.setText(begin_city);//市
+                holder.tv_begin_area.setText(begin_area); //区县
             }
         } else {
-            String begin_city = order.begin_province;//省
-            String begin_area = order.begin_city;//市
-            String begin_county = order.begin_area.replaceAll(" ", "");
-            if ("".equals(begin_county)) {
-                holder.tv_begin_city.setText(begin_city);
-                holder.tv_begin_area.setText(begin_area);
-            } else if (begin_city == null || "".equals(begin_city)) {
-                holder.tv_begin_city.setText(begin_county);
+            String begin_province = order.begin_province;//省
+            String begin_city = order.begin_city;//市
+            String begin_area = order.begin_area.replaceAll(" ", "");
+            if ("".equals(begin_area)) {
+                holder.tv_begin_city.setText(begin_province);
+                holder.tv_begin_area.setText(begin_city);
+            } else if (begin_province == null || "".equals(begin_province)) {
+                holder.tv_begin_city.setText(begin_area);
                 holder.tv_begin_area.setText("");
             } else {
-                holder.tv_begin_city.setText(begin_city);//省
-                holder.tv_begin_area.setText(begin_county);//区县
+                holder.tv_begin_city.setText(begin_province);//省
+                holder.tv_begin_area.setText(begin_area);//区县
             }
         }
         // The same rules apply to the destination.
         if (!"市辖区".equals(order.end_city) && !"县".equals(order.end_city)) {
-            String end_city = order.end_province;//省
-            String end_area = order.end_city;//市
-            String end_county = order.end_area.replaceAll(" ", "");
-            if ("".equals(end_county)) {
-                if (end_city == null || "".equals(end_city)) {
-                    holder.tv_end_city.setText(end_area);
+            String end_province = order.end_province;//省
+            String end_city = order.end_city;//市
+            String end_area = order.end_area.replaceAll(" ", "");
+            if ("".equals(end_area)) {
+                if (end_province == null || "".equals(end_province)) {
+                    holder.tv_end_city.setText(end_city);
                     holder.tv_auth_endarea.setText("");
                 } else {
-                    holder.tv_end_city.setText(end_city);
-                    holder.tv_auth_endarea.setText(end_area);
+                    holder.tv_end_city.setText(end_province);
+                    holder.tv_auth_endarea.setText(end_city);
                 }
             } else {
-                holder.tv_end_city.setText(end_area);
-                holder.tv_auth_endarea.setText(end_county);
-            }
-        } else {
-            String end_city = order.end_province;//省
-            String end_area = order.end_city;//市
-            String end_county = order.end_area.replaceAll(" ", "");
-            if ("".equals(end_county)) {
                 holder.tv_end_city.setText(end_city);
                 holder.tv_auth_endarea.setText(end_area);
-            } else if (end_city == null || "".equals(end_city)) {
-                holder.tv_end_city.setText(end_county);
+            }
+        } else {
+            String end_province = order.end_province;//省
+            String end_city = order.end_city;//市
+            String end_area = order.end_area.replaceAll(" ", "");
+            if ("".equals(end_area)) {
+                holder.tv_end_city.setText(end_province);
+                holder.tv_auth_endarea.setText(end_city);
+            } else if (end_province == null || "".equals(end_province)) {
+                holder.tv_end_city.setText(end_area);
                 holder.tv_auth_endarea.setText("");
             } else {
-                holder.tv_end_city.setText(end_city);
-                holder.tv_auth_endarea.setText(end_county);
+                holder.tv_end_city.setText(end_province);
+                holder.tv_auth_endarea.setText(end_area);
             }
         }
 
