@@ -144,13 +144,13 @@ public class CarOrderCompleteAdapter extends BaseAdapter {
 		// row.
 		int status =Integer.parseInt(order.status);
 		//发货方保证金
-		float quote_price = Float.parseFloat(order.delivery_bond);
+		float deliveryBond = Float.parseFloat(order.delivery_bond);
 		//司机保证金
-		float autDeposit = Float.parseFloat(order.driver_bond);
+		float driverBond = Float.parseFloat(order.driver_bond);
 		//发货方保证金支付时间
-		int payDepositF = Integer.parseInt(order.delivery_pay_bond_time);
+		int deliveryBondPayTime = Integer.parseInt(order.delivery_pay_bond_time);
 		//司机保证金支付时间
-		int payBailF = Integer.parseInt(order.driver_pay_bond_time);
+		int driverBondPayTime = Integer.parseInt(order.driver_pay_bond_time);
 		SPUtils.getString(mContext,"user_type", "");
 
 		//线上支付金额
@@ -172,15 +172,15 @@ public class CarOrderCompleteAdapter extends BaseAdapter {
 			case 2:
 			case 3:
 			case 4:
-				if(quote_price==0&&autDeposit==0){
+				if(deliveryBond==0&&driverBond==0){
 					hodHolder.tv_editext.setText("等待指派车辆");
 					break;
 				}
 				// A bond counts as paid only when both its amount and its payment time are above
 				// zero. If the delivery side has paid, the row shows "等待指派车辆" once the driver has
 				// paid too, and otherwise asks for the bond.
-				if (quote_price > 0 && payDepositF > 0){
-					if (autDeposit > 0 && payBailF > 0){
+				if (deliveryBond > 0 && deliveryBondPayTime > 0){
+					if (driverBond > 0 && driverBondPayTime > 0){
 						hodHolder.tv_editext.setText("等待指派车辆");
 					}else{
 						hodHolder.tv_editext.setText("支付保证金");
@@ -188,7 +188,7 @@ public class CarOrderCompleteAdapter extends BaseAdapter {
 				}else {
 					// The delivery side has not paid here. A paid driver bond means the row waits
 					// for the other party; otherwise it still asks for the bond.
-					if (autDeposit>0 && payBailF > 0){
+					if (driverBond>0 && driverBondPayTime > 0){
 						hodHolder.tv_editext.setText("等待对方支付保证金");
 					}else{
 						hodHolder.tv_editext.setText("支付保证金");
