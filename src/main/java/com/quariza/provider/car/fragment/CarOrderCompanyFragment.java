@@ -20,11 +20,11 @@ import java.util.HashMap;
 public class CarOrderCompanyFragment extends BaseFragment {
 
     /**
-     * title_yellow holds the white color used for the selected tab. black holds the light gray
-     * used for the unselected one.
+     * selectedColor holds the white color used for the selected tab. unselectedColor holds the
+     * light gray used for the unselected one.
      */
-    int title_yellow;
-    int black;
+    int selectedColor;
+    int unselectedColor;
     private FragmentManager manager;
     private CarSendGoosOrderFragment carSendGoosOrderFragment;
     private Fragment orderFragment;
@@ -51,8 +51,8 @@ public class CarOrderCompanyFragment extends BaseFragment {
         // Registration is paired with the unregister call in onDestroy. It lets a
         // "sendGoodsSuccess" event switch tabs while this page is alive.
         EventBus.getDefault().register(this);
-        title_yellow = getResources().getColor(R.color.white);
-        black = getResources().getColor(R.color.light_gray);
+        selectedColor = getResources().getColor(R.color.white);
+        unselectedColor = getResources().getColor(R.color.light_gray);
         iv_mainTitle = view.findViewById(R.id.iv_mainTitle);
         cb_putong = (TextView) iv_mainTitle.findViewById(R.id.cb_putong);
         cb_zhuanxian = (TextView) iv_mainTitle.findViewById(R.id.cb_zhuanxian);
@@ -84,8 +84,8 @@ public class CarOrderCompanyFragment extends BaseFragment {
         // Opening with the argument "sendGoodsSuccess" starts on the send tab instead of the order
         // tab.
         if (sendGoodsSuccess != null && "sendGoodsSuccess".equals(sendGoodsSuccess)) {
-            cb_putong.setTextColor(black);
-            cb_fahuo.setTextColor(title_yellow);
+            cb_putong.setTextColor(unselectedColor);
+            cb_fahuo.setTextColor(selectedColor);
             cursor1.setVisibility(View.INVISIBLE);
             cursor2.setVisibility(View.VISIBLE);
             setFragment(1);
@@ -124,15 +124,15 @@ public class CarOrderCompanyFragment extends BaseFragment {
             // Any view other than cb_putong is treated as the send tab, since only these two
             // listeners are attached.
             if (v == cb_putong) {
-                cb_putong.setTextColor(title_yellow);
-                cb_fahuo.setTextColor(black);
+                cb_putong.setTextColor(selectedColor);
+                cb_fahuo.setTextColor(unselectedColor);
                 cursor1.setVisibility(View.VISIBLE);
                 cursor2.setVisibility(View.INVISIBLE);
                 hideFragment(tr);
                 setFragment(0);
             } else {
-                cb_putong.setTextColor(black);
-                cb_fahuo.setTextColor(title_yellow);
+                cb_putong.setTextColor(unselectedColor);
+                cb_fahuo.setTextColor(selectedColor);
                 cursor1.setVisibility(View.INVISIBLE);
                 cursor2.setVisibility(View.VISIBLE);
                 hideFragment(tr);
@@ -183,8 +183,8 @@ public class CarOrderCompanyFragment extends BaseFragment {
         if ("sendGoodsSuccess".equals(json)) {
             if (manager == null)
                 manager = getActivity().getSupportFragmentManager();
-            cb_putong.setTextColor(black);
-            cb_fahuo.setTextColor(title_yellow);
+            cb_putong.setTextColor(unselectedColor);
+            cb_fahuo.setTextColor(selectedColor);
             cursor1.setVisibility(View.INVISIBLE);
             cursor2.setVisibility(View.VISIBLE);
             tr = manager.beginTransaction();

@@ -27,8 +27,8 @@ public class CarOrderSpecialFragment extends BaseFragment{
     private CarSendGoosOrderFragment carSendGoosOrderFragment;
     private TextView cursor1, cursor2, cb_putong, cb_zhuanxian;
     private View iv_mainTitle;
-    int black;
-    int title_yellow;
+    int unselectedColor;
+    int selectedColor;
     private String sendGoodsSuccess;
     private TextView cursor3;
     private TextView cb_fahuo;
@@ -48,8 +48,8 @@ public class CarOrderSpecialFragment extends BaseFragment{
         // Paired with unregister in onDestroy, so String events reach this fragment only between
         // these two calls.
         EventBus.getDefault().register(this);
-        title_yellow = getResources().getColor(R.color.white);
-        black = getResources().getColor(R.color.first_title_gray);
+        selectedColor = getResources().getColor(R.color.white);
+        unselectedColor = getResources().getColor(R.color.first_title_gray);
         iv_mainTitle = view.findViewById(R.id.iv_mainTitle);
         cb_putong = (TextView) iv_mainTitle.findViewById(R.id.cb_putong);
         cb_zhuanxian = (TextView) iv_mainTitle.findViewById(R.id.cb_zhuanxian);
@@ -82,9 +82,9 @@ public class CarOrderSpecialFragment extends BaseFragment{
         // Anything else, including no arguments at all, opens index 0 and keeps the styling from
         // the layout.
         if (sendGoodsSuccess != null && "sendGoodsSuccess".equals(sendGoodsSuccess)) {
-            cb_putong.setTextColor(black);
-            cb_zhuanxian.setTextColor(black);
-            cb_fahuo.setTextColor(title_yellow);
+            cb_putong.setTextColor(unselectedColor);
+            cb_zhuanxian.setTextColor(unselectedColor);
+            cb_fahuo.setTextColor(selectedColor);
             cursor3.setVisibility(View.VISIBLE);
             cursor1.setVisibility(View.INVISIBLE);
             cursor2.setVisibility(View.INVISIBLE);
@@ -113,9 +113,9 @@ public class CarOrderSpecialFragment extends BaseFragment{
             tr = manager.beginTransaction();
 
             if (v == cb_putong) {
-                cb_putong.setTextColor(title_yellow);
-                cb_zhuanxian.setTextColor(black);
-                cb_fahuo.setTextColor(black);
+                cb_putong.setTextColor(selectedColor);
+                cb_zhuanxian.setTextColor(unselectedColor);
+                cb_fahuo.setTextColor(unselectedColor);
                 cursor1.setVisibility(View.INVISIBLE);
                 cursor2.setVisibility(View.VISIBLE);
                 cursor3.setVisibility(View.INVISIBLE);
@@ -124,18 +124,18 @@ public class CarOrderSpecialFragment extends BaseFragment{
                 hideFragment(tr);
                 setFragment(1);
             } else if (v == cb_zhuanxian) {
-                cb_putong.setTextColor(black);
-                cb_zhuanxian.setTextColor(title_yellow);
-                cb_fahuo.setTextColor(black);
+                cb_putong.setTextColor(unselectedColor);
+                cb_zhuanxian.setTextColor(selectedColor);
+                cb_fahuo.setTextColor(unselectedColor);
                 cursor1.setVisibility(View.VISIBLE);
                 cursor2.setVisibility(View.INVISIBLE);
                 cursor3.setVisibility(View.INVISIBLE);
                 hideFragment(tr);
                 setFragment(0);
             } else {
-                cb_putong.setTextColor(black);
-                cb_zhuanxian.setTextColor(black);
-                cb_fahuo.setTextColor(title_yellow);
+                cb_putong.setTextColor(unselectedColor);
+                cb_zhuanxian.setTextColor(unselectedColor);
+                cb_fahuo.setTextColor(selectedColor);
                 cursor3.setVisibility(View.VISIBLE);
                 cursor1.setVisibility(View.INVISIBLE);
                 cursor2.setVisibility(View.INVISIBLE);
@@ -211,9 +211,9 @@ public class CarOrderSpecialFragment extends BaseFragment{
             if (manager == null) {
                 manager = getActivity().getSupportFragmentManager();
             }
-            cb_putong.setTextColor(black);
-            cb_zhuanxian.setTextColor(black);
-            cb_fahuo.setTextColor(title_yellow);
+            cb_putong.setTextColor(unselectedColor);
+            cb_zhuanxian.setTextColor(unselectedColor);
+            cb_fahuo.setTextColor(selectedColor);
             cursor3.setVisibility(View.VISIBLE);
             cursor1.setVisibility(View.INVISIBLE);
             cursor2.setVisibility(View.INVISIBLE);

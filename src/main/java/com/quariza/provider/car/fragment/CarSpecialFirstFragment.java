@@ -173,15 +173,15 @@ public class CarSpecialFirstFragment extends BaseFragment{
             }
 
             // The selected tab gets R.color.white and the others get first_title_gray.
-            int title_yellow = getResources().getColor(R.color.white);
-            int black = getResources().getColor(R.color.first_title_gray);
+            int selectedColor = getResources().getColor(R.color.white);
+            int unselectedColor = getResources().getColor(R.color.first_title_gray);
 
             tr = manager.beginTransaction();
             if (v == cb_findhuo){
                 iddex = 0;
-                cb_findhuo.setTextColor(title_yellow);
-                cb_sendhuo.setTextColor(black);
-                cb_findcar.setTextColor(black);
+                cb_findhuo.setTextColor(selectedColor);
+                cb_sendhuo.setTextColor(unselectedColor);
+                cb_findcar.setTextColor(unselectedColor);
 
                 cursor1.setVisibility(View.VISIBLE);
                 cursor2.setVisibility(View.INVISIBLE);
@@ -196,9 +196,9 @@ public class CarSpecialFirstFragment extends BaseFragment{
                 if (userInfo != null){
                     if (isAllAuth()){
                         iddex = 1;
-                        cb_findhuo.setTextColor(black);
-                        cb_sendhuo.setTextColor(title_yellow);
-                        cb_findcar.setTextColor(black);
+                        cb_findhuo.setTextColor(unselectedColor);
+                        cb_sendhuo.setTextColor(selectedColor);
+                        cb_findcar.setTextColor(unselectedColor);
                         cursor1.setVisibility(View.INVISIBLE);
                         cursor2.setVisibility(View.VISIBLE);
                         cursor3.setVisibility(View.INVISIBLE);
@@ -213,9 +213,9 @@ public class CarSpecialFirstFragment extends BaseFragment{
                 }
             }else if (v == cb_findcar){
                 iddex = 2;
-                cb_findhuo.setTextColor(black);
-                cb_sendhuo.setTextColor(black);
-                cb_findcar.setTextColor(title_yellow);
+                cb_findhuo.setTextColor(unselectedColor);
+                cb_sendhuo.setTextColor(unselectedColor);
+                cb_findcar.setTextColor(selectedColor);
                 cursor1.setVisibility(View.INVISIBLE);
                 cursor2.setVisibility(View.INVISIBLE);
                 cursor3.setVisibility(View.VISIBLE);
