@@ -33,8 +33,8 @@ public class OrderStateAdapter extends BaseAdapter {
     }
 
     /**
-     * Filled only by setDatas, getOldState and getCount. setDatas clears it before adding the rows
-     * for an order.
+     * Filled only by setDatas, getOldState and addStateRow. setDatas clears it before adding the
+     * rows for an order.
      */
     private List<State> stateList = new ArrayList<State>();
 
@@ -160,14 +160,14 @@ public class OrderStateAdapter extends BaseAdapter {
                     public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                         // Values compare as strings, so the order matches numeric order only when
                         // the strings have the same length. For example, "999" sorts after "1000".
-                        // A "0" value sorts first but getCount skips it.
+                        // A "0" value sorts first but addStateRow skips it.
                         return o1.getValue().compareTo(o2.getValue());
                     }
                 });
                 for (Map.Entry<String, String> mapping : list) {
                     // Keys arrive in ascending time order, so the rows are appended oldest first.
-                    // getCount ignores keys it does not know.
-                    getCount(mapping.getKey(), mapping.getValue(), pay_type);
+                    // addStateRow ignores keys it does not know.
+                    addStateRow(mapping.getKey(), mapping.getValue(), pay_type);
                 }
             }
         }
@@ -590,7 +590,7 @@ public class OrderStateAdapter extends BaseAdapter {
      * that pay_type, and pay_type values other than "1", "2" and "3", add nothing. Under "3",
      * pay_time never produces a row.
      */
-    private void getCount(String key, String value, String pay_type) {
+    private void addStateRow(String key, String value, String pay_type) {
         // Switching on a null pay_type throws NullPointerException.
         switch (pay_type) {
             case "1"://线上需要支付

@@ -133,12 +133,12 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
             if (conclusion_time == null || Integer.parseInt(conclusion_time) <= 0) {  //老数据获取状态
                 getOldState(orderBean);
             } else {
-                // payment_method selects which key-to-text mapping getCount applies.
+                // payment_method selects which key-to-text mapping addStateRow applies.
                 String pay_type = orderBean.payment_method;
 
                 // Every state bean field is sorted here, including finish_time and the bond times.
-                // getCount then drops keys that have no row under this payment method, and values
-                // that are not above zero.
+                // addStateRow then drops keys that have no row under this payment method, and
+                // values that are not above zero.
                 List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>(times.entrySet());
                 //根据时间从小到大进行排序
                 Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
@@ -154,7 +154,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
                 for (Map.Entry<String, String> mapping : list) {
                     // Rows are appended in sorted order, so stateList stays oldest first until the
                     // reverse below.
-                    getCount(mapping.getKey(), mapping.getValue(), pay_type);
+                    addStateRow(mapping.getKey(), mapping.getValue(), pay_type);
                 }
             }
         }
@@ -513,7 +513,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
     }
 
     //获取状态词条
-    private void getCount(String key, String value, String pay_type) {
+    private void addStateRow(String key, String value, String pay_type) {
         // Each key gives a row only under the methods listed; for example pay_time has no row
         // under "3". A value of 0 or less means the step has not happened and adds nothing. A
         // non-integer value throws. Payment types other than "1", "2" and "3" add no rows.
