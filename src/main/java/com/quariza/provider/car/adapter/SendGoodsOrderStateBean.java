@@ -93,7 +93,7 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
      * below skips notifyDataSetChanged, even if some rows were already added.
      */
     public void setDatas(OrderBean orderBean) {
-        int intExtra = Integer.parseInt(orderBean.status);
+        int status = Integer.parseInt(orderBean.status);
         stateList.clear();
         OrderBean.StateBean stateBean = orderBean.state_list;
 
@@ -108,8 +108,8 @@ public class SendGoodsOrderStateBean extends BaseAdapter {
 
         // Cancelled (0) and defaulted (8) orders show a single row stamped with finish_time,
         // whatever other steps were reached.
-        if (intExtra == 0 || intExtra == 8) {  //已取消/已违约
-            switch (intExtra) {
+        if (status == 0 || status == 8) {  //已取消/已违约
+            switch (status) {
                 case 0:
                     State state = new State();
                     state.desc = "已取消";
