@@ -306,7 +306,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
             }
         }
 
-        if (o instanceof String && ("CarFindCarsFragmenttRefsh".equals((String) o))) {
+        if (o instanceof String && ("CarFindCarsFragmenttRefsh".equals(o))) {
             page = 1;
             isRefresh = true;
             ptrFrame.loadAuto();

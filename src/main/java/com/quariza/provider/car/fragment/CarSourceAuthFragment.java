@@ -256,7 +256,7 @@ public class CarSourceAuthFragment extends RefreshFragment implements IHttpCall,
         }
         // A string event sent from elsewhere asks for a reload from page 1 with the current
         // filters.
-        if (data instanceof String && "CarSourceAuthFragmentRefsh".equals((String) data)) {
+        if (data instanceof String && "CarSourceAuthFragmentRefsh".equals(data)) {
             page=1;
             isRefresh=true;
             ptrFrame.loadAuto();

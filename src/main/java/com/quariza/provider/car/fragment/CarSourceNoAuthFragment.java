@@ -306,7 +306,7 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
         }
         // A string event sent from elsewhere asks for a reload from page 1 with the current
         // filters.
-        if(data instanceof String && "CarSourceNoAuthFragmentRefsh".equals((String) data)){
+        if(data instanceof String && "CarSourceNoAuthFragmentRefsh".equals(data)){
             page=1;
             isRefresh=true;
             ptrFrame.loadAuto();

@@ -263,7 +263,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
     public void onEventMainThread(Object data) {
         if (data instanceof String) {
             // Forwards a generic refresh to whichever tab is current.
-            if ("CarSpecialSourceFragmentRefsh".equals((String) data)) {
+            if ("CarSpecialSourceFragmentRefsh".equals(data)) {
                 if (iddex == 0) {
                     EventBus.getDefault().post("CarSourceNoAuthFragmentRefsh");
                 } else {
