@@ -23,7 +23,6 @@ import com.quariza.provider.activitys.SetActivity;
 import com.quariza.provider.activitys.WebViewActivity;
 import com.quariza.provider.bean.LoginBean;
 import com.quariza.provider.bean.UserInfoBean;
-import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.request.GetRequest;
 import com.quariza.provider.view.CircleImageView;
 
@@ -88,7 +87,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener, IHtt
         LoginBean lb = (LoginBean) SPUtils.getObject(getActivity(),"login_info");
         if(lb!=null){
             token = lb.token.toString();
-            String photoUrl = lb.avatar == null ? null : lb.avatar.toString();
+            String photoUrl = lb.avatar;
             if(photoUrl==null||photoUrl.equals("")){
                 getInfo();
             }else{
@@ -175,16 +174,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener, IHtt
     private void switchActivity(Intent intent) {
         startActivity(intent);
 
-        if(getActivity() != null && (getActivity() instanceof MainActivity)) {
-            MainActivity fca = (MainActivity) getActivity();
-        }
-
     }
 
     private void switchFragment(Fragment fragment, String name){
-        if(getActivity() != null && (getActivity() instanceof MainActivity)) {
-            MainActivity fca = (MainActivity) getActivity();
-        }
 
     }
 

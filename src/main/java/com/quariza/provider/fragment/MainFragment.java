@@ -34,7 +34,6 @@ import com.quariza.provider.activitys.VehicleActivity;
 import com.quariza.provider.adapter.HomeBusinessAdapter;
 import com.quariza.provider.bean.LoginBean;
 import com.quariza.provider.bean.UserInfoBean;
-import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.request.GetRequest;
 import com.quariza.provider.utils.LocalFileUtils;
 import com.quariza.provider.view.CircleImageView;
@@ -122,7 +121,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         LoginBean lb = (LoginBean) SPUtils.getObject(getActivity(),"login_info");
         if(lb!=null){
             token = lb.token.toString();
-            String photoUrl = lb.avatar == null ? null : lb.avatar.toString();
+            String photoUrl = lb.avatar;
             if(photoUrl==null||photoUrl.equals("")){
                 getInfo();
             }else{
@@ -178,9 +177,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.rl_titleLeft:
                 if(is_login){
-                    if(getActivity() != null && (getActivity() instanceof MainActivity)) {
-                        MainActivity fca = (MainActivity) getActivity();
-                    }
                 }else{
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
