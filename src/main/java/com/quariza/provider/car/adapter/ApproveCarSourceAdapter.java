@@ -223,15 +223,15 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
         StringBuffer stringBuffer = new StringBuffer();
         String goodsname = order.goods_name;
         stringBuffer.append(goodsname);
-        double gosNums = order.meter_ton;
+        double tons = order.meter_ton;
         double meterbulks = order.meter_bulks;
         double meterkg = order.meter_kg;
         // Weight priority is tons, then kilograms, each followed by the volume in parentheses when
         // the volume is above zero. Volume stands alone only when both weights are zero. A missing
         // part is written as " | --".
-        if (gosNums > 0 || meterbulks > 0 || meterkg > 0) {
-            if (gosNums > 0) {
-                stringBuffer.append("|" + gosNums + "吨");
+        if (tons > 0 || meterbulks > 0 || meterkg > 0) {
+            if (tons > 0) {
+                stringBuffer.append("|" + tons + "吨");
                 if (meterbulks > 0)
                     stringBuffer.append("(" + meterbulks + "方)");
             } else if (meterkg > 0) {

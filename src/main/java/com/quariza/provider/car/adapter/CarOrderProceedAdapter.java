@@ -293,14 +293,14 @@ public class CarOrderProceedAdapter extends BaseAdapter{
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append(order.goods_name);
 		
-		double gosNums = Double.parseDouble(order.meter);
+		double tons = Double.parseDouble(order.meter);
 		double cube = order.meter_bulks;
 		double kg = order.meter_kg;
 		
-		if(gosNums > 0 || cube > 0 || kg > 0){
+		if(tons > 0 || cube > 0 || kg > 0){
 			// Only one quantity is shown: tons first, then cubic metres, then kilograms.
-			if(gosNums > 0){
-				stringBuffer.append("|" + gosNums + "吨");
+			if(tons > 0){
+				stringBuffer.append("|" + tons + "吨");
 			}else if(cube > 0){
 				stringBuffer.append("|" + cube + "方");
 			}else{

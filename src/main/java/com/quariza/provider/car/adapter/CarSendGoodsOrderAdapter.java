@@ -287,12 +287,12 @@ public class CarSendGoodsOrderAdapter extends BaseAdapter {
 		stringBuffer.append(good_name);
 		// meter is a string: null throws NullPointerException, and non-numeric text throws
 		// NumberFormatException.
-		double gosNums = Double.parseDouble(data1.meter);
+		double tons = Double.parseDouble(data1.meter);
 		double cube = data1.meter_bulks;
 		double kg = data1.meter_kg;
-		if (gosNums > 0 || cube > 0 || kg > 0) {
-			if (gosNums > 0) {
-				stringBuffer.append("|" + gosNums + "吨");
+		if (tons > 0 || cube > 0 || kg > 0) {
+			if (tons > 0) {
+				stringBuffer.append("|" + tons + "吨");
 				if (cube > 0) {
 					stringBuffer.append("(" + cube + "方" + ")");
 				}

@@ -136,12 +136,12 @@ public class CarSendGoodsOrderNoConclusiontAdapter extends BaseAdapter {
 		StringBuffer stringBuffer = new StringBuffer();
 		String good_name = sendGoodsOrder.goods_name;
 		stringBuffer.append(good_name);
-		double gosNums = Double.parseDouble(sendGoodsOrder.meter);
+		double tons = Double.parseDouble(sendGoodsOrder.meter);
 		double cube = sendGoodsOrder.meter_bulks;
 		double kg = sendGoodsOrder.meter_kg;
-		if (gosNums > 0 || cube > 0 || kg > 0) {
-			if (gosNums > 0) {
-				stringBuffer.append("|" + gosNums + "吨");
+		if (tons > 0 || cube > 0 || kg > 0) {
+			if (tons > 0) {
+				stringBuffer.append("|" + tons + "吨");
 				if (cube > 0) {
 					stringBuffer.append("(" + cube + "方" + ")");
 				}

@@ -308,7 +308,7 @@ public class NoApproveCarSourceAdapter extends BaseRecyclerAdapter<NoApproveSour
      */
     private String stringBuffer(NoApproveSourceBean order) {
         StringBuffer stringBuffer = new StringBuffer();
-        double gosNums = 0.00;
+        double weight = 0.00;
         double cube = 0.0;
         //显示货物类型，例如：水果
         String gosType = order.goods_type;
@@ -324,16 +324,16 @@ public class NoApproveCarSourceAdapter extends BaseRecyclerAdapter<NoApproveSour
         }
 
         //显示货物的重量和体积
-        gosNums = Double.parseDouble(order.weight);
+        weight = Double.parseDouble(order.weight);
         cube = Double.parseDouble(order.cube);
         // Written as !(x > 0), so zero, negative values and NaN all count as absent.
-        if (!(gosNums > 0) && !(cube > 0)) {
+        if (!(weight > 0) && !(cube > 0)) {
             stringBuffer.append(" | --");
         } else {
             // Weight comes first, with the volume in brackets. Volume alone is shown only when
             // there is no weight.
-            if (gosNums > 0) {
-                stringBuffer.append(gosNums + "吨");
+            if (weight > 0) {
+                stringBuffer.append(weight + "吨");
                 if (cube > 0) {
                     stringBuffer.append("(" + cube + "方)");
                 }

@@ -196,21 +196,21 @@ public class NoApproveSourceAdapter extends BaseAdapter {
             }
 
             //显示货物的重量或体积
-            String gosNums = order.weight;
+            String weight = order.weight;
             String cube = order.cube;
             // Raw strings, not parsed, so "0" shows as "0吨". Weight wins whenever it is non-empty.
             // Volume is shown only when weight is null or empty.
-            if (gosNums == null && cube == null) {
+            if (weight == null && cube == null) {
                 hodHolder.tv_zhonngliang.setText("--");
             } else {
-                if (gosNums == null || "".equals(gosNums)) {
+                if (weight == null || "".equals(weight)) {
                     if (cube == null || "".equals(cube)) {
                         hodHolder.tv_zhonngliang.setText("--");
                     } else {
                         hodHolder.tv_zhonngliang.setText(cube + "方");
                     }
                 } else {
-                    hodHolder.tv_zhonngliang.setText(gosNums + "吨");
+                    hodHolder.tv_zhonngliang.setText(weight + "吨");
                 }
             }
 
