@@ -375,10 +375,9 @@ public class CarSourceNoAuthFragment extends RefreshFragment implements IHttpCal
                 if (order != null) {
                     // While this is set, onHiddenChanged does not reload. onResume clears it.
                     toDetials = true;
-                    NoApproveSourceBean sourceBean = noAuthAdapter.getItemLists().get(position);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CarDetailNoAuthActivity.class);
-                    intent.putExtra("noApproveData",sourceBean);
+                    intent.putExtra("noApproveData",order);
                     // This is the token cached by the last getDatalist call. It is an empty string
                     // if no login was present then.
                     intent.putExtra("token",token);

@@ -150,10 +150,9 @@ public class CarSpecialOrderDongingFragment extends RefreshFragment implements I
     public void onItemClick(View view, int position) {
         SpecialOrderBean sourceBean = orderAdapter.getItemLists().get(position);
         if (sourceBean != null) {
-            SpecialOrderBean sourceBean2 = orderAdapter.getItemLists().get(position);
             Intent it = new Intent();
             it.setClass(getActivity(), SpecialLineTwoOrderDetialsActivity.class);
-            it.putExtra("so_id", sourceBean2.so_id);
+            it.putExtra("so_id", sourceBean.so_id);
             startActivityForResult(it, 111);
         }
     }

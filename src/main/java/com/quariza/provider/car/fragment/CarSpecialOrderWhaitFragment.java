@@ -182,11 +182,10 @@ public class CarSpecialOrderWhaitFragment extends RefreshFragment implements
             if (isAllAuth(lb)) {
                 SpecialOrderBean order = orderAdapter.getItemLists().get(position);
                 if (order != null) {
-                    SpecialOrderBean sourceBean = orderAdapter.getItemLists().get(position);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), SpecialLineOrderDetialsActivity.class);
-                    intent.putExtra("so_id", sourceBean.id);
-                    intent.putExtra("cer_id", sourceBean.cer_id);
+                    intent.putExtra("so_id", order.id);
+                    intent.putExtra("cer_id", order.cer_id);
                     startActivity(intent);
                 }
             } else {
