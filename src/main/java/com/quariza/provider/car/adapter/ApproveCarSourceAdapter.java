@@ -157,11 +157,10 @@ public class ApproveCarSourceAdapter extends BaseRecyclerAdapter<OrderBean, Appr
             } else if (status != null) {
                 if (status.equals("1")) {
                     Intent intent = new Intent();
-                    String statu = order.status;
                     intent.putExtra("order_number", order.order_number);
                     intent.setClass(mContext, CarDetailAuthActivity.class);
                     intent.putExtra("driver_id", order.driver_id);
-                    intent.putExtra("status", statu);
+                    intent.putExtra("status", status);
                     intent.putExtra("login_bin", lb);
                     ((Activity) mContext).startActivityForResult(intent, 1003);
                 } else {
