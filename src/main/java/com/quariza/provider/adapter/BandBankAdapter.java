@@ -27,7 +27,7 @@ public class BandBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnRecyclerViewItemClickListener listers = null;
     private View.OnClickListener lister;
     private LayoutInflater mLayoutInflater;
-    private List<BandBankCard> orderList;
+    private List<BandBankCard> cardList;
     private View.OnClickListener viewLister;
 
     /**
@@ -65,8 +65,8 @@ public class BandBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         listers = listener;
     }
 
-    public void setDatas(List<BandBankCard> orderList) {
-        this.orderList = orderList;
+    public void setDatas(List<BandBankCard> cardList) {
+        this.cardList = cardList;
         notifyDataSetChanged();
     }
 
@@ -82,8 +82,8 @@ public class BandBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (orderList != null) {
-            BandBankCard entity = orderList.get(position);
+        if (cardList != null) {
+            BandBankCard entity = cardList.get(position);
             if (entity != null) {
                 ViewHolder vholder = (ViewHolder) holder;
                 vholder.tv_name.setText(entity.bank_name);
@@ -107,11 +107,11 @@ public class BandBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return orderList == null ? 0 : orderList.size();
+        return cardList == null ? 0 : cardList.size();
     }
 
     public BandBankCard getItem(int position) {
-        return orderList != null ? orderList.get(position) : null;
+        return cardList != null ? cardList.get(position) : null;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

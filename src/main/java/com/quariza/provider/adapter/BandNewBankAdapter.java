@@ -28,7 +28,7 @@ public class BandNewBankAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 
 	private ChooseBankActivity mContext;
-	private List<BandBankCard> orderList;
+	private List<BandBankCard> cardList;
 
 	private final ImageLoader loader;
 	private final DisplayImageOptions option;
@@ -46,12 +46,12 @@ public class BandNewBankAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// With no data set yet, the list shows no rows.
-		return orderList == null ? 0 : orderList.size();
+		return cardList == null ? 0 : cardList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return orderList == null ? null : orderList.get(position);
+		return cardList == null ? null : cardList.get(position);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class BandNewBankAdapter extends BaseAdapter {
 		} else {
 			vholder = (ViewHolder) convertView.getTag();
 		}
-		if (orderList != null) {
-			BandBankCard entity = orderList.get(position);
+		if (cardList != null) {
+			BandBankCard entity = cardList.get(position);
 			if (entity != null) {
 				vholder.tv_name.setText(entity.bank_name);
 				// card_type "1" marks a credit card; any other value, null included, is shown as a
@@ -103,7 +103,7 @@ public class BandNewBankAdapter extends BaseAdapter {
 	}
 
 	public void setDatas(List<BandBankCard> list) {
-		this.orderList = list;
+		this.cardList = list;
 		this.notifyDataSetChanged();
 	}
 

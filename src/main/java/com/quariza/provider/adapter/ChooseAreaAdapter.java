@@ -16,7 +16,7 @@ public class ChooseAreaAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater mLayoutInflater;
-	private List<AreaBean> provinceList;
+	private List<AreaBean> areaList;
 	private AreaBean entity;
 	/**
 	 * Position of the selected row; -1 means no row is selected.
@@ -30,12 +30,12 @@ public class ChooseAreaAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return provinceList == null ? 0 : provinceList.size();
+		return areaList == null ? 0 : areaList.size();
 	}
 
 	@Override
 	public AreaBean getItem(int position) {
-		return provinceList == null ? null : provinceList.get(position);
+		return areaList == null ? null : areaList.get(position);
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class ChooseAreaAdapter extends BaseAdapter {
 		} else {
 			holder.tv_name.setEnabled(true);
 		}
-		if (provinceList != null) {
-			entity = provinceList.get(position);
+		if (areaList != null) {
+			entity = areaList.get(position);
 		}
 		if (entity != null) {
 			holder.tv_name.setText(entity.area_name);
@@ -83,8 +83,8 @@ public class ChooseAreaAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void setDatas(List<AreaBean> provinceList) {
-		this.provinceList = provinceList;
+	public void setDatas(List<AreaBean> areaList) {
+		this.areaList = areaList;
 		this.notifyDataSetChanged();
 	}
 }
