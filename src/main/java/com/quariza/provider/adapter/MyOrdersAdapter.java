@@ -111,21 +111,21 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     vholder.tv_goods_type.setVisibility(View.GONE);
                 }
                 vholder.tv_goods_weight.setText(entity.goods_value);//货物重量
-                String delive_count = entity.driver_bond;
+                String driverBond = entity.driver_bond;
                 // driver_bond and driver_pay_bond_time must be numeric strings. parseFloat throws
                 // on null or non-numeric text.
-                float deli_cou = Float.parseFloat(delive_count);
+                float driverBondAmount = Float.parseFloat(driverBond);
 
-                String delive_time = entity.driver_pay_bond_time;
-                float deli_paytime = Float.parseFloat(delive_time);// 接单支付时间
+                String driverBondPayTime = entity.driver_pay_bond_time;
+                float driverBondPaidAt = Float.parseFloat(driverBondPayTime);// 接单支付时间
 
                 String status = entity.status;
                 vholder.pay.setText("");
                 // A bond of zero takes this branch. Only a negative bond reaches the else branch,
                 // which has no case for status "3".
-                if (deli_cou>=0){//接单
+                if (driverBondAmount>=0){//接单
                     // A pay time of zero or below counts as not yet paid.
-                    if (deli_paytime<=0){//接单未支付
+                    if (driverBondPaidAt<=0){//接单未支付
                         vholder.pay.setText("支付保证金");
                     }else{//接单已支付
                         if ("3".equals(status)){//货源保证金支付
