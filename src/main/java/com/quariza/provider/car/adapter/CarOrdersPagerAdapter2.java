@@ -128,7 +128,7 @@ public class CarOrdersPagerAdapter2 extends BaseAdapter {
 
         //设置运单状态
         float amount = Float.parseFloat(data.get(position).amount);//运单请求运费
-        int adjustment_time = Integer.parseInt(data.get(position).pay_time); //	运单付运费时间 (0 未付 　>0 已付)
+        int payTime = Integer.parseInt(data.get(position).pay_time); //	运单付运费时间 (0 未付 　>0 已付)
         String pay_type = data.get(position).payment_method;
         // 回收的视图可能在状态 1 时被隐藏
         hodHolder.tv_order_status.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class CarOrdersPagerAdapter2 extends BaseAdapter {
                 // unchanged.
                 if (pay_type.equals("1")) {
 
-                    if (amount > 0 && adjustment_time > 0) {
+                    if (amount > 0 && payTime > 0) {
                         hodHolder.tv_order_status.setText("等待货主确认发货");
 
                     } else {
@@ -186,7 +186,7 @@ public class CarOrdersPagerAdapter2 extends BaseAdapter {
                 // At status 6, methods "1" and "2" both require the freight to be paid before
                 // "等待货主确认收货". Method "3" never checks payment.
                 if (pay_type.equals("1")) {
-                    if (amount > 0 && adjustment_time > 0) {
+                    if (amount > 0 && payTime > 0) {
                         hodHolder.tv_order_status.setText("等待货主确认收货");
 
                     } else {
@@ -195,7 +195,7 @@ public class CarOrdersPagerAdapter2 extends BaseAdapter {
                     }
                 }
                 if (pay_type.equals("2")) {
-                    if (amount > 0 && adjustment_time > 0) {
+                    if (amount > 0 && payTime > 0) {
                         hodHolder.tv_order_status.setText("等待货主确认收货");
 
                     } else {

@@ -125,7 +125,7 @@ public class CarOrdersPagerAdapter3 extends BaseAdapter {
 
         //设置运单状态
         float amount = Float.parseFloat(data.get(position).amount);//运单请求运费
-        int adjustment_time = Integer.parseInt(data.get(position).pay_time); //	运单付运费时间 (0 未付 　>0 已付)
+        int payTime = Integer.parseInt(data.get(position).pay_time); //	运单付运费时间 (0 未付 　>0 已付)
         String pay_type = data.get(position).payment_method;
         // Codes 0 and 2 to 8 set a text. Code 1 and any code outside 0 to 8 set none, so the label
         // is cleared first and stays empty for them.
@@ -158,7 +158,7 @@ public class CarOrdersPagerAdapter3 extends BaseAdapter {
                 // sets nothing.
                 if (pay_type.equals("1")) {
 
-                    if (amount > 0 && adjustment_time > 0) {
+                    if (amount > 0 && payTime > 0) {
                         hodHolder.tv_order_status.setText("等待货主确认发货");
 
                     } else {
@@ -176,7 +176,7 @@ public class CarOrdersPagerAdapter3 extends BaseAdapter {
                 // At status 6, methods "1" and "2" both require the freight to be paid; method "3"
                 // does not.
                 if (pay_type.equals("1")) {
-                    if (amount > 0 && adjustment_time > 0) {
+                    if (amount > 0 && payTime > 0) {
                         hodHolder.tv_order_status.setText("等待货主确认收货");
 
                     } else {
@@ -185,7 +185,7 @@ public class CarOrdersPagerAdapter3 extends BaseAdapter {
                     }
                 }
                 if (pay_type.equals("2")) {
-                    if (amount > 0 && adjustment_time > 0) {
+                    if (amount > 0 && payTime > 0) {
                         hodHolder.tv_order_status.setText("等待货主确认收货");
 
                     } else {
