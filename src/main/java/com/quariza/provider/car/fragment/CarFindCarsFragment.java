@@ -48,7 +48,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
 
     private View ic_search;//搜索栏
     private CheckBox cb_address_start, cb_address_end, cb_cxcc, cb_empty_time;//搜索栏显示文字
-    LinearLayout ll_address_start, ll_address_end, ll_zhrq, ll_empty_time;
+    LinearLayout ll_address_start, ll_address_end, ll_cxcc, ll_empty_time;
     private VehicleCXCClPopu vehicleModel;//车型选择
     private FindCarsAdapter findCarsAdapter;
     private WrapRecyclerView recycle_noauth_source;//空车list
@@ -146,7 +146,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
         ic_search = root.findViewById(R.id.ic_search);
         ll_address_start = (LinearLayout) ic_search.findViewById(R.id.ll_address_start);
         ll_address_end = (LinearLayout) ic_search.findViewById(R.id.ll_address_end);
-        ll_zhrq = (LinearLayout) ic_search.findViewById(R.id.ll_cxcc);
+        ll_cxcc = (LinearLayout) ic_search.findViewById(R.id.ll_cxcc);
         ll_empty_time = (LinearLayout) ic_search.findViewById(R.id.ll_empty_time);
 
         cb_cxcc = (CheckBox) ic_search.findViewById(R.id.cb_cxcc);
@@ -175,7 +175,7 @@ public class CarFindCarsFragment extends RefreshFragment implements IHttpCall, V
                 getDatalist(false);
             }
         });
-        ll_zhrq.setOnClickListener(this);
+        ll_cxcc.setOnClickListener(this);
         ll_address_end.setOnClickListener(this);
         ll_address_start.setOnClickListener(this);
         ll_empty_time.setOnClickListener(this);
