@@ -376,11 +376,11 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
                     showPopu=4;
                     cb_date.setChecked(true);
                     // The first click constructs the popup, later clicks reuse it through showAs.
-                    if(vehicleModell==null){
+                    if(vehicleLengthPopu==null){
 
-                        vehicleModell=new VehicleModelPopu(getActivity(),ic_search,cb_date,1);
+                        vehicleLengthPopu=new VehicleModelPopu(getActivity(),ic_search,cb_date,1);
                     }else{
-                        vehicleModell.showAs(ic_search,cb_date,1);
+                        vehicleLengthPopu.showAs(ic_search,cb_date,1);
                     }
                 }
 
@@ -402,10 +402,10 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
 
                 }else{
                     cb_weight.setChecked(true);
-                    if(vehicleModel==null){
-                        vehicleModel=new VehicleModelPopu(getActivity(),ic_search,cb_weight,0);
+                    if(vehicleTypePopu==null){
+                        vehicleTypePopu=new VehicleModelPopu(getActivity(),ic_search,cb_weight,0);
                     }else{
-                        vehicleModel.showAs(ic_search,cb_weight,0);
+                        vehicleTypePopu.showAs(ic_search,cb_weight,0);
                     }
                 }
 
@@ -458,19 +458,19 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
      * Restores the header labels saved for a tab. A null field falls back to that tab's default
      * label, which depends on index, so index must already be set before this is called.
      */
-    private void toChangeHeadUi(SourceSelect approve) {
-        if(approve.begin_city!=null){
-            cb_address_start.setText(approve.begin_city);
+    private void toChangeHeadUi(SourceSelect select) {
+        if(select.begin_city!=null){
+            cb_address_start.setText(select.begin_city);
         }else{
             cb_address_start.setText("出发地");
         }
-        if(approve.end_city!=null){
-            cb_address_end.setText(approve.end_city);
+        if(select.end_city!=null){
+            cb_address_end.setText(select.end_city);
         }else{
             cb_address_end.setText("目的地");
         }
-        if(approve.thirdly!=null){
-            cb_weight.setText(approve.thirdly);
+        if(select.thirdly!=null){
+            cb_weight.setText(select.thirdly);
         }else{
             if(index==1){
                 cb_weight.setText("重量");
@@ -478,8 +478,8 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
                 cb_weight.setText("车型");
             }
         }
-        if(approve.fourth!=null){
-            cb_date.setText(approve.fourth);
+        if(select.fourth!=null){
+            cb_date.setText(select.fourth);
         }else{
             if(index==1){
                 cb_date.setText("装货日期");
@@ -673,12 +673,12 @@ public class CarSourceFragment extends BaseFragment implements IHttpCall {
     int showPopu=0;
     ChooseCityPopuwindow cityPopu=null;
     private WeightPopuView weightPopu;
-    private VehicleModelPopu vehicleModel;
+    private VehicleModelPopu vehicleTypePopu;
     /**
-     * A separate instance from vehicleModel: this one is opened from the length box with mode 1,
+     * A separate instance from vehicleTypePopu: this one is opened from the length box with mode 1,
      * the other from the type box with mode 0.
      */
-    private VehicleModelPopu vehicleModell;
+    private VehicleModelPopu vehicleLengthPopu;
     class poponDismissListener implements PopupWindow.OnDismissListener {
 
         @Override
