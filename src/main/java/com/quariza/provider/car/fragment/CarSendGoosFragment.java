@@ -282,8 +282,8 @@ public class CarSendGoosFragment extends BaseFragment implements
 				Calendar calendar=Calendar.getInstance();
 				calendar.setTimeInMillis(System.currentTimeMillis());
 				calendar.add(Calendar.DAY_OF_YEAR, 1);
-				Date today=calendar.getTime();
-				param.put("loading_time",""+today.getTime());
+				Date tomorrow=calendar.getTime();
+				param.put("loading_time",""+tomorrow.getTime());
 			}
 		}else {
 			param.put("loading_time", TimeStringToLongUtils.getTime(splitTime[0]));
