@@ -119,7 +119,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
                 if (userInfo.car_id != null && !"".equals(userInfo.car_id)) {
                     ll_kong.setVisibility(View.VISIBLE);
                     drive_status = userInfo.driver_status;
-                    changeSudido();
+                    showWorkStatus();
                     // The status question is asked once; either button stores the flag, so it is
                     // never asked again.
                     boolean emptySate = SPUtils.getBoolean(getActivity(), "set_emptystate", false);
@@ -133,7 +133,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
                                 DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                                 SPUtils.saveBoolean(getActivity(), "set_emptystate", true);
                                 drive_status = "1";
-                                toReport_location();
+                                reportWorkStatus();
                             }
                         }, new View.OnClickListener() {
                             @Override
@@ -141,7 +141,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
                                 DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                                 SPUtils.saveBoolean(getActivity(), "set_emptystate", true);
                                 drive_status = "0";
-                                toReport_location();
+                                reportWorkStatus();
                             }
                         });
                     }
@@ -169,7 +169,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
         tr = null;
     }
 
-    private void toReport_location() {
+    private void reportWorkStatus() {
         // Without a car id no request is sent, and drive_status keeps the locally chosen value.
         if (userInfo.car_id != null && !"".equals(userInfo.car_id)) {
             HashMap<String, String> param = new HashMap<>();
@@ -234,7 +234,7 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
                 } else {
                     drive_status = "1";
                 }
-                toReport_location();
+                reportWorkStatus();
             }
         });
     }
@@ -294,12 +294,12 @@ public class CarSpecialSourceFragment extends BaseFragment implements IHttpCall 
             if (getActivity() == null) {
                 return;
             }
-            changeSudido();
+            showWorkStatus();
             SPUtils.saveObject(getActivity(), "login_info", userInfo);
         }
     }
 
-    private void changeSudido() {
+    private void showWorkStatus() {
         if ("1".equals(drive_status)) {
             tv_mang.setBackgroundResource(R.drawable.bg_check);
             tv_kong.setBackgroundResource(R.color.white);
