@@ -158,8 +158,8 @@ public class CourierActivity extends BaseActivity {
     }
 
 //响应tandong-eventbus
-   public void onEventMainThread(String json) {
-        if (TOOTHER_DUAN.equals(json) || "other_ship".equals(json) || "logout".equals(json)) {
+   public void onEventMainThread(String message) {
+        if (TOOTHER_DUAN.equals(message) || "other_ship".equals(message) || "logout".equals(message)) {
             finish();
         }
     }

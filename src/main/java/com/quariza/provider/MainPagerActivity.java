@@ -315,11 +315,11 @@ public class MainPagerActivity extends BaseActivity {
     }
 
     //响应tandong-eventbus
-    public void onEventMainThread(String json) {
+    public void onEventMainThread(String message) {
         // Logout, upload success, verification success and the role-switch messages all close this
         // screen.
-        if ("logout".equals(json) || TOOTHER_DUAN.equals(json) ||
-                "uploadsuccess".equals(json) || "authSuccess".equals(json) || "other_ourier".equals(json)) {
+        if ("logout".equals(message) || TOOTHER_DUAN.equals(message) ||
+                "uploadsuccess".equals(message) || "authSuccess".equals(message) || "other_ourier".equals(message)) {
             finish();
         }
     }

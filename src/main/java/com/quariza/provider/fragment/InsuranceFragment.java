@@ -54,11 +54,11 @@ public class InsuranceFragment extends BaseFragment implements IHttpCall, View.O
         findViews(view);
     }
 
-    public void onEventMainThread(String currIndex) {
-        if ("1313".equals(currIndex)||"10010".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("1313".equals(message)||"10010".equals(message)) {
             toRefsh();
         }
-        if ("login_success".equals(currIndex)) {
+        if ("login_success".equals(message)) {
             userInfo = (LoginBean) SPUtils.getObject(getActivity(), "login_info");
             if (userInfo != null) {
                 token = userInfo.token.toString();

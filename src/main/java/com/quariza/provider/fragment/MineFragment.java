@@ -216,7 +216,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    public void onEventMainThread(String currIndex) {
+    public void onEventMainThread(String message) {
     }
 
     @Override

@@ -243,14 +243,14 @@ public class ShipReportedragment extends BaseFragment implements IHttpCall {
         }
     }
 
-    public void onEventMainThread(String currIndex) {
+    public void onEventMainThread(String message) {
         // CAORESULT is compared as a String because events arrive as Strings.
-        if (CAORESULT.equals(currIndex)) {
+        if (CAORESULT.equals(message)) {
             ToastUtil.showToast(getActivity(), "上报成功");
             toRefsh();
         }
         // Reloads the stored login first, because updateData reads userInfo.token.
-        if ("login_success".equals(currIndex)) {
+        if ("login_success".equals(message)) {
             userInfo = (LoginBean) SPUtils.getObject(getActivity(), "login_info");
             toRefsh();
         }

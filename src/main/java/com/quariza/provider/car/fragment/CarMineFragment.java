@@ -586,8 +586,8 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
      * EventBus delivers String events to this method on the main thread. Only "logout" is acted
      * on, and other strings are ignored.
      */
-    public void onEventMainThread(String currIndex) {
-        if ("logout".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("logout".equals(message)) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("type", "2");
             startActivity(intent);

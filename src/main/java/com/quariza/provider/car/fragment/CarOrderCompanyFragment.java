@@ -179,8 +179,8 @@ public class CarOrderCompanyFragment extends BaseFragment {
      * EventBus calls this on the main thread, so it updates the views directly. Any string other
      * than "sendGoodsSuccess" is ignored.
      */
-    public void onEventMainThread(String json) {
-        if ("sendGoodsSuccess".equals(json)) {
+    public void onEventMainThread(String message) {
+        if ("sendGoodsSuccess".equals(message)) {
             if (manager == null)
                 manager = getActivity().getSupportFragmentManager();
             cb_putong.setTextColor(unselectedColor);

@@ -206,8 +206,8 @@ public class CarOrderSpecialFragment extends BaseFragment{
      * EventBus calls this on the main thread for String events. Only "sendGoodsSuccess" acts,
      * switching to index 2 by the same steps as a click on cb_fahuo.
      */
-    public void onEventMainThread(String json) {
-        if ("sendGoodsSuccess".equals(json)) {
+    public void onEventMainThread(String message) {
+        if ("sendGoodsSuccess".equals(message)) {
             if (manager == null) {
                 manager = getActivity().getSupportFragmentManager();
             }

@@ -283,8 +283,8 @@ public class CarReportedragment extends BaseFragment implements IHttpCall, View.
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(String json) {
-        if ("login_success".equals(json)) {
+    public void onEventMainThread(String message) {
+        if ("login_success".equals(message)) {
             userInfo = (LoginBean) SPUtils.getObject(getActivity(), "login_info");
         }
     }
