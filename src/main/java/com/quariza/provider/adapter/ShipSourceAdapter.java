@@ -164,10 +164,10 @@ public class ShipSourceAdapter extends BaseAdapter {
 		//装车时间
 		String  loading_time =order.loading_time;
 		hodHolder.tv_lasttime.setText(TimeStringToLongUtils.getStringHTime(loading_time));
-		String grade = order.expired;
+		String expired = order.expired;
 		// An expired source ("1") swaps the call button for the re-certify layout. Both views are
 		// set on every call because rows are reused.
-		if(grade!=null&&"1".equals(grade)){
+		if(expired!=null&&"1".equals(expired)){
 			hodHolder.ib_callone.setVisibility(View.GONE);
 			hodHolder.rl_addarea_callone.setVisibility(View.VISIBLE);
 		}else {
