@@ -30,12 +30,12 @@ public class CarReportAddressAdapter extends BaseAdapter {
 			this.context = context;
 			Data data = new Data();
 			data.desc = "出发地";
-			data.stre = "";
+			data.address = "";
 			data.i = 0;
 			list.add(data);
 			
 			Data data1 = new Data();
-			data1.stre = "";
+			data1.address = "";
 			data1.desc = "目的地";
 			data1.i = 1;
 			list.add(data1);
@@ -81,11 +81,11 @@ public class CarReportAddressAdapter extends BaseAdapter {
 		if(list.size() > 0){
 			final Data da = list.get(i);
 			if(da != null){
-				holder.tv_value.setText(da.stre);
+				holder.tv_value.setText(da.address);
 				// Row 0 keeps the layout's icon. Other rows show the remove icon when filled and
 				// the arrow icon when empty.
 				if(i != 0){
-					if(da.stre != null && !"".equals(da.stre)){
+					if(da.address != null && !"".equals(da.address)){
 						holder.iv_remove_city.setImageResource(R.drawable.ic_remove);
 					}else{
 						holder.iv_remove_city.setImageResource(R.drawable.ic_right);
@@ -97,9 +97,9 @@ public class CarReportAddressAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// On row 1 this clears the text but keeps the row. Later rows are removed
 						// from the list. Row 0 never changes here.
-						if(!"".equals(da.stre)){
+						if(!"".equals(da.address)){
 							if(i == 1){
-								da.stre = "";
+								da.address = "";
 								notifyDataSetChanged();
 							}else if(i != 0){
 								list.remove(da);
@@ -118,31 +118,31 @@ public class CarReportAddressAdapter extends BaseAdapter {
 	 * four rows also appends an empty row, so the list grows to at most four. For example, filling
 	 * row 1 of two rows gives three rows. The index must be below the list size.
 	 */
-	public void setText(String addre,int i) {
+	public void setText(String address,int i) {
 			if(list.size() < 4){
 				if(i == 0){
-					Data hedata = list.get(i);
-					hedata.stre = addre;
-					hedata.i = i;
+					Data row = list.get(i);
+					row.address = address;
+					row.i = i;
 				}else if(list.size() == 3 && i == 1){
-					Data hedata = list.get(i);
-					hedata.desc = "目的地";
-					hedata.stre = addre;
-					hedata.i = i;
+					Data row = list.get(i);
+					row.desc = "目的地";
+					row.address = address;
+					row.i = i;
 				}else{
-					Data hedata = list.get(i);
-					hedata.desc = "目的地";
-					hedata.stre = addre;
-					hedata.i = i;
+					Data row = list.get(i);
+					row.desc = "目的地";
+					row.address = address;
+					row.i = i;
 					Data da = new Data();
-					da.stre = "";
+					da.address = "";
 					da.i = i+1;
 					list.add(da);
 				}
 			}else if(list.size() == 4){
-				Data hedata = list.get(i);
-				hedata.stre = addre;
-				hedata.i = i;
+				Data row = list.get(i);
+				row.address = address;
+				row.i = i;
 			}
 
 			notifyDataSetChanged();
@@ -158,12 +158,12 @@ public class CarReportAddressAdapter extends BaseAdapter {
 		for(int i = 1 ; i < list.size() ; i ++ ){
 			
 			if(i != list.size() -1){
-				if(list.get(i).stre != null && !"".equals(list.get(i).stre)){
-					strEnd_address.append(list.get(i).stre);
+				if(list.get(i).address != null && !"".equals(list.get(i).address)){
+					strEnd_address.append(list.get(i).address);
 					strEnd_address.append("|");
 				}
 			}else{
-				strEnd_address.append(list.get(i).stre);
+				strEnd_address.append(list.get(i).address);
 			}
 		}
 		
@@ -176,7 +176,7 @@ public class CarReportAddressAdapter extends BaseAdapter {
 	
 	public String getBeginText(){
 		
-		return list.get(0).stre;
+		return list.get(0).address;
 	}
 	
 	
@@ -189,7 +189,7 @@ public class CarReportAddressAdapter extends BaseAdapter {
 	}
 	
 	public class Data{
-		public String stre;
+		public String address;
 		
 		public String desc;
 		
