@@ -22,13 +22,13 @@ public class EmptyCarAdapter extends BaseAdapter {
 
     List<EmptyCarBean> list;
     private Context context;
-    View.OnClickListener lister;
+    View.OnClickListener deleteListener;
     View.OnClickListener lookDetials;
 
-    public EmptyCarAdapter(Context context, View.OnClickListener lister, View.OnClickListener lookDetials) {
+    public EmptyCarAdapter(Context context, View.OnClickListener deleteListener, View.OnClickListener lookDetials) {
 
         this.context = context;
-        this.lister = lister;
+        this.deleteListener = deleteListener;
         this.lookDetials = lookDetials;
     }
 
@@ -90,7 +90,7 @@ public class EmptyCarAdapter extends BaseAdapter {
             // address must be non-null, because toChangeCity reads its fields without a check.
             toChangeCity(emptyCity,viewHolder);
         }
-        viewHolder.iv_delete.setOnClickListener(lister);
+        viewHolder.iv_delete.setOnClickListener(deleteListener);
         viewHolder.tv_ship_name.setTag(i);
         viewHolder.tv_ship_name.setOnClickListener(lookDetials);
 

@@ -82,7 +82,7 @@ public class CarReportedragment extends BaseFragment implements IHttpCall, View.
         rl_titleRight.addView(tv);
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.pcf_refresh);
         lv_datas = (ListView) view.findViewById(R.id.mListView);
-        mAdapter = new EmptyCarAdapter(getActivity(), lister, lookDetials);
+        mAdapter = new EmptyCarAdapter(getActivity(), deleteListener, lookDetials);
         lv_datas.setAdapter(mAdapter);
         pb = (ProgressBar) view.findViewById(R.id.pb);
         setmPtrFrame();
@@ -289,7 +289,7 @@ public class CarReportedragment extends BaseFragment implements IHttpCall, View.
         }
     }
 
-    View.OnClickListener lister = new View.OnClickListener() {
+    View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             String content = "提示\n是否确认删除";
