@@ -367,7 +367,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
         }
     }
-    private File f ;
+    private File avatarFile ;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CHANGE_PORTRAIT && resultCode == 2){
@@ -400,9 +400,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (tmp == null) {
             return;
         }
-        f = new File(photopath);
+        avatarFile = new File(photopath);
         try (BufferedOutputStream bos = new BufferedOutputStream(
-                new FileOutputStream(f))) {
+                new FileOutputStream(avatarFile))) {
             tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
         } catch (IOException e) {
@@ -411,7 +411,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
         OkRequest.setIcall(this);
         String url = "http://api.shipping-app.example/api2/user_upavatar";
-        PostRequest.UpData(getActivity(), "avatar", "HeadPortrait", f,
+        PostRequest.UpData(getActivity(), "avatar", "HeadPortrait", avatarFile,
                 url, token, "up_avatar");
     }
 

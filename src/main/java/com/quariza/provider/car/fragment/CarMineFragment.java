@@ -69,7 +69,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
     private boolean isGetInfo;
     LoginBean lb;
     private String photopath = "";
-    private File f;
+    private File avatarFile;
     private String token = "", role = "";
 
     @Override
@@ -462,10 +462,10 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
         ImageLoader.getInstance().displayImage(user_portrait, profile_image);
         if (bitmap != null) {
             Bitmap tmp = ImageCompression.comp(bitmap);
-            f = new File(photopath);
+            avatarFile = new File(photopath);
             BufferedOutputStream bos = null;
             try {
-                bos = new BufferedOutputStream(new FileOutputStream(f));
+                bos = new BufferedOutputStream(new FileOutputStream(avatarFile));
                 // Quality 100 does not shrink the file. Any size reduction has to come from
                 // ImageCompression.comp.
                 tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -480,7 +480,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
             // The callback is set again so the upload reply reaches onResponse.
             OkRequest.setIcall(this);
             String url = "https://api.carrier.example/api/user_upavatar";
-            PostRequest.UpData(getActivity(), "avatar", "HeadPortrait", f, url, token, "up_avatar");
+            PostRequest.UpData(getActivity(), "avatar", "HeadPortrait", avatarFile, url, token, "up_avatar");
         }
     }
 
