@@ -100,8 +100,8 @@ public class AssignVehicleAdapter extends BaseAdapter {
             holder.tv_ship_number.setText(vehicle.ship_number);
             holder.tv_shipname.setText(vehicle.operator);
         }
-        final TextView tv_tv=holder.tv_captioner;
-        final CheckBox chebox=holder.cb_choose;
+        final TextView captainView=holder.tv_captioner;
+        final CheckBox chooseBox=holder.cb_choose;
         // Each row shows the captain picked for it.
         final MyCaptainBean.MyCaptain rowCaptain = rowCaptains.get(position);
         if (rowCaptain != null) {
@@ -128,13 +128,13 @@ public class AssignVehicleAdapter extends BaseAdapter {
         holder.cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                String caption=tv_tv.getText().toString();
+                String caption=captainView.getText().toString();
                 if (b){
                     // "点击选择" is the captioner's text before a pick. The tick is undone, and
                     // setChecked(false) re-enters this listener with b false.
                     if ("点击选择".equals(caption)){
                         ToastUtil.showToast(context,"请选择船长");
-                        chebox.setChecked(false);
+                        chooseBox.setChecked(false);
                     }else {
                         choseVe=new HashMap<>();
                         choseVe.put("ship_id",vehicle.id);

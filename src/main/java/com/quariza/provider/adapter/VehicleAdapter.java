@@ -80,8 +80,8 @@ public class VehicleAdapter extends BaseAdapter{
 			holder.tv_daao.setText(vehicle.ship_number);
 			holder.tv_name.setText(vehicle.operator);
 		}
-		final TextView tv_tv = holder.tv_captioner;
-		final CheckBox chebox = holder.cb_choose;
+		final TextView captainView = holder.tv_captioner;
+		final CheckBox chooseBox = holder.cb_choose;
 		final MyCaptainBean.MyCaptain rowCaptain = captains.get(position);
 		// each row shows the captain chosen for it
 		if (rowCaptain != null) {
@@ -99,13 +99,13 @@ public class VehicleAdapter extends BaseAdapter{
 		holder.cb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				String caption = tv_tv.getText().toString();
+				String caption = captainView.getText().toString();
 				if (isChecked) {
 					if ("".equals(caption) || rowCaptain == null) {
 						ToastUtil.showToast(context, "请选择船长");
 						// Unchecking here fires this listener again with isChecked false; the loop
 						// below then finds no entry for this ship.
-						chebox.setChecked(false);
+						chooseBox.setChecked(false);
 					}else {
 						// a separate entry for every checked ship
 						choseVe = new HashMap<String, String>();
