@@ -329,7 +329,7 @@ public class FragmentOrderDetailActivity1 extends BaseActivity implements IHttpC
 
 							@Override
 							public void onClick(View view) {
-								DialogUtil.dismissDialog(10086);
+								DialogUtil.dismissDialog(DialogUtil.oneButtonId);
 								Intent intent = new Intent();
 								intent.setClass(FragmentOrderDetailActivity1.this, AddVehicleActivity.class);
 								startActivity(intent);

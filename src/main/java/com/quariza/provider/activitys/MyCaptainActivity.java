@@ -310,7 +310,7 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
         }
     }
 
-    private int twoButtonId = 10001;
+    private int twoButtonId = DialogUtil.twoButtonId;
     private View.OnClickListener lister = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -370,7 +370,7 @@ public class OrderDetailNoConclusiontActivity extends BaseActivity implements IH
 							@Override
 							public void onClick(View view)
 							{
-								DialogUtil.dismissDialog(10086);
+								DialogUtil.dismissDialog(DialogUtil.oneButtonId);
 								Intent intent = new Intent();
 								intent.setClass(OrderDetailNoConclusiontActivity.this, AddVehicleActivity.class);
 								startActivity(intent);

@@ -338,7 +338,7 @@ public class SourceDetailActivity extends BaseActivity implements
                             @Override
                             public void onClick(View v)
                             {
-                                DialogUtil.dismissDialog(10086);
+                                DialogUtil.dismissDialog(DialogUtil.oneButtonId);
                                 Intent intent =new Intent();
                                 intent.setClass(SourceDetailActivity.this,CarAuthNameActivity.class);
                                 startActivity(intent);

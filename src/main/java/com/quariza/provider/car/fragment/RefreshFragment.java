@@ -155,7 +155,7 @@ public abstract class RefreshFragment extends Fragment {
     /**
      * Shared by every one-button dialog here, both the generic error and the logout prompt.
      */
-    public int oneButtonId = 10086;
+    public int oneButtonId = DialogUtil.oneButtonId;
 
     public String getTime(Date date) {// 时间的转换
         // A new SimpleDateFormat is created per call because the class is not thread-safe. It uses
