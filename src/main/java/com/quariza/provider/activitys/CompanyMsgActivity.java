@@ -206,8 +206,8 @@ public class CompanyMsgActivity extends BaseActivity implements IHttpCall, View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // the picture picker reports a finished crop with result code 2
-        if (requestCode == CHANGE_PORTRAIT && resultCode == 2) {
+        // the picture picker reports a finished crop with RESULT_CROPPED
+        if (requestCode == CHANGE_PORTRAIT && resultCode == ChangePortraitActivity.RESULT_CROPPED) {
             Uri uri = Crop.getOutput(data);
             // currentItem decides which path and label change. An empty path still overwrites the
             // stored one but leaves the label as it was.

@@ -183,8 +183,8 @@ public class MyaccountActivity extends BaseActivity implements IHttpCall,View.On
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The crop screen returns result code 2 with the cropped image.
-        if (requestCode == CHANGE_PORTRAIT && resultCode == 2) {
+        // The crop screen returns RESULT_CROPPED with the cropped image.
+        if (requestCode == CHANGE_PORTRAIT && resultCode == ChangePortraitActivity.RESULT_CROPPED) {
             Uri uri = Crop.getOutput(data);//返回的结果
             photopath = PUB.getRealFilePath(this, uri);//图片的路径
             // The local file is shown at once, before the upload finishes. A failed upload only

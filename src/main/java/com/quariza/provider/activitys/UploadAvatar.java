@@ -177,9 +177,9 @@ public class UploadAvatar extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 2 counts as a finished crop. Any other code, cancel included, leaves
+        // Only RESULT_CROPPED counts as a finished crop. Any other code, cancel included, leaves
         // photopath and f unchanged.
-        if (requestCode == CHANGE_PORTRAIT && resultCode == 2) {
+        if (requestCode == CHANGE_PORTRAIT && resultCode == ChangePortraitActivity.RESULT_CROPPED) {
 
             Uri uri = Crop.getOutput(data);
             photopath = PUB.getRealFilePath(this, uri);

@@ -356,14 +356,14 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CHANGE_PORTRAIT
-				&& resultCode == 2) {
+				&& resultCode == ChangePortraitActivity.RESULT_CROPPED) {
 			Uri uri = Crop.getOutput(data);
 			photopath = PUB.getRealFilePath(this, uri);
 			String url = "http://api.provider.example/api2/user_upavatar";
 			uploadFile(url, photopath);
 		}
 		if (requestCode == 1002
-				&& resultCode == 2) {
+				&& resultCode == ChangePortraitActivity.RESULT_CROPPED) {
 			Uri uri = Crop.getOutput(data);
 			String photopath = PUB.getRealFilePath(this, uri);
 			File f = PUB.imageCompression(photopath);
