@@ -222,13 +222,13 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
                                     DialogUtil.showForTwoButton(this, title, "取消", "更新", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            DialogUtil.dismissDialog(10001);
+                                            DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                                             toNext();
                                         }
                                     }, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            DialogUtil.dismissDialog(10001);
+                                            DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                                             showNoticeDialog();
                                             downLoadApk(downUrl);
                                         }
