@@ -434,7 +434,7 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
                 finish();
             }
         }
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == ChooseInsuranceTypeActivity.RESULT_CODE) {
             change(data);
         }
         if (CHOOSECITY_BEGIN == requestCode && CHOOSECITY_BEGIN == resultCode) {
