@@ -195,8 +195,7 @@ public class UploadAvatar extends BaseActivity implements View.OnClickListener, 
         ImageLoader.getInstance().displayImage(user_portrait, ivAvatar);
         // If decoding fails, the file is left as it is and f keeps its earlier value.
         if (b != null) {
-            Bitmap tmp = b;
-            tmp = ImageCompression.comp(tmp);
+            Bitmap tmp = ImageCompression.comp(b);
             // 压缩后的图片写回原文件
             f = new File(photopath);
             BufferedOutputStream bos = null;
