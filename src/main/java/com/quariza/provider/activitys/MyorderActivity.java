@@ -226,14 +226,14 @@ public class MyorderActivity extends BaseActivity implements IHttpCall, View.OnC
             // nothing.
             if (deli_cou >= 0) {
                 if (deli_paytime <= 0) {
-                    Intent intent = new Intent(new Intent(MyorderActivity.this, TopayActivity.class));
+                    Intent intent = new Intent(MyorderActivity.this, TopayActivity.class);
                     intent.putExtra("order_number", orderBean.order_number);
                     intent.putExtra("pay_money", orderBean.driver_bond);
                     intent.putExtra("order_mode", "2");
                     startActivityForResult(intent, TO_PAY);
                 } else {
                     if ("4".equals(status)) {
-                        Intent intent = new Intent(new Intent(MyorderActivity.this, AppointCarAcivity.class));
+                        Intent intent = new Intent(MyorderActivity.this, AppointCarAcivity.class);
                         intent.putExtra("order_info",orderBean);
                         startActivityForResult(intent, TO_APPOINT);
                     } else if ("5".equals(status)) {
@@ -242,7 +242,7 @@ public class MyorderActivity extends BaseActivity implements IHttpCall, View.OnC
                 }
             } else {
                 if ("4".equals(status)) {
-                    Intent intent = new Intent(new Intent(MyorderActivity.this, AppointCarAcivity.class));
+                    Intent intent = new Intent(MyorderActivity.this, AppointCarAcivity.class);
                     intent.putExtra("order_info", orderBean);
                     startActivityForResult(intent, TO_APPOINT);
                 } else if ("5".equals(status)) {
