@@ -232,10 +232,10 @@ public class MakeOrderDetialsActivity extends BaseActivity implements IHttpCall 
     }
 
     @Override
-    protected void loadData(HashMap<String, String> params, String url) {
-        if (url != null) {
+    protected void loadData(HashMap<String, String> params, String tag) {
+        if (tag != null) {
             OkRequest.setIcall(this);
-            if (url.equals("order_makemoney")) {
+            if (tag.equals("order_makemoney")) {
                 showProgress(pb);
                 MakeOrderRequest.requestOfferMoney(params, "order_makemoney", this);
             }

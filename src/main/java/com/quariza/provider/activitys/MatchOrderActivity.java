@@ -159,10 +159,10 @@ public class MatchOrderActivity extends BaseActivity implements IHttpCall {
     }
 
     @Override
-    protected void loadData(HashMap<String, String> params, String url) {
-        if (url != null) {
+    protected void loadData(HashMap<String, String> params, String tag) {
+        if (tag != null) {
             OkRequest.setIcall(this);
-            PostRequest.postResultStrData(this, params, "http://api.freight.example/api2/supplier_match_order_list", url);
+            PostRequest.postResultStrData(this, params, "http://api.freight.example/api2/supplier_match_order_list", tag);
         }
     }
 
