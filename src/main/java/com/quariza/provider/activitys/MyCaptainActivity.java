@@ -97,7 +97,7 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
                     @Override
                     public void onClick(View view) {
                         DialogUtil.dismissDialog(twoButtonId);
-                        deleteShip(captain);
+                        deleteCaptain(captain);
                     }
                 });
                 return true;
@@ -105,7 +105,7 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
         });
     }
 
-    private void deleteShip(MyCaptainBean.MyCaptain myCaptain) {
+    private void deleteCaptain(MyCaptainBean.MyCaptain myCaptain) {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("id", myCaptain.id);
@@ -316,7 +316,7 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
         public void onClick(View view) {
             int position = (int) view.getTag();
             MyCaptainBean.MyCaptain myCaptain = adapter.getItem(position);
-            deleteShip(myCaptain);
+            deleteCaptain(myCaptain);
         }
     };
 }
