@@ -153,8 +153,8 @@ public class WithdrawActivity extends BaseActivity implements IHttpCall {
                             double douTi = Double.parseDouble(money);
                             // Balance 100.00 and input 150 give -50.0. Its text contains "-", so
                             // the request is refused. Input 100 gives 0.0, which passes.
-                            double sehmg = douBalance - douTi;
-                            if (douTi < 0 || (sehmg + "").contains("-")) {
+                            double remaining = douBalance - douTi;
+                            if (douTi < 0 || (remaining + "").contains("-")) {
                                 ToastUtil.showToast(WithdrawActivity.this, "可提现金额不足");
                             } else {
                                 if (!"".equals(area)) {
