@@ -89,12 +89,12 @@ public class TradingRecordAdapter extends BaseAdapter {
             }
             String s = TimeStringToLongUtils.getStringYearTimeMi(amount.add_time);
             viewHolder.tv_addtime.setText(s);
-            String dasf = getCashTyp(amount.type);
+            String typeText = getCashTyp(amount.type);
             // Types with no label map to "", so the row falls back to the bean's remark.
-            if ("".equals(dasf)){
+            if ("".equals(typeText)){
                 viewHolder.tv_detials.setText(amount.remark);
             }else{
-                viewHolder.tv_detials.setText(dasf);
+                viewHolder.tv_detials.setText(typeText);
             }
         }
         return convertView;
