@@ -213,19 +213,19 @@ public class MyorderActivity extends BaseActivity implements IHttpCall, View.OnC
         @Override
         public void onClick(View v) {
             OrderBean orderBean = adapter.getItem((Integer) v.getTag());
-            String delive_count = orderBean.driver_bond;
+            String driverBond = orderBean.driver_bond;
             // Both fields are strings parsed as floats, so a null or non-numeric value throws here
             // before any branch runs.
-            float deli_cou = Float.parseFloat(delive_count);
-            String delive_time = orderBean.driver_pay_bond_time;
-            float deli_paytime = Float.parseFloat(delive_time);
+            float driverBondAmount = Float.parseFloat(driverBond);
+            String driverBondPayTime = orderBean.driver_pay_bond_time;
+            float driverBondPaidAt = Float.parseFloat(driverBondPayTime);
             String status = orderBean.status;
             // Example: driver_bond "100" with driver_pay_bond_time "0" opens TopayActivity with
             // pay_money "100" and order_mode "2". With a pay time above 0, or a bond below 0,
             // status "4" opens AppointCarAcivity and "5" only shows a toast. Any other status does
             // nothing.
-            if (deli_cou >= 0) {
-                if (deli_paytime <= 0) {
+            if (driverBondAmount >= 0) {
+                if (driverBondPaidAt <= 0) {
                     Intent intent = new Intent(MyorderActivity.this, TopayActivity.class);
                     intent.putExtra("order_number", orderBean.order_number);
                     intent.putExtra("pay_money", orderBean.driver_bond);
