@@ -141,10 +141,10 @@ public class SearchOrderDataActivity extends BaseActivity implements IHttpCall{
         //adapter的接口回调
         adapter.setOnItemClickListener(new SearchDataAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int data) {//回掉方法
-                // data is the adapter position from the item view's tag. putExtra with an
+            public void onItemClick(View view, int position) {//回掉方法
+                // position is the adapter position from the item view's tag. putExtra with an
                 // OrderBean requires it to be Serializable or Parcelable.
-                OrderBean sea_data = adapter.getItem(data);//回调传值
+                OrderBean sea_data = adapter.getItem(position);//回调传值
                 Intent intetn = new Intent(SearchOrderDataActivity.this,MakeOrderDetialsActivity.class);
                 intetn.putExtra("str_address",str_address);
                 intetn.putExtra("str_end",str_end);
