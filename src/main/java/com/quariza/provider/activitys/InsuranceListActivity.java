@@ -107,7 +107,7 @@ public class InsuranceListActivity extends RefreshActivity implements IHttpCall,
     }
 
     @Override
-    public void onResponse(MessageBean msgCode) {
+    public void onResponse(MessageBean bean) {
         if (isRefresh) {
             //自动下拉刷新结束后调用此方法
             ptrFrame.refreshComplete();
@@ -116,14 +116,14 @@ public class InsuranceListActivity extends RefreshActivity implements IHttpCall,
             //加载更多结束后调用此方法
             recycle_quote.loadMoreComplete();
         }
-        if (msgCode != null) {
-            String tag = msgCode.tag;
-            final String code = (String) msgCode.code;
+        if (bean != null) {
+            String tag = bean.tag;
+            final String code = (String) bean.code;
             if (tag != null) {
                 if (code.equals("0")) {
-                    if (null != msgCode.obj) {
+                    if (null != bean.obj) {
                         try {
-                            String data= (String) msgCode.obj;
+                            String data= (String) bean.obj;
 
                             JSONArray jsonArray=new JSONArray(JsonUtils.getJsonStr(data,"data"));
                             List<ListInsuranceBean.ListInsurance> listdata=new ArrayList<>();
@@ -159,7 +159,7 @@ public class InsuranceListActivity extends RefreshActivity implements IHttpCall,
                         showEmpty();
                     }
                 } else {
-                    Utils.showLoadError(InsuranceListActivity.this, msgCode.code, msgCode.obj);
+                    Utils.showLoadError(InsuranceListActivity.this, bean.code, bean.obj);
                 }
             }
         }

@@ -144,10 +144,10 @@ public class LoginActivity extends BaseActivity implements IHttpCall,View.OnClic
     }
 
     @Override
-    public void onResponse(MessageBean msgCode) {
-        if(msgCode!=null) {
-            String code = (String) msgCode.code;
-            String res = (String) msgCode.obj;
+    public void onResponse(MessageBean bean) {
+        if(bean!=null) {
+            String code = (String) bean.code;
+            String res = (String) bean.obj;
             if(code.equals("0")){
                 dissProgressBar();
                 try {
