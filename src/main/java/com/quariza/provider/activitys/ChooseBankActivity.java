@@ -48,7 +48,7 @@ public class ChooseBankActivity extends BaseActivity implements IHttpCall {
     private int type;
     private PtrClassicFrameLayout mPtrFrame;
     private ListView lv_datas;
-    ChooseBankAdapter bandNewBankAdapter;
+    ChooseBankAdapter chooseBankAdapter;
     TextView tv_delete;
     private RelativeLayout rl_titleRight;
     private RelativeLayout rl_titleLeft;
@@ -87,8 +87,8 @@ public class ChooseBankActivity extends BaseActivity implements IHttpCall {
         imag.setImageResource(R.drawable.ic_delete);
         rl_titleRight.addView(imag);
         setTitle(iv_mainTitle, "银行卡管理");
-        bandNewBankAdapter = new ChooseBankAdapter(this);
-        lv_datas.setAdapter(bandNewBankAdapter);
+        chooseBankAdapter = new ChooseBankAdapter(this);
+        lv_datas.setAdapter(chooseBankAdapter);
         footView = LayoutInflater.from(this).inflate(R.layout.item_addbank, null);
         tv_usenew = (TextView) footView.findViewById(R.id.tv_usenew);
         tv_usenew.setText("添加银行卡");
@@ -135,7 +135,7 @@ private void toRefsh(){
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(type == 1) {
-                    BandBankCard choseCard = bandNewBankAdapter.getItem(i);
+                    BandBankCard choseCard = chooseBankAdapter.getItem(i);
                     if (choseCard != null) {
                         Intent intent = new Intent();
                         intent.setClass(ChooseBankActivity.this, BankDescActivity.class);
@@ -176,16 +176,16 @@ private void toRefsh(){
         toChaneUi = b;
         if(b){
             tv_delete.setVisibility(View.VISIBLE);
-            bandNewBankAdapter.setChoose(true);
+            chooseBankAdapter.setChoose(true);
         }else{
             tv_delete.setVisibility(View.GONE);
-            bandNewBankAdapter.setChoose(false);
+            chooseBankAdapter.setChoose(false);
         }
     }
     public View.OnClickListener lister = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String id = bandNewBankAdapter.getDelete();
+            String id = chooseBankAdapter.getDelete();
             // An empty id means no card is selected in the adapter.
             if("".equals(id)){
                 ToastUtil.showToast(ChooseBankActivity.this, "请选择银行卡");
@@ -229,7 +229,7 @@ private void toRefsh(){
                         } catch (Exception e) {
                         }
                         if (list != null) {
-                            bandNewBankAdapter.setDatas(list);
+                            chooseBankAdapter.setDatas(list);
                         }
                     }else{
                         ToastUtil.showToast(ChooseBankActivity.this, "没有更多数据");
