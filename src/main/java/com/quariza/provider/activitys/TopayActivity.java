@@ -82,20 +82,20 @@ public class TopayActivity extends BaseActivity implements IHttpCall {
     private String balance;
     private String bankList;
     Button bt_pay_result;
-    private Intent getIntent;
+    private Intent launchIntent;
     int TOPAYSUCESS = 10010;
     int TOPAY = 10101;
     @Override
     protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Order data comes only from the launching intent; pay_money is sent to the server as the
         // "money" parameter unchanged.
-        getIntent = getIntent();
+        launchIntent = getIntent();
         // Registration here pairs with the unregister in onDestroy; without it onEventMainThread
         // never receives the WeChat result.
         EventBus.getDefault().register(this);
-        order_number = getIntent.getStringExtra("order_number");
-        order_mode = getIntent.getStringExtra("order_mode");
-        pay_money = getIntent.getStringExtra("pay_money");
+        order_number = launchIntent.getStringExtra("order_number");
+        order_mode = launchIntent.getStringExtra("order_mode");
+        pay_money = launchIntent.getStringExtra("pay_money");
         login_info = (LoginBean) SPUtils.getObject(this,"login_info");
         return inflater.inflate(R.layout.activity_topay, null);
     }
@@ -177,7 +177,7 @@ public class TopayActivity extends BaseActivity implements IHttpCall {
                         ToastUtil.showToast(TopayActivity.this,"请选择银行卡");
                     }else {
                         //易宝支付签约
-                        toEayPay();
+                        toYeePay();
                     }
                 }else  if(type == 1){//  余额支付
                     // A non-numeric pay_money makes the click do nothing; a null balance, meaning
@@ -241,7 +241,7 @@ public class TopayActivity extends BaseActivity implements IHttpCall {
     /**
      * 易宝支付
      */
-     private void toEayPay() {
+     private void toYeePay() {
          params.clear();
          params.put("token",login_info.token);
          params.put("order_number",order_number);
