@@ -372,21 +372,21 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 			break;
 		case R.id.iv_getgoods_phone:
 			// 收货人
-			Intent intent2 = new Intent("android.intent.action.DIAL");
+			Intent intent2 = new Intent(Intent.ACTION_DIAL);
 			Uri data2 = Uri.parse("tel:" + tell2);
 			intent2.setData(data2);
 			startActivity(intent2);
 			break;
 		case R.id.iv_phone:
 			// 货主
-			Intent intent1 = new Intent("android.intent.action.DIAL");
+			Intent intent1 = new Intent(Intent.ACTION_DIAL);
 			Uri data1 = Uri.parse("tel:" + tell1);
 			intent1.setData(data1);
 			startActivity(intent1);
 			break;
 		case R.id.iv_phone_captain:
 			// 船长
-			Intent intent3 = new Intent("android.intent.action.DIAL");
+			Intent intent3 = new Intent(Intent.ACTION_DIAL);
 			Uri data3 = Uri.parse("tel:" + tell3);
 			intent3.setData(data3);
 			startActivity(intent3);
