@@ -120,7 +120,7 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // load the next page once scrolling stops at the last item
-                if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     page++;
                     InitData(page);
                 }

@@ -146,7 +146,7 @@ public class VehicleActivity extends BaseActivity implements IHttpCall {
 		lv_datas.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 					page++;
 					updateData(page);
 				}
