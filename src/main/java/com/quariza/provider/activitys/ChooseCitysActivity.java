@@ -262,17 +262,17 @@ public class ChooseCitysActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Tapping the province that is already selected does nothing, so the chosen city
                 // and district are kept.
-                int isSelete = provinceAdapter.getSelect();
-                if (isSelete != position) {
-                    togoto(position);
+                int selectedPosition = provinceAdapter.getSelect();
+                if (selectedPosition != position) {
+                    toChooseProvince(position);
                 }
             }
         });
         lv_citys.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                int isSelete = cityAdapter.getSelect();
-                if (isSelete != position) {
+                int selectedPosition = cityAdapter.getSelect();
+                if (selectedPosition != position) {
                     toChooseCity(position);
                 }
             }
@@ -290,7 +290,7 @@ public class ChooseCitysActivity extends BaseActivity {
      * Changing province clears city and district, and confirm is refused until both are chosen
      * again.
      */
-    private void togoto(int i) {
+    private void toChooseProvince(int i) {
         province = provinceAdapter.getItem(i);
         city = null;
         area = null;
