@@ -251,7 +251,7 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
             // type are set. Until then maxMoney and insurance_type still hold their initial
             // values.
             if (!("".equals(insurance_type_str)) && !("".equals(insurance_type_i))) {
-                Do();
+                calculatePremium();
             }
         }
     };
@@ -262,7 +262,7 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
      * rejected input resets rate and premium to "0.00", and submit treats that value as "no valid
      * premium".
      */
-    private void Do() {
+    private void calculatePremium() {
         charge_str = et_amount.getEditableText().toString();
 
         if (TextUtils.isEmpty(charge_str)) {
@@ -292,7 +292,7 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
             tv_mian_pei_lu.setText("请输入小于" + maxMoney + "的金额");
             tv_feilu.setText("0.00");
             tv_baofei.setText("0.00");
-            // setText fires the watcher again, which re-enters Do() with maxMoney. That value
+            // setText fires the watcher again, which re-enters calculatePremium() with maxMoney. That value
             // passes the check, so the second pass fills in the real rate and premium.
             et_amount.setText("" + maxMoney);
             ToastUtil.showToast(this, "请输入小于" + maxMoney + "的金额");
@@ -484,7 +484,7 @@ public class NewAddInsuanceSlipActivity extends BaseActivity implements IHttpCal
 
             }
 
-            Do();
+            calculatePremium();
         } else {
             // A non-numeric amount is cleared. That also fires the watcher, which shows the
             // empty-amount prompt once a type is set.
