@@ -60,7 +60,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 	private String token;
 	private String type;
 
-	DisplayImageOptions helper = ImagerLoaderHelper.getInstance().getOptions();
+	DisplayImageOptions displayOptions = ImagerLoaderHelper.getInstance().getOptions();
 	private MainPagerActivity mainPagerActivity;
 
 	@Override
@@ -104,7 +104,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 						? user_portrait.substring(7) : user_portrait);
 				if (f.exists()) {
 					ImageLoader.getInstance().displayImage(user_portrait,
-							profile_image, helper);
+							profile_image, displayOptions);
 					UserInfoBean user_info = (UserInfoBean) SPUtils.getObject(
 							this, "userinfo");
 					showDate(user_info);
