@@ -107,7 +107,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 							profile_image, displayOptions);
 					UserInfoBean user_info = (UserInfoBean) SPUtils.getObject(
 							this, "userinfo");
-					showDate(user_info);
+					showUserInfo(user_info);
 				} else {
 					getInfo();
 				}
@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 
 	}
 
-	private void showDate(UserInfoBean user_info) {
+	private void showUserInfo(UserInfoBean user_info) {
 		/** 获取 认证信息 */
 		logistics_name = user_info.logistics_name.toString();
 		phone = user_info.phone.toString();
@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 									"http://cdn.provider.example/" + photoUrl, profile_image);
 						}
 						SPUtils.saveObject(this, "userinfo", uib);
-						showDate(uib);
+						showUserInfo(uib);
 						dissProgressBar();
 					} else {
 						dissProgressBar();

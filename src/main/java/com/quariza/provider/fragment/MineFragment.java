@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         ? user_portrait.substring("file://".length()) : user_portrait);
                 if (f.exists()){
                     ImageLoader.getInstance().displayImage(user_portrait,profile_image,options);
-                    showDate(lb);
+                    showUserInfo(lb);
                 }else{
                     initUserInfo(token);
                 }
@@ -159,7 +159,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void showDate(LoginBean user_info){
+    private void showUserInfo(LoginBean user_info){
         if ("1".equals(user_info.status)){
             /*姓名*/
             String user_name_cache = user_info.user_name == null ? "" : user_info.user_name;

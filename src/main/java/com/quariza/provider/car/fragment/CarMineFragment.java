@@ -155,7 +155,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
                 File f = new File(user_portrait.replaceFirst("^file://", ""));
                 if (f.exists()) {
                     ImageLoader.getInstance().displayImage(user_portrait, profile_image);
-                    showDate(lb);
+                    showUserInfo(lb);
                 } else {
                     initUsuerInfo(token);
                 }
@@ -171,7 +171,7 @@ public class CarMineFragment extends BaseFragment implements IHttpCall, View.OnC
 
     //---根据类型帅选显示页面---
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void showDate(LoginBean user_info) {
+    private void showUserInfo(LoginBean user_info) {
         //---物流商---
         if (role.equals("logistics") || role.equals("specialline")) {
             tv_company_info.setVisibility(View.VISIBLE);
