@@ -59,7 +59,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
     private   View ic_ship_survey,ic_trading_card,ic_qianzheng_pu,ic_all_card,ic_guoji_card;
     private Button bt_commit;
     private String photopath="";
-    private int falg = 0;
+    private int certificateSlot = 0;
     private View ic_start_city;
     /**
      * Static fields: each instance's finView overwrites them, so they always point at the views of
@@ -69,7 +69,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
     public static TextView tv_shipWithValue,tv_draftValue,tv_cabValue,tv_makeDateValue,tv_foreverValue,tv_allCardValue,tv_guojiValue;
     public static TextView tv_shipSurveyValue,tv_tradingValue;
     /**
-     * One entry per certificate key, filled by addToist. It is sent only with a new vehicle.
+     * One entry per certificate key, filled by addCertificatePic. It is sent only with a new vehicle.
      */
     HashMap<String, UploadPicBean> pics =new HashMap<String, UploadPicBean>();
     TimePickerView pvTime;
@@ -199,7 +199,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         // Only text fields are prefilled when editing. The certificate rows and start city stay
         // empty until chosen again.
         if (vehi != null) {
-            toEdotextShip(vehi);
+            fillShipFields(vehi);
         }
     }
 
@@ -210,7 +210,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
      * cab is stored as "middle", "front" or "behind" and shown as its label. Any other value
      * leaves the cab field unchanged.
      */
-    private void toEdotextShip(VehicleBean vehi) {
+    private void fillShipFields(VehicleBean vehi) {
         tv_shipIdValue.setText(vehi.ship_number);
         tv_operatorValue.setText(vehi.operator);
         tv_shipTypeValue.setText(vehi.type);
@@ -371,44 +371,44 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                 if(keybox==1){
                     dissKeyboard(view);
                 }
-                // falg records which certificate row started the picture flow. It must be set
-                // before toPic, because addToist reads it only after the picker result comes back.
-                falg =1;
+                // certificateSlot records which certificate row started the picture flow. It must be set
+                // before toPic, because addCertificatePic reads it only after the picker result comes back.
+                certificateSlot =1;
                 toPic();
                 break;
             case R.id.ic_valid_forever:
                 if(keybox==1){
                     dissKeyboard(view);
                 }
-                falg =2;
+                certificateSlot =2;
                 toPic();
                 break;
             case R.id.ic_trading_card:
                 if(keybox==1){
                     dissKeyboard(view);
                 }
-                falg =3;
+                certificateSlot =3;
                 toPic();
                 break;
             case R.id.ic_qianzheng_pu:
                 if(keybox==1){
                     dissKeyboard(view);
                 }
-                falg =4;
+                certificateSlot =4;
                 toPic();
                 break;
             case R.id.ic_all_card:
                 if(keybox==1){
                     dissKeyboard(view);
                 }
-                falg =5;
+                certificateSlot =5;
                 toPic();
                 break;
             case R.id.ic_guoji_card:
                 if(keybox==1){
                     dissKeyboard(view);
                 }
-                falg =6;
+                certificateSlot =6;
                 toPic();
                 break;
             case R.id.bt_commit:
@@ -504,7 +504,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 				params.put("long", str_shipLenght);
 				params.put("width", str_shipWith);
 				params.put("deep", str_draft);
-				// The reverse of the mapping in toEdotextShip. Any text other than 前置 or 中间,
+				// The reverse of the mapping in fillShipFields. Any text other than 前置 or 中间,
 				// including an empty field, is sent as "behind".
 				if ("前置".equals(str_cab)) {
                     params.put("cab", "front");
@@ -571,7 +571,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Overwrites the picked file in place with the compressed bitmap as JPEG at quality 100. If
-     * the write throws, the file is still registered through addToist. If decoding returns null,
+     * the write throws, the file is still registered through addCertificatePic. If decoding returns null,
      * nothing is registered and the row keeps its old text.
      */
     public void uploadFile(){
@@ -590,16 +590,16 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             } finally {
                 PUB.close(bos);
             }
-            addToist(f);
+            addCertificatePic(f);
         }
     }
     /**
-     * Maps falg 1..6 to the upload key used in pics. Picking again for the same certificate
-     * replaces the earlier entry under that key. Any other falg value (0 before any row is tapped)
+     * Maps certificateSlot 1..6 to the upload key used in pics. Picking again for the same certificate
+     * replaces the earlier entry under that key. Any other certificateSlot value (0 before any row is tapped)
      * stores nothing.
      */
-    private void addToist(File f) {
-        switch (falg) {
+    private void addCertificatePic(File f) {
+        switch (certificateSlot) {
             case 1:
                 UploadPicBean picbean =new UploadPicBean();
                 picbean.name = "inspection_book";
