@@ -36,17 +36,17 @@ public class CompanyMsgActivity extends BaseActivity implements IHttpCall, View.
     private RelativeLayout rlLicense, rlSignboard, rlCompanyAvatar, rl_titleRight;
     private ProgressBar pb;
     /**
-     * CHANGE_PORTRAIT is the request code for the picture picker. one, two and three tag which
+     * CHANGE_PORTRAIT is the request code for the picture picker. LICENSE, SIGNBOARD and AVATAR tag which
      * image slot the next crop result fills.
      */
-    private static final int CHANGE_PORTRAIT = 256, one = 257, two = 258, three = 259;
+    private static final int CHANGE_PORTRAIT = 256, LICENSE = 257, SIGNBOARD = 258, AVATAR = 259;
     private TextView tvLicense, tvSignboard, tvCompanyAvatar;
     /**
      * Set just before GetPic so that onActivityResult knows which slot the returned picture
      * belongs to.
      */
     private int currentItem;
-    private String token, oneString, twoString, threeString;
+    private String token, licensePath, signboardPath, avatarPath;
     private EditText etCompany, etAddress;
     private File f3;
 
@@ -150,15 +150,15 @@ public class CompanyMsgActivity extends BaseActivity implements IHttpCall, View.
         String MSG = "";
         switch (v.getId()) {
             case R.id.rlLicense:
-                currentItem = one;
+                currentItem = LICENSE;
                 GetPic();
                 break;
             case R.id.rlSignboard:
-                currentItem = two;
+                currentItem = SIGNBOARD;
                 GetPic();
                 break;
             case R.id.rlCompanyAvatar:
-                currentItem = three;
+                currentItem = AVATAR;
                 GetPic();
                 break;
             case R.id.rl_titleRight:
@@ -174,11 +174,11 @@ public class CompanyMsgActivity extends BaseActivity implements IHttpCall, View.
                     MSG = "公司地址不能为空";
                     break;
                 }
-                if (TextUtils.isEmpty(oneString)) {
+                if (TextUtils.isEmpty(licensePath)) {
                     MSG = "请上传营业执照文件!";
                     break;
                 }
-                if (TextUtils.isEmpty(twoString)) {
+                if (TextUtils.isEmpty(signboardPath)) {
                     MSG = "请上传公司牌匾文件!";
                     break;
                 }
@@ -191,11 +191,11 @@ public class CompanyMsgActivity extends BaseActivity implements IHttpCall, View.
                 String business_license = "business_license";
                 String tablets = "tablets";
                 String avatar = "avatar";
-                File f1 = PUB.CropPic(oneString);
-                File f2 = PUB.CropPic(twoString);
+                File f1 = PUB.CropPic(licensePath);
+                File f2 = PUB.CropPic(signboardPath);
                 // The avatar is optional; f3 is only assigned when one was picked.
-                if (!TextUtils.isEmpty(threeString)) {
-                    f3 = PUB.CropPic(threeString);
+                if (!TextUtils.isEmpty(avatarPath)) {
+                    f3 = PUB.CropPic(avatarPath);
                 }
                 PostRequest.UpDataFiles(this, params, url, business_license, f1, tablets, f2, avatar, f3, token, "company_info_t");
         }
@@ -212,21 +212,21 @@ public class CompanyMsgActivity extends BaseActivity implements IHttpCall, View.
             // currentItem decides which path and label change. An empty path still overwrites the
             // stored one but leaves the label as it was.
             switch (currentItem) {
-                case one:
-                    oneString = PUB.getRealFilePath(this, uri);
-                    if (!TextUtils.isEmpty(oneString)) {
+                case LICENSE:
+                    licensePath = PUB.getRealFilePath(this, uri);
+                    if (!TextUtils.isEmpty(licensePath)) {
                         tvLicense.setText("已修改");
                     }
                     break;
-                case two:
-                    twoString = PUB.getRealFilePath(this, uri);
-                    if (!TextUtils.isEmpty(twoString)) {
+                case SIGNBOARD:
+                    signboardPath = PUB.getRealFilePath(this, uri);
+                    if (!TextUtils.isEmpty(signboardPath)) {
                         tvSignboard.setText("已修改");
                     }
                     break;
-                case three:
-                    threeString = PUB.getRealFilePath(this, uri);
-                    if (!TextUtils.isEmpty(threeString)) {
+                case AVATAR:
+                    avatarPath = PUB.getRealFilePath(this, uri);
+                    if (!TextUtils.isEmpty(avatarPath)) {
                         tvCompanyAvatar.setText("已修改");
                     }
                     break;
