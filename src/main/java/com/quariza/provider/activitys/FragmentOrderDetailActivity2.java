@@ -54,7 +54,7 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
     private TextView tv_status1, tv_status2, tv_status4, tv_status5;
     private TextView tv_load_goods_times, tv_ship_type, tv_note;
     private ImageView iv_phone, iv_phone_captain;
-    private String tell1, tell2, tell3;
+    private String shipperPhone, receiverPhone, captainPhone;
     private LinearLayout ll_buy_insurance;
     private LinearLayout ll_status1, ll_status2, ll_status3, ll_status4, ll_status5, ll_status6, ll_captain_info;
     private TextView tv_status;
@@ -334,8 +334,8 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
                                 default:
                                     break;
                             }
-                            tell1 = order.user_phone;
-                            tell2 = order.receiver_phone;
+                            shipperPhone = order.user_phone;
+                            receiverPhone = order.receiver_phone;
                         }
                         // The progress bar is dismissed on both the success and the error path of
                         // the detail request.
@@ -388,14 +388,14 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call itself.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + tell1);
+                Uri data = Uri.parse("tel:" + shipperPhone);
                 intent.setData(data);
                 startActivity(intent);
                 break;
             }
             case R.id.iv_getgoods_phone: {//收货人
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + tell2);
+                Uri data = Uri.parse("tel:" + receiverPhone);
                 intent.setData(data);
                 startActivity(intent);
                 break;
@@ -403,7 +403,7 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
 
             case R.id.iv_phone_captain: {//船长
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + tell3);
+                Uri data = Uri.parse("tel:" + captainPhone);
                 intent.setData(data);
                 startActivity(intent);
                 break;

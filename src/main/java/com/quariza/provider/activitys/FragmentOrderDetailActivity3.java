@@ -57,7 +57,7 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 	private OrderBean OB;
 	private LoginBean loginInfo;
 	private OrderFragment orderFragment;
-	private String tell1,tell2,tell3;
+	private String shipperPhone,receiverPhone,captainPhone;
 	private ProgressBar pb;
 	@SuppressWarnings("static-access")
 	@Override
@@ -318,8 +318,8 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 						
 						break;
 					}
-					tell1=OB.user_phone;
-					tell2=OB.receiver_phone;
+					shipperPhone=OB.user_phone;
+					receiverPhone=OB.receiver_phone;
 					
 				}
 				dissProgressBar();
@@ -373,21 +373,21 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 		case R.id.iv_getgoods_phone:
 			// 收货人
 			Intent intent2 = new Intent(Intent.ACTION_DIAL);
-			Uri data2 = Uri.parse("tel:" + tell2);
+			Uri data2 = Uri.parse("tel:" + receiverPhone);
 			intent2.setData(data2);
 			startActivity(intent2);
 			break;
 		case R.id.iv_phone:
 			// 货主
 			Intent intent1 = new Intent(Intent.ACTION_DIAL);
-			Uri data1 = Uri.parse("tel:" + tell1);
+			Uri data1 = Uri.parse("tel:" + shipperPhone);
 			intent1.setData(data1);
 			startActivity(intent1);
 			break;
 		case R.id.iv_phone_captain:
 			// 船长
 			Intent intent3 = new Intent(Intent.ACTION_DIAL);
-			Uri data3 = Uri.parse("tel:" + tell3);
+			Uri data3 = Uri.parse("tel:" + captainPhone);
 			intent3.setData(data3);
 			startActivity(intent3);
 			break;

@@ -67,7 +67,7 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 	private ImageView iv_phone,iv_getgoods_phone,iv_phone_captain;
 	
 	private String token, order_number, status;
-	private String tell1, tell2, tell3;
+	private String shipperPhone, receiverPhone, captainPhone;
 	private OrderBean OB;// 订单信息对象
 
 	private OrderFragment orderFragment;
@@ -412,8 +412,8 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 								break;
 
 							}
-							tell1 = OB.user_phone;
-							tell2 = OB.receiver_phone;
+							shipperPhone = OB.user_phone;
+							receiverPhone = OB.receiver_phone;
 							
 						}
 						dissProgressBar();
@@ -459,10 +459,10 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_phone:
-			PUB.CallPhone(OrderDetailCompleteActivity.this, tell1);
+			PUB.CallPhone(OrderDetailCompleteActivity.this, shipperPhone);
 			break;
 		case R.id.iv_getgoods_phone:
-			PUB.CallPhone(OrderDetailCompleteActivity.this, tell2);
+			PUB.CallPhone(OrderDetailCompleteActivity.this, receiverPhone);
 			break;
 		case R.id.btn_pay_insurance:
 			Intent intent4 = new Intent();
@@ -479,7 +479,7 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 			startActivityForResult(intent, 1001);
 			break;
 		case R.id.iv_phone_captain:
-			PUB.CallPhone(OrderDetailCompleteActivity.this, tell3);
+			PUB.CallPhone(OrderDetailCompleteActivity.this, captainPhone);
 			break;
 		}
 		

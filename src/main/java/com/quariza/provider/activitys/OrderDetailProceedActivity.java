@@ -83,9 +83,9 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 	private LinearLayout ll_status6;
 	private TextView tv_note;
 	private TextView tv_load_goods_times;
-	private String tell2;
-	private String tell3;
-	private String tell1;
+	private String receiverPhone;
+	private String captainPhone;
+	private String shipperPhone;
 	private OrderBean OB;
 	private OrderFragment orderFragment;
 	private String is_push = "";
@@ -375,8 +375,8 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 							case 8://   违约
 								break;
 							}
-							tell1 = OB.user_phone;
-							tell2 = OB.receiver_phone;
+							shipperPhone = OB.user_phone;
+							receiverPhone = OB.receiver_phone;
 						}
 						dissProgressBar();
 					}else{
@@ -425,12 +425,12 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 			case R.id.iv_phone:
 				// 货主电话
 				
-				PUB.CallPhone(this, tell1);
+				PUB.CallPhone(this, shipperPhone);
 
 				break;
 			case R.id.iv_getgoods_phone:
 				// 收货人电话
-				PUB.CallPhone(this, tell2);
+				PUB.CallPhone(this, receiverPhone);
 
 				break;
 			
@@ -447,7 +447,7 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 				startActivityForResult(intent, 1001);
 				break;
 			case R.id.iv_phone_captain:
-				PUB.CallPhone(this, tell3);
+				PUB.CallPhone(this, captainPhone);
 
 				break;
 			default:

@@ -66,7 +66,7 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
     private Button btn_pay_insurance, btn_insurance_detail, btn_assigned_ship_captain, btn_pay_bond;
     private LinearLayout ll_buy_insurance, ll_status1, ll_status2, ll_status3, ll_status4, ll_status5, ll_status6,
             ll_status7, ll_assign_info, ll_captain_info;
-    private String tell1, tell2, tell3;
+    private String shipperPhone, receiverPhone, driverPhone;
     private OrderBean orderBean;
     private OrderFragment orderFragment;
     private ProgressBar pb;
@@ -290,16 +290,16 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
 
                                 MydriverBean driver = ob.driver;
                                 if (driver != null) {
-                                    // tell3 drives the car phone button. It is set to "" when
+                                    // driverPhone drives the car phone button. It is set to "" when
                                     // there is no driver, so a click shows a toast instead of
                                     // dialing.
-                                    tell3 = driver.phone.toString();
+                                    driverPhone = driver.phone.toString();
                                     tv_driver.setText(driver.user_name);
                                     tv_car_name.setText(ob.license_plate);
                                     tv_car_type.setText(ob.car_type + "  " + ob.car_length + "米");
                                     tv_car_load.setText(ob.tonnage + "吨");
                                 } else {
-                                    tell3 = "";
+                                    driverPhone = "";
                                     tv_driver.setText("司机信息不存在");
                                     tv_car_name.setText("司机信息不存在");
                                     tv_car_type.setText("司机信息不存在");
@@ -586,8 +586,8 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
                             }
                             // Phone numbers are taken after the switch. A null user_phone or
                             // receiver_phone throws here and skips the progress dismissal below.
-                            tell1 = orderBean.user_phone.toString();
-                            tell2 = orderBean.receiver_phone.toString();
+                            shipperPhone = orderBean.user_phone.toString();
+                            receiverPhone = orderBean.receiver_phone.toString();
 
                         }
                         // Reached only when the whole response rendered without an exception.
@@ -654,9 +654,9 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
         switch (v.getId()) {
             case R.id.iv_getgoods_phone:
                 Intent intent2 = new Intent(Intent.ACTION_DIAL);
-                // tell1 and tell2 are assigned only at the end of detail rendering. Unlike tell3,
+                // shipperPhone and receiverPhone are assigned only at the end of detail rendering. Unlike driverPhone,
                 // they are not checked for empty before dialing.
-                Uri data2 = Uri.parse("tel:" + tell2);
+                Uri data2 = Uri.parse("tel:" + receiverPhone);
                 intent2.setData(data2);
                 startActivity(intent2);
 
@@ -664,7 +664,7 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
 
             case R.id.iv_phone:
                 Intent intent1 = new Intent(Intent.ACTION_DIAL);
-                Uri data1 = Uri.parse("tel:" + tell1);
+                Uri data1 = Uri.parse("tel:" + shipperPhone);
                 intent1.setData(data1);
                 startActivity(intent1);
 
@@ -672,9 +672,9 @@ public class CarFragmentOrderDetailActivity3 extends BaseActivity implements IHt
 
             case R.id.iv_car_phone:
                 // Empty when the chosen car has no driver, or before any detail has arrived.
-                if (!TextUtils.isEmpty(tell3)) {
+                if (!TextUtils.isEmpty(driverPhone)) {
                     Intent intent3 = new Intent(Intent.ACTION_DIAL);
-                    Uri data3 = Uri.parse("tel:" + tell3);
+                    Uri data3 = Uri.parse("tel:" + driverPhone);
                     intent3.setData(data3);
                     startActivity(intent3);
                 } else {
