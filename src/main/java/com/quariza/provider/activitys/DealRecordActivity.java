@@ -37,7 +37,7 @@ import org.json.JSONException;
 public class DealRecordActivity extends BaseActivity implements IHttpCall {
     private WrapRecyclerView recycle_amount;
     private PtrClassicFrameLayout mPtrFrame;
-    private DealRecordAdapter adapter1;
+    private DealRecordAdapter dealRecordAdapter;
     private View empty;
     private String token;
     private boolean isRefresh;
@@ -66,8 +66,8 @@ public class DealRecordActivity extends BaseActivity implements IHttpCall {
         recycle_amount = (WrapRecyclerView) findViewById(R.id.recycle_amount);
         lv_lv = (ListView) findViewById(R.id.lv_lv);
         empty = findViewById(R.id.empty);
-        adapter1 = new DealRecordAdapter(this);
-        recycle_amount.setAdapter(adapter1);
+        dealRecordAdapter = new DealRecordAdapter(this);
+        recycle_amount.setAdapter(dealRecordAdapter);
         adapter = new TradingRecordAdapter(this);
         lv_lv.setAdapter(adapter);
         recycle_amount.setLoadDataListener(new WrapRecyclerView.LoadDataListener() {
