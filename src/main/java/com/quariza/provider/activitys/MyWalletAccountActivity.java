@@ -353,11 +353,11 @@ public class MyWalletAccountActivity extends BaseActivity implements IHttpCall,V
                 // Withdrawal needs the balance from a loaded summary. Taps before the first
                 // response do nothing.
                 if (amount != null) {
-                    Intent records = new Intent();
-                    records.putExtra(Config.BALANCE,amount.balance);
-                    records.putExtra("token", loginInfo.token);
-                    records.setClass(this, WithdrawActivity.class);
-                    startActivity(records);
+                    Intent withdraw = new Intent();
+                    withdraw.putExtra(Config.BALANCE,amount.balance);
+                    withdraw.putExtra("token", loginInfo.token);
+                    withdraw.setClass(this, WithdrawActivity.class);
+                    startActivity(withdraw);
                 }
                 break;
             case R.id.tv_deal_records://交易记录
