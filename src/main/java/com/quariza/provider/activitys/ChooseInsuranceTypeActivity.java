@@ -33,10 +33,10 @@ private View iv_mainTitle;
 private ListView mListView;
 private  List<ChooseInsuranceTypeBean.ChooseInsuranceType> data=new ArrayList<ChooseInsuranceTypeBean.ChooseInsuranceType>();
 	 
-	ChooseInsuranceTypeBean.ChooseInsuranceType c1;
-	 ChooseInsuranceTypeBean.ChooseInsuranceType c2;
-	 ChooseInsuranceTypeBean.ChooseInsuranceType c3;
-	 ChooseInsuranceTypeBean.ChooseInsuranceType c4;
+	ChooseInsuranceTypeBean.ChooseInsuranceType comprehensive;
+	 ChooseInsuranceTypeBean.ChooseInsuranceType basic;
+	 ChooseInsuranceTypeBean.ChooseInsuranceType fullLoad;
+	 ChooseInsuranceTypeBean.ChooseInsuranceType partLoad;
 	private ChooseInsuranceTypeAdapter adapter;
 
 
@@ -51,19 +51,19 @@ private  List<ChooseInsuranceTypeBean.ChooseInsuranceType> data=new ArrayList<Ch
 		iv_mainTitle = findViewById(R.id.iv_mainTitle);
 		setTitle(iv_mainTitle, "保险种类");
 		//货物险   水路、陆路货物运输保险-综合险，水路、陆路货物运输保险-基本险，公路货物运输险-整车保险，公路货物运输险-零单保险
-		c3=new ChooseInsuranceTypeBean().new ChooseInsuranceType("公路货物运输险-整车保险",
+		fullLoad=new ChooseInsuranceTypeBean().new ChooseInsuranceType("公路货物运输险-整车保险",
 				"1");
-		c4=new ChooseInsuranceTypeBean().new ChooseInsuranceType("公路货物运输险-零单保险",
+		partLoad=new ChooseInsuranceTypeBean().new ChooseInsuranceType("公路货物运输险-零单保险",
 				"2");
-		c1=new ChooseInsuranceTypeBean().new ChooseInsuranceType("水路、陆路货物运输保险-综合险",
+		comprehensive=new ChooseInsuranceTypeBean().new ChooseInsuranceType("水路、陆路货物运输保险-综合险",
 				"3");
-		c2=new ChooseInsuranceTypeBean().new ChooseInsuranceType("水路、陆路货物运输保险-基本险","5");
-		// Rows show c1 to c4, so the codes appear in the order 3, 5, 1, 2. onItemClick reads data
+		basic=new ChooseInsuranceTypeBean().new ChooseInsuranceType("水路、陆路货物运输保险-基本险","5");
+		// Rows show them in add order, so the codes appear in the order 3, 5, 1, 2. onItemClick reads data
 		// by the same index, so this add order alone decides which code each row returns.
-		data.add(c1);
-		data.add(c2);
-		data.add(c3);
-		data.add(c4);
+		data.add(comprehensive);
+		data.add(basic);
+		data.add(fullLoad);
+		data.add(partLoad);
 		mListView = (ListView) findViewById(R.id.mListView);
 		adapter=new ChooseInsuranceTypeAdapter(ChooseInsuranceTypeActivity.this,data);
 		mListView.setAdapter(adapter);
