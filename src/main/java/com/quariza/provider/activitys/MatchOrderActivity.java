@@ -145,7 +145,7 @@ public class MatchOrderActivity extends BaseActivity implements IHttpCall {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

@@ -127,7 +127,7 @@ public class MyCaptainActivity extends BaseActivity implements IHttpCall, View.O
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -212,7 +212,7 @@ public class MyWalletAccountActivity extends BaseActivity implements IHttpCall,V
                     }
                 }
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 }
             });
             bt_bank.setOnClickListener(this);
