@@ -121,9 +121,9 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
                 }
 
                 @Override
-                public Object instantiateItem(ViewGroup arg0, int arg1) {
-                    ((ViewPager) arg0).addView(pages.get(arg1), 0);
-                    return pages.get(arg1);
+                public Object instantiateItem(ViewGroup container, int position) {
+                    ((ViewPager) container).addView(pages.get(position), 0);
+                    return pages.get(position);
                 }
 
                 @Override
@@ -132,8 +132,8 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
             }
             ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(lists);
