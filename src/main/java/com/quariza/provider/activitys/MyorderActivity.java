@@ -74,7 +74,7 @@ public class MyorderActivity extends BaseActivity implements IHttpCall, View.OnC
         rl_history_order = (RelativeLayout) head.findViewById(R.id.rl_history_order);
         rl_more_order = (RelativeLayout) head.findViewById(R.id.rl_more_order);
         lv_datas.addHeaderView(head);
-        setResyserView();
+        setRecyclerView();
         // lisre becomes the row click handler. It finds the order through the Integer position
         // stored in the clicked view's tag.
         adapter = new MyOrdersAdapter(this,lisre);
@@ -134,7 +134,7 @@ public class MyorderActivity extends BaseActivity implements IHttpCall, View.OnC
     /**
      * 设置recyserView
      */
-    private void setResyserView() {
+    private void setRecyclerView() {
         lv_datas.setLayoutManager(getLayoutManager(LinearLayoutManager.VERTICAL));
         lv_datas.setHasFixedSize(true);
     }

@@ -59,7 +59,7 @@ public class SearchOrderDataActivity extends BaseActivity implements IHttpCall{
         setTitle(iv_mainTitle,str_address+"->"+str_end);
         mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.pcf_refresh);
         lv_datas = (RecyclerView) findViewById(R.id.lv_lv);
-        setResyserView();
+        setRecyclerView();
         adapter = new SearchDataAdapter(this);
         lv_datas.setAdapter(adapter);
         setmPtrFrame();
@@ -103,7 +103,7 @@ public class SearchOrderDataActivity extends BaseActivity implements IHttpCall{
         });
     }
 
-    private void setResyserView() {
+    private void setRecyclerView() {
         int orientation = LinearLayoutManager.VERTICAL; //垂直（LinearLayoutManager.HORIZONTAL 为水平）
         lv_datas.setLayoutManager(getLayoutManager(orientation));//设置布局管理器
         lv_datas.setHasFixedSize(true);//如果Item够简单，高度是确定的，打开FixSize将提高性能。
