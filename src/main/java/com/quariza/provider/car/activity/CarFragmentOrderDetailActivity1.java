@@ -80,7 +80,7 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 	 * MainActivity.
 	 */
 	private String is_push = "";
-	private String tell1;// 需要打的电话
+	private String shipperPhone;// 需要打的电话
 
 	@Override
 	protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -253,7 +253,7 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 					}
 
 					// Kept for the phone button's dial intent.
-					tell1 = OB.user_phone.toString();
+					shipperPhone = OB.user_phone.toString();
 
 				}
 				dissProgressBar();
@@ -321,7 +321,7 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 			intent = new Intent(Intent.ACTION_DIAL);
 			// ACTION_DIAL only opens the dialer with the number filled in and needs no call
 			// permission.
-			Uri data = Uri.parse("tel:" + tell1);
+			Uri data = Uri.parse("tel:" + shipperPhone);
 			intent.setData(data);
 			startActivity(intent);
 			break;

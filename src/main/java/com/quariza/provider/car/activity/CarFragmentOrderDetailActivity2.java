@@ -105,9 +105,9 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
     private LinearLayout ll_status7;
     HashMap<String, String> params = new HashMap<String, String>();
     private RelativeLayout rl_titleRight;
-    private String tell1;
-    private String tell2;
-    private String tell3;
+    private String shipperPhone;
+    private String receiverPhone;
+    private String driverPhone;
     private OrderFragment orderFragment;
     private String title;
     private String state;
@@ -287,13 +287,13 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
                                 }
                                 MydriverBean driver = ob.driver;
                                 if (driver != null) {
-                                    tell3 = driver.phone.toString();
+                                    driverPhone = driver.phone.toString();
                                     tv_driver.setText(driver.user_name);
                                     tv_car_name.setText(ob.license_plate);
                                     tv_car_type.setText(ob.car_type + "  " + ob.car_length + "米");
                                     tv_car_load.setText(ob.tonnage + "吨");
                                 }else{
-                                    tell3 = "";
+                                    driverPhone = "";
                                     tv_driver.setText("司机信息不存在");
                                     tv_car_name.setText("司机信息不存在");
                                     tv_car_type.setText("司机信息不存在");
@@ -549,8 +549,8 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
                                     tv_status1.setText("已违约");
                                     break;
                             }
-                            tell1 = OB.user_phone.toString();
-                            tell2 = OB.receiver_phone.toString();
+                            shipperPhone = OB.user_phone.toString();
+                            receiverPhone = OB.receiver_phone.toString();
                         }
 
                         dissProgressBar();
@@ -603,20 +603,20 @@ public class CarFragmentOrderDetailActivity2 extends BaseActivity implements
         switch (v.getId()) {
             case R.id.iv_getgoods_phone:// 收货方联系电话
                 Intent intent2 = new Intent(Intent.ACTION_DIAL); // 不用另外申请权限
-                Uri data2 = Uri.parse("tel:" + tell2);
+                Uri data2 = Uri.parse("tel:" + receiverPhone);
                 intent2.setData(data2);
                 startActivity(intent2);
                 break;
             case R.id.iv_phone:// 下单方联系电话
                 Intent intent1 = new Intent(Intent.ACTION_DIAL); // 不用另外申请权限
-                Uri data1 = Uri.parse("tel:" + tell1);
+                Uri data1 = Uri.parse("tel:" + shipperPhone);
                 intent1.setData(data1);
                 startActivity(intent1);
                 break;
             case R.id.iv_car_phone:// 车队联系电话
-                if (!TextUtils.isEmpty(tell3)) {
+                if (!TextUtils.isEmpty(driverPhone)) {
                     Intent intent3 = new Intent(Intent.ACTION_DIAL); // 不用另外申请权限
-                    Uri data3 = Uri.parse("tel:" + tell3);
+                    Uri data3 = Uri.parse("tel:" + driverPhone);
                     intent3.setData(data3);
                     startActivity(intent3);
                 } else {
