@@ -91,9 +91,9 @@ public class AssignOrderActivity extends BaseActivity implements IHttpCall {
      * 在主线程接收事件，订单状态更新时刷新
      * @param currIndex 随事件发送的参数
      */
-    public void onEventMainThread(String currIndex) {
+    public void onEventMainThread(String message) {
         // Only the exact string "1212" triggers a reload. Every other String event is ignored.
-        if ("1212".equals(currIndex)){
+        if ("1212".equals(message)){
             toRefsh2();
         }
     }

@@ -106,9 +106,9 @@ public class ChooseIdentityActivity extends BaseActivity implements IHttpCall, V
      * Accepts any posted object. Only a Register whose register field equals "RegisterSuccess"
      * closes this screen; every other event is ignored.
      */
-    public void onEventMainThread(Object json) {
-        if (json instanceof Register) {
-            Register api = (Register) json;
+    public void onEventMainThread(Object message) {
+        if (message instanceof Register) {
+            Register api = (Register) message;
             if ("RegisterSuccess".equals(api.register)) {
                 finish();
             }

@@ -462,16 +462,16 @@ public class LoginActivity extends BaseActivity implements IHttpCall,View.OnClic
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(Object json) {
+    public void onEventMainThread(Object message) {
         //认证成功
-        if (json instanceof String) {
-            if ("authSuccess".equals(json)) {
+        if (message instanceof String) {
+            if ("authSuccess".equals(message)) {
                 finish();
             }
         }
         //注册成功
-        if (json instanceof Register) {
-            if ("RegisterSuccess".equals(((Register) json).register)) {
+        if (message instanceof Register) {
+            if ("RegisterSuccess".equals(((Register) message).register)) {
                 finish();
             }
         }

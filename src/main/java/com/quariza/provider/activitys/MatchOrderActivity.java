@@ -57,8 +57,8 @@ public class MatchOrderActivity extends BaseActivity implements IHttpCall {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(String currIndex) {
-        if ("1212".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("1212".equals(message)) {
             toRefsh2();
         }
     }

@@ -320,8 +320,8 @@ public class MyWalletAccountActivity extends BaseActivity implements IHttpCall,V
         }
     }
 
-    public void onEventMainThread(String currIndex){
-        if("withdraw_success".equals(currIndex)){
+    public void onEventMainThread(String message){
+        if("withdraw_success".equals(message)){
             toRefsh();
         }
     }

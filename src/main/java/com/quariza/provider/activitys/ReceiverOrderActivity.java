@@ -67,8 +67,8 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
      *
      * @param currIndex
      */
-    public void onEventMainThread(String currIndex) {
-        if ("1212".equals(currIndex)) {
+    public void onEventMainThread(String message) {
+        if ("1212".equals(message)) {
             toRefsh2();
         }
     }

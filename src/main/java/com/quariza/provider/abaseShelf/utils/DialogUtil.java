@@ -238,7 +238,7 @@ public class DialogUtil {
 			}
 		};
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.dialog_bottom_select_view, null);
 		// A huge minimum width makes the sheet as wide as the window allows.
@@ -329,7 +329,7 @@ public class DialogUtil {
 		if (dlg == null) {
 			dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
 			layout = (LinearLayout) ((LayoutInflater) context
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.radius_diaog, null);
 			layout.setMinimumWidth(10000);
 			dlg.setCanceledOnTouchOutside(false);
@@ -400,7 +400,7 @@ public class DialogUtil {
 		if (dlg == null) {
 			dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
 			LinearLayout layout = (LinearLayout) ((LayoutInflater) context
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.time_dialog, null);
 			layout.setMinimumWidth(10000);
 			dlg.setCanceledOnTouchOutside(false);
@@ -789,7 +789,7 @@ public class DialogUtil {
 		if (dlg == null) {
 			dlg = new Dialog(context, R.style.Dialog_Transparent_Theme);
 			layout = (LinearLayout) ((LayoutInflater) context
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.radius_diaog, null);
 			layout.setMinimumWidth(10000);
 			dlg.setCanceledOnTouchOutside(false);
