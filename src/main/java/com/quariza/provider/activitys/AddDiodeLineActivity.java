@@ -137,10 +137,10 @@ public class AddDiodeLineActivity extends BaseActivity implements IHttpCall, Vie
             if (tag.equals("add_diode_line")) {
                 String url = "";
                 if (type.equals("1")) {//添加
-                    url = "http://api.freight-app.example/api2/ship_line_add";
+                    url = "https://api.freight-app.example/api2/ship_line_add";
                 }
                 if (type.equals("2")) {//修改
-                    url = "http://api.freight-app.example/api2/ship_line_edit";
+                    url = "https://api.freight-app.example/api2/ship_line_edit";
                 }
                 PostRequest.post(AddDiodeLineActivity.this, params, url, tag);
             }

@@ -244,7 +244,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     VehicleRequest.requestNet(params, "up_shipmsg", pics);
                 } else if (tag.equals("revampm_ship")) {
                     showProgress(pb);
-                    String url = "http://api.example/api2/ship_edit";
+                    String url = "https://api.example/api2/ship_edit";
                     PostRequest.post(this, params, url, tag);
                 }
 

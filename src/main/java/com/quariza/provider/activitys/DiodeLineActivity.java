@@ -244,7 +244,7 @@ public class DiodeLineActivity extends BaseActivity implements IHttpCall,
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("diode_line")) {
-                String url = "http://api.provider.example/api2/ship_line_list";
+                String url = "https://api.provider.example/api2/ship_line_list";
                 PostRequest.postResultStrData(this, params, url, tag);
             }
         }

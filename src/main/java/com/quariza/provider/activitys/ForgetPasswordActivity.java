@@ -63,7 +63,7 @@ public class ForgetPasswordActivity extends BaseActivity implements IHttpCall,Vi
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("send_phone_code")) {
-                String url = "http://api.provider.example/api2/user_send_verify";
+                String url = "https://api.provider.example/api2/user_send_verify";
                 PostRequest.post(this, params, url, tag);
             }
             if (tag.equals("reset_password")) {

@@ -159,7 +159,7 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 					"https://api.logistics.example/api/supplier_order_details", tag);
 		}
 		if(tag.equals("edit_cost")){
-			PostRequest.post(this, params, "http://api.logistics.example/api/add_quote", tag);
+			PostRequest.post(this, params, "https://api.logistics.example/api/add_quote", tag);
 		}
 	}
 

@@ -162,7 +162,7 @@ public class MatchOrderActivity extends BaseActivity implements IHttpCall {
     protected void loadData(HashMap<String, String> params, String tag) {
         if (tag != null) {
             OkRequest.setIcall(this);
-            PostRequest.postResultStrData(this, params, "http://api.freight.example/api2/supplier_match_order_list", tag);
+            PostRequest.postResultStrData(this, params, "https://api.freight.example/api2/supplier_match_order_list", tag);
         }
     }
 

@@ -82,7 +82,7 @@ public class MsgWarringActivity extends RefreshActivity implements BaseRecyclerA
         params.put("status", "2");
         params.put("read", "" + read);
         params.put("page_size", "" + page_size);
-        String url = "http://api.freight.example/api2/get_news_list";
+        String url = "https://api.freight.example/api2/get_news_list";
         PostRequest.post(this, params, url, "get_news_list");
 
     }

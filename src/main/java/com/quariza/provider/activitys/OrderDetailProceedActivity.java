@@ -204,7 +204,7 @@ public class OrderDetailProceedActivity extends BaseActivity implements IHttpCal
 				PostRequest.postResultStrData(this, params, "https://api.provider.example/api2/supplier_order_details", tag);
 			}
 			if(tag.equals("edit_cost")){
-				PostRequest.post(this, params, "http://api.provider.example/api2/add_quote", tag);
+				PostRequest.post(this, params, "https://api.provider.example/api2/add_quote", tag);
 			}
 		}
 	}

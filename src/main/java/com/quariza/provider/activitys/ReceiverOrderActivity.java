@@ -158,7 +158,7 @@ public class ReceiverOrderActivity extends BaseActivity implements IHttpCall {
     protected void loadData(HashMap<String, String> params, String tag) {
         if (tag != null) {
             OkRequest.setIcall(this);
-            PostRequest.postResultStrData(this, params, "http://api.app.example/api2/receiver_order_list", tag);
+            PostRequest.postResultStrData(this, params, "https://api.app.example/api2/receiver_order_list", tag);
         }
     }
 

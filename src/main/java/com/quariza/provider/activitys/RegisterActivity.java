@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements IHttpCall, View.On
                 PostRequest.post(this, params, url, tag);
             }
             if (tag.equals("send_phone_code")) {
-                String url = "http://api.app.example/api2/user_send_verify";
+                String url = "https://api.app.example/api2/user_send_verify";
                 PostRequest.post(this, params, url, tag);
             }
         }

@@ -200,7 +200,7 @@ public class StartActivity extends NewBaseActivity implements IHttpCall {
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("get_version")) {
-                String url = "http://api.app.example/api2/get_version";
+                String url = "https://api.app.example/api2/get_version";
                 PostRequest.post(this, params, url, tag);
             }
         }

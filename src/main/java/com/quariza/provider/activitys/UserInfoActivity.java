@@ -210,11 +210,11 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 		if (tag != null) {
 			OkRequest.setIcall(this);
 			if (tag.equals("out_login")) {
-				String url = "http://api.provider.example/api2/user_logout";
+				String url = "https://api.provider.example/api2/user_logout";
 				PostRequest.post(this, params, url, tag);
 			}
 			if (tag.equals("t_get_user_info")) {
-				String url = "http://api.provider.example/api2/user";
+				String url = "https://api.provider.example/api2/user";
 				GetRequest.get(this, params, url, tag);
 			}
 		}
@@ -359,7 +359,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 				&& resultCode == ChangePortraitActivity.RESULT_CROPPED) {
 			Uri uri = Crop.getOutput(data);
 			photopath = PUB.getRealFilePath(this, uri);
-			String url = "http://api.provider.example/api2/user_upavatar";
+			String url = "https://api.provider.example/api2/user_upavatar";
 			uploadFile(url, photopath);
 		}
 		if (requestCode == 1002
@@ -367,7 +367,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 			Uri uri = Crop.getOutput(data);
 			String photopath = PUB.getRealFilePath(this, uri);
 			File f = PUB.imageCompression(photopath);
-			String url = "http://api.provider.example/api2/user_upfile";
+			String url = "https://api.provider.example/api2/user_upfile";
 			PostRequest.UpData(this, "service_department",
 					"service_department_HeadPortrait", f, url, token,
 					"user_up_file");

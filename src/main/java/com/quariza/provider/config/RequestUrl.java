@@ -12,7 +12,7 @@ public class RequestUrl {
     public static final String INSURANCE_NOTICE = "file:///android_asset/insure.Provision.html";
     public static final String INSURANCE_RULES = "file:///android_asset/insure.Notice.html";
     public static final String YOUKA_NOTICE = "file:///android_asset/oil_card.html";
-    public static final String CAR_MONITORING = "http://api.freight.example/api2/detection_car";
+    public static final String CAR_MONITORING = "https://api.freight.example/api2/detection_car";
     public static final String CAR_LOANS="http://www.freight.example/protocol/car_loans.html";
 
     public static final String getBankList = IP + "user_bank_list";//获取银行卡

@@ -89,7 +89,7 @@ public class CourierMineFragment extends BaseFragment implements View.OnClickLis
             OkRequest.setIcall(this);
             String url ;
             if (tag.equals("t_get_user_info")) {
-                url = "http://api.courier-app.example/api2/user";
+                url = "https://api.courier-app.example/api2/user";
                 GetRequest.get(getActivity(), params, url, tag);
             }
         }
@@ -158,7 +158,7 @@ public class CourierMineFragment extends BaseFragment implements View.OnClickLis
         params.clear();
         params.put("token", token);
         OkRequest.setIcall(this);
-        String url = "http://api.courier-app.example/api2/get_news_noread_num";
+        String url = "https://api.courier-app.example/api2/get_news_noread_num";
         PostRequest.post(getActivity(), params, url, "get_news_noread_num");
     }
 
@@ -245,7 +245,7 @@ public class CourierMineFragment extends BaseFragment implements View.OnClickLis
                 PUB.close(bos);
             }
             OkRequest.setIcall(this);
-            String url = "http://api.courier-app.example/api2/user_upavatar";
+            String url = "https://api.courier-app.example/api2/user_upavatar";
             PostRequest.UpData(getActivity(), "avatar", "HeadPortrait", photoFile, url, token, "up_avatar");
         }
     }

@@ -124,7 +124,7 @@ public class CourierOrderFragment extends RefreshFragment implements IHttpCall, 
         params.put("page", page + "");
         params.put("page_size", page_size + "");
 
-        String url = "http://api.courier-app.example/api2/salesman_order_list";
+        String url = "https://api.courier-app.example/api2/salesman_order_list";
         PostRequest.post(getActivity(), params, url, "salesman_order_list");
     }
 

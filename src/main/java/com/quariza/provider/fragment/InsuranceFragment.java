@@ -214,7 +214,7 @@ public class InsuranceFragment extends BaseFragment implements IHttpCall, View.O
             return;
         OkRequest.setIcall(this);
         if (tag.equals("list_insurance")) {
-            String url = "http://api.shipping-app.example/api2/insure_list";
+            String url = "https://api.shipping-app.example/api2/insure_list";
             PostRequest.postResultStrData(getActivity(), params, url, tag);
         }
 

@@ -110,7 +110,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener, IHtt
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token",token);
         params.put("query_user_id","");
-        String url = "http://api.example/api/user";
+        String url = "https://api.example/api/user";
         OkRequest.setIcall(LeftFragment.this);
         GetRequest.get(getActivity(), params, url, "t_get_user_info");
     }

@@ -137,7 +137,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token",token);
         params.put("query_user_id","");
-        String url = "http://api.example/api/user";
+        String url = "https://api.example/api/user";
         OkRequest.setIcall(MainFragment.this);
         GetRequest.get(getActivity(), params, url, "t_get_user_info");
     }

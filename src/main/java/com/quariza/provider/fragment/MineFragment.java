@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (tag == null)
             return;
         if (tag.equals("t_get_user_info")) {
-            String url = "http://api.shipping-app.example/api2/user";
+            String url = "https://api.shipping-app.example/api2/user";
             GetRequest.get(getActivity(), params, url, tag);
         }
     }
@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         OkRequest.setIcall(this);
-        String url = "http://api.shipping-app.example/api2/user_upavatar";
+        String url = "https://api.shipping-app.example/api2/user_upavatar";
         PostRequest.UpData(getActivity(), "avatar", "HeadPortrait", avatarFile,
                 url, token, "up_avatar");
     }

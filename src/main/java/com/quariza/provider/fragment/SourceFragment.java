@@ -307,7 +307,7 @@ public class SourceFragment extends BaseFragment implements IHttpCall {
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("source_list")) {
-                String url = "http://api.logistics.example/api2/supplier_order_list";
+                String url = "https://api.logistics.example/api2/supplier_order_list";
                 GetRequest.get(getActivity(), params, url, "source_list");
             }
         }

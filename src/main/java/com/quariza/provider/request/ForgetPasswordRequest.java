@@ -57,7 +57,7 @@ public class ForgetPasswordRequest extends OkRequest{
 
     public static void getPhoneCode(HashMap<String,String>params,final String tag){
         final MessageBean msg=new MessageBean();
-        OkHttpUtils.post().url("http://api2.service.example/api/user_send_verify").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api2.service.example/api/user_send_verify").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 msg.code="-1";

@@ -16,7 +16,7 @@ public class LoginAndResiget extends OkRequest{
     private static MessageBean msg;
     public static void login(HashMap<String,String>params,final String tag){
         final MessageBean msg=new MessageBean();
-        OkHttpUtils.get().url("http://api2.service.example/api/user_login").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api2.service.example/api/user_login").params(params).build().execute(new StringCallback() {
             @Override
 
             public void onError(Call call, Exception e) {

@@ -20,7 +20,7 @@ public class RegisterRequest extends OkRequest{
     private static MessageBean msg;
     public static void register(HashMap<String,String>params,String tag){
         final MessageBean msg=new MessageBean();
-        OkHttpUtils.post().url("http://api2.service.example/api/user_register").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api2.service.example/api/user_register").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 msg.code="-1";
@@ -55,7 +55,7 @@ public class RegisterRequest extends OkRequest{
 
     public static void getPhoneCode(HashMap<String,String>params,String tag){
         final MessageBean msg=new MessageBean();
-        OkHttpUtils.post().url("http://api2.service.example/api/user_send_verify").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api2.service.example/api/user_send_verify").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 msg.code="-1";

@@ -78,7 +78,7 @@ public class AddDriverActivity extends BaseActivity implements IHttpCall {
         if (tag != null&&tag.equals("is_regist")){
             showProgress(progress);
             OkRequest.setIcall(this);
-            String url = "http://api.example/api2/check_user_phone";
+            String url = "https://api.example/api2/check_user_phone";
             PostRequest.post(this, params, url, tag);
         }
     }

@@ -142,11 +142,11 @@ public class AddDriverCarActivity extends BaseActivity implements View.OnClickLi
             String url;
             if(tag.equals("edit_car_bind_driver")){//修改
                 showProgress(progressBar);
-                url = "http://api.freight.example/api2/edit_car_bind_driver";
+                url = "https://api.freight.example/api2/edit_car_bind_driver";
                 PostRequest.post(this,params,url,tag);
             }else {
                 showProgress(progressBar);
-                url = "http://api.freight.example/api2/add_car_bind_driver";
+                url = "https://api.freight.example/api2/add_car_bind_driver";
                 PostRequest.post(this,params,url,tag);
             }
         }

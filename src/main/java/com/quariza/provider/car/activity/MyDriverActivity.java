@@ -235,20 +235,20 @@ public class MyDriverActivity extends BaseActivity implements IHttpCall, View.On
         if (tag != null) {
             OkRequest.setIcall(this);
             if (tag.equals("my_driver_list")) {
-                String url = "http://api.example/api2/user_member_list";
+                String url = "https://api.example/api2/user_member_list";
                 PostRequest.post(this, params, url, "my_driver_list");
             }
             if (tag.equals("delete_my_drver")) {
-                String url = "http://api.example/api2/user_member_del";
+                String url = "https://api.example/api2/user_member_del";
                 PostRequest.post(this, params, url, "delete_my_drver");
             }
             if (tag.equals("add_my_driver")) {
-                String url = "http://api.example/api2/user_member_add";
+                String url = "https://api.example/api2/user_member_add";
                 PostRequest.post(this, params, url, tag);
             }
 
             if (tag.equals("t_get_user_info")) {
-                String url = "http://api.example/api2/user";
+                String url = "https://api.example/api2/user";
                 GetRequest.get(this, params, url, tag);
             }
         }

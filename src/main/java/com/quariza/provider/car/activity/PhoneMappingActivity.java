@@ -129,7 +129,7 @@ public class PhoneMappingActivity extends BaseActivity implements IHttpCall{
             showProgress(progress);
             if(tag.equals("send_goods")){
                 OkRequest.setIcall(this);
-                String url =  "http://api.example/api2/car_deliver";
+                String url =  "https://api.example/api2/car_deliver";
                 PostRequest.post(this, params, url, tag);
             }
 

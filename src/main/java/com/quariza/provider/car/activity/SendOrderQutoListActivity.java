@@ -245,7 +245,7 @@ public class SendOrderQutoListActivity extends RefreshActivity implements
 		param.put("token", token);
 		param.put("order_number", orderNum);
 		OkRequest.setIcall(this);
-		String url = "http://api.provider.example/api2/order_cancel";
+		String url = "https://api.provider.example/api2/order_cancel";
 		PostRequest.post(this, param, url, "cancel_order");
 	}
 

@@ -287,11 +287,11 @@ public class SpecialLineOrderDetialsActivity extends BaseActivity implements IHt
             showProgress(progressBar);
             OkRequest.setIcall(this);
             if (tag.equals("edit_cost")) {
-                PostRequest.post(this, params, "http://api.provider.example/api2/specialline_add_quote", tag);
+                PostRequest.post(this, params, "https://api.provider.example/api2/specialline_add_quote", tag);
             } else if (tag.equals("special_line_order_detail")) {
-                PostRequest.post(this, params, "http://api.provider.example/api2/get_specialline_order", tag);
+                PostRequest.post(this, params, "https://api.provider.example/api2/get_specialline_order", tag);
             } else {
-                PostRequest.post(this, params, "http://api.provider.example/api2/specialline_cancel_quote", tag);
+                PostRequest.post(this, params, "https://api.provider.example/api2/specialline_cancel_quote", tag);
             }
         }
     }

@@ -60,7 +60,7 @@ public class CarSpecialOrderDaiJieFragment extends BaseFragment implements IHttp
         params.put("status", "3");
         params.put("page", page + "");
         params.put("page_size", pageSize + "");
-        String url = "http://api.provider.example/api2/supplier_specialline_order_list";
+        String url = "https://api.provider.example/api2/supplier_specialline_order_list";
         PostRequest.post(getActivity(), params, url, "order_list_special_yibao");
     }
 

@@ -77,7 +77,7 @@ public class CarSpecialOrderDoneFragment extends RefreshFragment implements IHtt
         params.put("status", "5");
         params.put("page", page + "");
         params.put("page_size", pageSize + "");
-        String url = "http://api.provider.example/api2/supplier_specialline_order_list";
+        String url = "https://api.provider.example/api2/supplier_specialline_order_list";
         PostRequest.post(getActivity(), params, url, "order_list_special_yibao");
     }
 

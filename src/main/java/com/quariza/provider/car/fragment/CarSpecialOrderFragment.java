@@ -294,7 +294,7 @@ public class CarSpecialOrderFragment extends BaseFragment implements IHttpCall {
         OkRequest.setIcall(this);
         if (tag != null) {
             PostRequest.postResultStrData(getActivity(), params,
-                    "http://api2.example/api/supplier_specialline_order_list", tag);
+                    "https://api2.example/api/supplier_specialline_order_list", tag);
         }
     }
 
