@@ -1,7 +1,10 @@
 package com.quariza.provider.activitys;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -84,7 +87,13 @@ public class WebViewActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);// 加载网页
+			// Only pages of the site this screen opened stay here, beside the callPhone bridge; other
+			// links open in the browser.
+			if (TextUtils.equals(Uri.parse(WebViewActivity.this.url).getHost(), Uri.parse(url).getHost())) {
+				view.loadUrl(url);// 加载网页
+			} else {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 

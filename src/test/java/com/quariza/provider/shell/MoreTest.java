@@ -62,6 +62,12 @@ public class MoreTest extends ShellCase {
         assertTrue(screenText(web).contains("公司介绍"));
         WebView view = (WebView) web.findViewById(R.id.webView);
         assertEquals(page.getStringExtra("url"), Shadows.shadowOf(view).getLastLoadedUrl());
+        String sameSite = page.getStringExtra("url").replace("about", "clause");
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, sameSite);
+        assertEquals(sameSite, Shadows.shadowOf(view).getLastLoadedUrl());
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/");
+        assertEquals(sameSite, Shadows.shadowOf(view).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, nextStarted(web).getAction());
     }
 
     @Test
