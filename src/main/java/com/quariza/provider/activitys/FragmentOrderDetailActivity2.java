@@ -239,6 +239,8 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
                             // The address parts are joined with no separator, in the order
                             // province, city, area, place.
                             tv_getgoods_address.setText(order.end_province + order.end_city + order.end_area + order.end_place);
+                            tv__captain_name.setText(order.driver_name);
+                            tv_captain_company.setText(order.driver_logistics_name);
                             tv_order_numbers_captain.setText(order.payment_method);
                             String insurance_buy = order.insurance_buy;
                             if (insurance_buy.equals("0")) {
@@ -336,6 +338,7 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
                             }
                             shipperPhone = order.user_phone;
                             receiverPhone = order.receiver_phone;
+                            captainPhone = order.driver_phone;
                         }
                         // The progress bar is dismissed on both the success and the error path of
                         // the detail request.

@@ -230,6 +230,8 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 					tv_getgoods_address.setText(OB.end_province + OB.end_city
 							+ OB.end_area + OB.end_place);
 					//船长信息
+					tv__captain_name.setText(OB.driver_name);
+					tv_captain_company.setText(OB.driver_logistics_name);
 					tv_order_numbers_captain.setText(OB.payment_method);
 
 					String insurance_buy = OB.insurance_buy;
@@ -320,6 +322,7 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 					}
 					shipperPhone=OB.user_phone;
 					receiverPhone=OB.receiver_phone;
+					captainPhone = OB.driver_phone;
 					
 				}
 				dissProgressBar();

@@ -285,6 +285,8 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 							tv_getgoods_address
 									.setText(OB.end_province + OB.end_city + OB.end_area + OB.end_place);
 
+							tv__captain_name.setText(OB.driver_name);
+							tv_captain_company.setText(OB.driver_logistics_name);
 							tv_order_numbers_captain.setText(OB.payment_method);
 
 							String insurance=OB.insurance_buy;
@@ -414,6 +416,7 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 							}
 							shipperPhone = OB.user_phone;
 							receiverPhone = OB.receiver_phone;
+							captainPhone = OB.driver_phone;
 							
 						}
 						dissProgressBar();

@@ -9,6 +9,7 @@ import com.quariza.provider.activitys.AssignShipActivity;
 import com.quariza.provider.activitys.MyCaptainActivity;
 import android.widget.CheckBox;
 import org.robolectric.Shadows;
+import com.quariza.provider.activitys.OrderDetailCompleteActivity;
 import com.quariza.provider.activitys.OrderDetailProceedActivity;
 import com.quariza.provider.activitys.SourceDetailActivity;
 import com.quariza.provider.bean.OrderBean;
@@ -102,6 +103,20 @@ public class OrderTest extends ShipTest {
         assertEquals(1001, Shadows.shadowOf(screen).getResultCode());
         assertEquals(ship.get("ship_number"), order.get("ship_number"));
         assertEquals("3", order.get("status"));
+    }
+
+    @Test
+    public void completedOrderShowsAndDialsItsCaptain() {
+        operator("13900000013");
+        Map<String, Object> order = ShipApi.publish(backend, shipper("13700000013"), fields("goods_name", "煤炭",
+                "status", "7", "supplier_id", user("13900000013").get("id"), "driver_name", "王船长",
+                "driver_phone", "13500000003"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailCompleteActivity.class)
+                .putExtra("order_number", (String) order.get("order_number")).putExtra("status", "7");
+        OrderDetailCompleteActivity detail = launch(OrderDetailCompleteActivity.class, intent);
+        assertTrue(shown(detail), shown(detail).contains("王船长"));
+        click(detail.findViewById(R.id.iv_phone_captain));
+        assertEquals("tel:13500000003", nextStarted(detail).getDataString());
     }
 
     private static java.util.Map<String, String> form(String... pairs) {
