@@ -211,7 +211,7 @@ public class FragmentOrderDetailActivity2 extends BaseActivity implements IHttpC
                             tv_order_numbers.setText("成交单数: " + user_complete_order);
                             tv_ordernum.setText(order.order_number);
                             tv_goods_name.setText(order.goods_name);
-                            tv_goods_weight.setText(order.meter + "吨");
+                            tv_goods_weight.setText(order.meter + ("bulk".equals(order.meter_mode) ? "立方" : "container".equals(order.meter_mode) ? "集装箱" : "吨"));
                             tv_goods_deposit.setText(order.deposit_amount + "元");
                             // loading_time must parse as an integer. At zero or below, the load
                             // time row keeps its layout default.

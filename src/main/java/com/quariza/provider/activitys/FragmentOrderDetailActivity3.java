@@ -205,7 +205,7 @@ public class FragmentOrderDetailActivity3 extends BaseActivity implements
 					
 					//货物信息
 					tv_goods_name.setText(OB.goods_name);
-					tv_goods_weight.setText(OB.meter + "吨");
+					tv_goods_weight.setText(OB.meter + ("bulk".equals(OB.meter_mode) ? "立方" : "container".equals(OB.meter_mode) ? "集装箱" : "吨"));
 					tv_goods_deposit.setText(OB.deposit_amount + "元");
 					int time = Integer.parseInt(OB.loading_time);
 					if (time > 0) {

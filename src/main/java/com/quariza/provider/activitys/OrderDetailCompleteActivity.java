@@ -256,7 +256,7 @@ public class OrderDetailCompleteActivity extends BaseActivity implements IHttpCa
 							
 							tv_ordernum.setText(OB.order_number);
 							tv_goods_name.setText(OB.goods_name);
-							tv_goods_weight.setText(OB.meter + "吨");
+							tv_goods_weight.setText(OB.meter + ("bulk".equals(OB.meter_mode) ? "立方" : "container".equals(OB.meter_mode) ? "集装箱" : "吨"));
 							tv_goods_deposit.setText(OB.deposit_amount + "元");
 							// loading_time must be an integer string or this throws. A value of 0
 							// or less leaves the loading time blank.

@@ -234,7 +234,7 @@ public class SourceDetailActivity extends BaseActivity implements
                             //货物名称;
                             tv_goods_name.setText(OB.goods_name);
                             //车货总量;
-                            tv_goods_weight.setText(OB.meter+"吨");
+                            tv_goods_weight.setText(OB.meter + ("bulk".equals(OB.meter_mode) ? "立方" : "container".equals(OB.meter_mode) ? "集装箱" : "吨"));
                             //装货时间;
                             int time = Integer.parseInt(OB.loading_time);
                             if (time > 0) {

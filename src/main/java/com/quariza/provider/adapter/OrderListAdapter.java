@@ -125,7 +125,7 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		OrderBean order = data.get(position);
 		hodHolder.tv_gosname.setText(order.goods_name);
-		hodHolder.tv_zhonngliang.setText(order.meter + "吨");
+		hodHolder.tv_zhonngliang.setText(order.meter + ("bulk".equals(order.meter_mode) ? "立方" : "container".equals(order.meter_mode) ? "集装箱" : "吨"));
 		// A city field holding "市辖区" or "县" is not shown, and the province takes its place.
 		// begin_area must be non-null because replaceAll is called on it.
 		if("市辖区".equals(data.get(position).begin_city) || "县".equals(data.get(position).begin_city)){

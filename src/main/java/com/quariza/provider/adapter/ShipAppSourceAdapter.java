@@ -116,7 +116,7 @@ public class ShipAppSourceAdapter extends BaseAdapter {
 		
 		OrderBean order = data.get(position);
 		hodHolder.tv_goss.setText(order.goods_name);
-		hodHolder.tv_weight.setText(order.meter+"吨");
+		hodHolder.tv_weight.setText(order.meter + ("bulk".equals(order.meter_mode) ? "立方" : "container".equals(order.meter_mode) ? "集装箱" : "吨"));
 		// For a "市辖区" or "县" city the city name is dropped and province plus area are shown.
 		// begin_area must not be null; spaces are removed so a blank area counts as empty.
 		if("市辖区".equals(data.get(position).begin_city)||"县".equals(data.get(position).begin_city)){

@@ -97,6 +97,7 @@ public class SourceTest extends ShipTest {
     public void verifiedSourcesAndQuote() {
         operator("13900000004");
         Map<String, Object> shipper = shipper("13700000001");
+        ShipApi.publish(backend, shipper, fields("goods_name", "木材", "meter", "80", "meter_mode", "bulk"));
         Map<String, Object> order = ShipApi.publish(backend, shipper, fields("begin_province", "江苏省",
                 "begin_city", "南通市", "end_province", "安徽省", "end_city", "芜湖市", "goods_name", "黄沙",
                 "meter", "500", "ship_type", "散货船"));
@@ -110,7 +111,7 @@ public class SourceTest extends ShipTest {
         SourceFragment verified = fragment(home, SourceFragment.class);
         ListView list = verified.getView().findViewById(R.id.mListView);
         String rows = texts(list);
-        assertTrue(rows, rows.contains("黄沙") && rows.contains("500吨"));
+        assertTrue(rows, rows.contains("黄沙") && rows.contains("500吨") && rows.contains("80立方"));
         assertFalse(rows, rows.contains("自己的货"));
 
         tapRow(list, 0);
