@@ -23,6 +23,7 @@ import com.quariza.provider.adapter.ChooseBankAdapter;
 import com.quariza.provider.bean.BandBankCard;
 import com.quariza.provider.bean.LoginBean;
 import com.quariza.provider.request.BankRequest;
+import com.quariza.provider.request.PostRequest;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -157,6 +158,9 @@ public class TixianChooseBankActivity extends BaseActivity implements IHttpCall 
             if (tag.equals("get_user_banklist")) {
                 String url = "https://api.app.example/api2/user_bank_list";
                 BankRequest.post(TixianChooseBankActivity.this, params, url, "get_user_banklist");
+            } else if (tag.equals("unband_bank")) {
+                String url = "https://api.app.example/api2/user_relieve_bind_bank";
+                PostRequest.post(this, params, url, tag);
             }
         }
     }
@@ -204,6 +208,8 @@ public class TixianChooseBankActivity extends BaseActivity implements IHttpCall 
                     } else {
                         ToastUtil.showToast(TixianChooseBankActivity.this, "没有更多数据");
                     }
+                } else if (bean.tag.equals("unband_bank")) {
+                    toRefsh();
                 }
             } else {
                 showLoadError(bean.code, bean.obj);

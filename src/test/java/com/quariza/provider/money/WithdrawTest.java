@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.quariza.provider.R;
 import com.quariza.provider.activitys.ChooseCitysActivity;
+import com.quariza.provider.activitys.TixianChooseBankActivity;
 import com.quariza.provider.bean.LoginBean;
 
 import org.junit.Test;
@@ -84,5 +85,22 @@ public class WithdrawTest extends MoneyScreens {
         click(form.findViewById(R.id.bt_makesure));
         assertTrue(dialogText(), dialogText().contains("该银行卡未绑定"));
         assertEquals("300.00", balance("13800000013"));
+    }
+
+    @Test
+    public void aCardIsUnboundFromTheCardsToWithdrawTo() {
+        LoginBean user = loginAs("13800000014", "shipoperator");
+        bindCard(user, CARD);
+        Activity wallet = wallet("1");
+        click(shipHeader(wallet).findViewById(R.id.bt_refence));
+        Activity form = launchNext(wallet);
+        click(form.findViewById(R.id.rl_choosebank));
+        TixianChooseBankActivity banks = launchNext(form);
+        android.view.View delete = new android.view.View(banks);
+        delete.setTag(backend.table("bank_cards").get(0).get("id"));
+        banks.lister.onClick(delete);
+        settle();
+        assertEquals("1", backend.table("bank_cards").get(0).get("isdeleted"));
+        assertTrue(shown(banks.findViewById(R.id.ll_addbank)));
     }
 }
