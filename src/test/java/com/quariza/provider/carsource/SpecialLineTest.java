@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.quariza.provider.car.activity.SpecialLineDetialsActivity;
 import com.quariza.provider.car.activity.SpecialLineReportActivity;
 import com.quariza.provider.car.bean.Address;
 import com.quariza.provider.car.bean.EmptyCarBean;
@@ -111,5 +112,17 @@ public class SpecialLineTest extends CarSourceCase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0.8", backend.table("empty_cars").get(0).get("price_kg"));
         assertEquals(1, backend.table("empty_cars").size());
+    }
+
+    @Test
+    public void lineDetailsOpenedWithoutTheLineAskForItById() {
+        LoginBean me = certified("13900000054", "specialline");
+        line(me, "南京市");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SpecialLineDetialsActivity.class)
+                .putExtra("token", me.token).putExtra("cer_id", (String) backend.table("empty_cars").get(0).get("id"));
+        SpecialLineDetialsActivity detail = launch(SpecialLineDetialsActivity.class, open);
+        settle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(false, detail.isFinishing());
     }
 }

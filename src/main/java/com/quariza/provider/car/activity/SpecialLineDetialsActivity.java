@@ -108,7 +108,7 @@ public class SpecialLineDetialsActivity extends BaseActivity implements IHttpCal
         } else {
             params.clear();
             params.put("token", token);
-            params.put("cer_id", order.cer_id);
+            params.put("cer_id", getIntent().getStringExtra("cer_id"));
             loadData(params, "empty_cardetials");
         }
     }
