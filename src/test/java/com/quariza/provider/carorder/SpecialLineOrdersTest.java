@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.quariza.provider.R;
 import com.quariza.provider.car.MainActivity;
+import com.quariza.provider.car.activity.SpecialLineOrderActivity;
 import com.quariza.provider.car.activity.SpecialLineOrderDetialsActivity;
 import com.quariza.provider.car.activity.SpecialLineTwoOrderDetialsActivity;
 import com.quariza.provider.car.fragment.CarSpecialOrderDaiJieFragment;
@@ -19,6 +22,7 @@ import com.quariza.provider.car.fragment.CarSpecialOrderWhaitFragment;
 import com.quariza.provider.car.fragment.CarSpecialOrderYiBaoFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -95,5 +99,19 @@ public class SpecialLineOrdersTest extends CarOrderCase {
         assertEquals("接单成功", toast());
         assertEquals(2, order.get("state"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("等待支付运费"));
+    }
+
+    @Test
+    public void theSmallOrdersListReloadsAfterAnOrderIsLookedAt() {
+        Map<String, Object> me = verified("13800000001", "specialline");
+        Map<String, Object> shipper = other("13800000002", "personal");
+        CarApi.addSpecialOrder(backend, me, shipper, "纸箱").put("state", 4);
+        SpecialLineOrderActivity orders = launch(SpecialLineOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpecialLineOrderActivity.class).putExtra("type", "2"));
+        ListView list = orders.findViewById(R.id.lv_lv1);
+        tapRow(list, 0);
+        CarApi.addSpecialOrder(backend, me, shipper, "木板").put("state", 8);
+        answer(orders, 1002, null);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

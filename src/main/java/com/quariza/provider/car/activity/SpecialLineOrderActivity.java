@@ -94,8 +94,8 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The position is used directly as the list1 index. The detail screen gets the
-                // order's so_id and state.
-                startActivity(new Intent(SpecialLineOrderActivity.this,CarSpecialOrderDetailActivity.class).putExtra("so_id",list1.get(position).so_id).putExtra("state",list1.get(position).state));
+                // order's so_id and state; its result 1002 reloads this tab.
+                startActivityForResult(new Intent(SpecialLineOrderActivity.this,CarSpecialOrderDetailActivity.class).putExtra("so_id",list1.get(position).so_id).putExtra("state",list1.get(position).state), 1002);
             }
         });
         adapter2 = new SpecialLineOrdersCompleteAdapter(this,list2);
@@ -104,7 +104,7 @@ public class  SpecialLineOrderActivity extends BaseActivity implements IHttpCall
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                startActivity(new Intent(SpecialLineOrderActivity.this,CarSpecialOrderDetailActivity.class).putExtra("so_id",list2.get(position).so_id).putExtra("state",list2.get(position).state));
+                startActivityForResult(new Intent(SpecialLineOrderActivity.this,CarSpecialOrderDetailActivity.class).putExtra("so_id",list2.get(position).so_id).putExtra("state",list2.get(position).state), 1001);
             }
         });
 
