@@ -61,7 +61,7 @@ public class CarSpecialOrderDaiJieFragment extends BaseFragment implements IHttp
         params.put("page", page + "");
         params.put("page_size", pageSize + "");
         String url = "https://api.provider.example/api2/supplier_specialline_order_list";
-        PostRequest.post(getActivity(), params, url, "order_list_special_yibao");
+        PostRequest.post(getActivity(), params, url, "order_list_special_daijie");
     }
 
     protected void beginRefresh() {
@@ -83,7 +83,7 @@ public class CarSpecialOrderDaiJieFragment extends BaseFragment implements IHttp
             String tag = msg.tag;
             String code = (String) msg.code;
 
-            if (tag != null && tag.equals("order_list_special_yibao")) {
+            if (tag != null && tag.equals("order_list_special_daijie")) {
                 if (code.equals("0")) {
                     if (msg.obj != null) {
                         try {

@@ -78,7 +78,7 @@ public class CarSpecialOrderDoneFragment extends RefreshFragment implements IHtt
         params.put("page", page + "");
         params.put("page_size", pageSize + "");
         String url = "https://api.provider.example/api2/supplier_specialline_order_list";
-        PostRequest.post(getActivity(), params, url, "order_list_special_yibao");
+        PostRequest.post(getActivity(), params, url, "order_list_special_done");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CarSpecialOrderDoneFragment extends RefreshFragment implements IHtt
             String tag = msg.tag;
             String code = (String) msg.code;
 
-            if (tag != null && tag.equals("order_list_special_yibao")) {
+            if (tag != null && tag.equals("order_list_special_done")) {
                 if (code.equals("0")) {
                     if (msg.obj != null) {
                         try {

@@ -76,7 +76,7 @@ public class CarSpecialOrderDongingFragment extends RefreshFragment implements I
         params.put("page", page + "");
         params.put("page_size", pageSize + "");
         String url = "https://api.provider.example/api2/supplier_specialline_order_list";
-        PostRequest.post(getActivity(), params, url, "order_list_special_yibao");
+        PostRequest.post(getActivity(), params, url, "order_list_special_doing");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CarSpecialOrderDongingFragment extends RefreshFragment implements I
             String tag = msg.tag;
             String code = (String) msg.code;
 
-            if (tag != null && tag.equals("order_list_special_yibao")) {
+            if (tag != null && tag.equals("order_list_special_doing")) {
                 if (code.equals("0")) {
                     if (msg.obj != null) {
                         try {
