@@ -107,7 +107,11 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 							profile_image, displayOptions);
 					UserInfoBean user_info = (UserInfoBean) SPUtils.getObject(
 							this, "userinfo");
-					showUserInfo(user_info);
+					if (user_info != null) {
+						showUserInfo(user_info);
+					} else {
+						getInfo();
+					}
 				} else {
 					getInfo();
 				}
@@ -174,7 +178,7 @@ public class UserInfoActivity extends BaseActivity implements IHttpCall,
 		} else {
 			tvSignboard.setText("未认证");
 		}
-		if (drivers_status == 3) {
+		if (drivers_status == 1) {
 			tv_crew.setText("已认证");
 			rl_crew.setClickable(false);
 		} else if (drivers_status == 2) {

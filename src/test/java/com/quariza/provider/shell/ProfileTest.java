@@ -249,6 +249,17 @@ public class ProfileTest extends ShellCase {
         settle();
         assertEquals("已认证", text(info, R.id.tv_crew));
         assertEquals("1", backend.users.get("13800000001").get("drivers_status"));
+        assertEquals("已认证", text(launch(UserInfoActivity.class), R.id.tv_crew));
+        backend.users.get("13800000001").put("drivers_status", "3");
+        assertEquals("未认证", text(launch(UserInfoActivity.class), R.id.tv_crew));
+    }
+
+    @Test
+    public void personalInfoOpensAfterAnAvatarWasUploaded() throws Exception {
+        loggedIn("13800000001", "shipoperator", "status", "1");
+        java.io.File photo = java.io.File.createTempFile("avatar", ".jpg");
+        SPUtils.saveString(app, "user_portarit", "file://" + photo.getPath());
+        assertEquals("13800000001", text(launch(UserInfoActivity.class), R.id.tvPhone));
     }
 
     @Test
