@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.quariza.provider.R;
 import com.quariza.provider.car.MainActivity;
 import com.quariza.provider.car.activity.AssignCarAcitivity;
+import com.quariza.provider.car.activity.CarFragmentOrderDetailActivity1;
 import com.quariza.provider.car.activity.CarManagerActivity;
 import com.quariza.provider.car.activity.CarOrderDetailActivity;
 
@@ -75,5 +76,18 @@ public class CarOrderDetailTest extends CarOrderCase {
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("浙A12345") && shown.contains("王师傅") && shown.contains("购买货运险"));
         assertEquals(car.get("car_id"), ((java.util.List<Map<String, Object>>) order.get("car_list")).get(0).get("car_id"));
+    }
+
+    @Test
+    public void quotingDetailDialsTheReceiver() {
+        verified("13800000001", "personal");
+        Map<String, Object> order = CarApi.addOrder(backend, other("13800000002", "personal"), "钢材");
+        CarFragmentOrderDetailActivity1 detail = launch(CarFragmentOrderDetailActivity1.class, new Intent()
+                .setClassName("com.quariza.provider", CarFragmentOrderDetailActivity1.class.getName())
+                .putExtra("order_number", (String) order.get("order_number")).putExtra("status", "1"));
+        click(detail.findViewById(R.id.iv_getgoods_phone));
+        Intent dial = nextStarted(detail);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + order.get("receiver_phone"), dial.getDataString());
     }
 }

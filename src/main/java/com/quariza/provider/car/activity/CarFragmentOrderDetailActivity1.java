@@ -81,6 +81,7 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 	 */
 	private String is_push = "";
 	private String shipperPhone;// 需要打的电话
+	private String receiverPhone;// 收货方联系电话
 
 	@Override
 	protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -252,8 +253,9 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 						tv_paytype.setText("线下付款");
 					}
 
-					// Kept for the phone button's dial intent.
+					// Kept for the phone buttons' dial intents.
 					shipperPhone = OB.user_phone.toString();
+					receiverPhone = OB.receiver_phone;
 
 				}
 				dissProgressBar();
@@ -323,6 +325,11 @@ public class CarFragmentOrderDetailActivity1 extends BaseActivity implements
 			// permission.
 			Uri data = Uri.parse("tel:" + shipperPhone);
 			intent.setData(data);
+			startActivity(intent);
+			break;
+		case R.id.iv_getgoods_phone: // 收货方联系电话
+			intent = new Intent(Intent.ACTION_DIAL);
+			intent.setData(Uri.parse("tel:" + receiverPhone));
 			startActivity(intent);
 			break;
 
