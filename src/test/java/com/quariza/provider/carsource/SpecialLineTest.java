@@ -79,11 +79,15 @@ public class SpecialLineTest extends CarSourceCase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SpecialLineReportActivity.class).putExtra("userInfo", me);
         SpecialLineReportActivity screen = launch(SpecialLineReportActivity.class, open);
         // The service-type and transit-hour rows are filled by bottom wheel pickers: their picks are set as text.
-        ((TextView) screen.findViewById(R.id.ic_service_type).findViewById(R.id.tv_value)).setText("站到站");
+        TextView serviceType = screen.findViewById(R.id.ic_service_type).findViewById(R.id.tv_value);
+        serviceType.setText("站到站");
+        serviceType.setText("门到站");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.rl_thsh_price).getVisibility());
+        serviceType.setText("站到站");
         click(screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.rl_send_back));
         picked(screen, 100, Activity.RESULT_OK, station("上海市", "上海市", "外高桥"));
         ((EditText) screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.et_contact)).setText("张发");
-        ((EditText) screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.et_contact_num)).setText("13800000011");
+        ((EditText) screen.findViewById(R.id.ic_send_zhan).findViewById(R.id.et_contact_gu)).setText("021-58881234");
         click(screen.findViewById(R.id.ic_bcak_zhan).findViewById(R.id.rl_send_back));
         picked(screen, 200, Activity.RESULT_OK, station("江苏省", "南京市", "南京港"));
         ((EditText) screen.findViewById(R.id.ic_bcak_zhan).findViewById(R.id.et_contact)).setText("李收");

@@ -442,7 +442,7 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
             }
         }
         if (!"".equals(sendContactGuNum)) {
-            if (!RegularUtils.isMobileNO(sendContactGuNum)) {
+            if (!RegularUtils.isTelNO(sendContactGuNum)) {
                 ToastUtil.showToast(SpecialLineReportActivity.this, "请输入正确的固定电话");
                 return;
             }
@@ -484,7 +484,7 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
         }
 
         if (!"".equals(backContactGuNum)) {
-            if (!RegularUtils.isMobileNO(backContactGuNum)) {
+            if (!RegularUtils.isTelNO(backContactGuNum)) {
                 ToastUtil.showToast(SpecialLineReportActivity.this, "请输入正确的固定电话");
                 return;
             }
@@ -570,8 +570,7 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
         @Override
         public void afterTextChanged(Editable s) {
             String str_serviceType = tv_serviceValue.getText().toString();
-            // Only 门到门 and 站到站 set the price rows. 门到站 and 站到门 toggle just the area rows, and the
-            // price rows keep whatever visibility they had.
+            // A door end shows its area and price rows; a station end hides them.
             if ("门到门".equals(str_serviceType)) {
                 rl_sendAddarea.setVisibility(View.VISIBLE);
                 rl_backAddarea.setVisibility(View.VISIBLE);
@@ -580,6 +579,8 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
             } else if ("门到站".equals(str_serviceType)) {
                 rl_sendAddarea.setVisibility(View.VISIBLE);
                 rl_backAddarea.setVisibility(View.GONE);
+                rl_th_price.setVisibility(View.VISIBLE);
+                rl_sh_price.setVisibility(View.GONE);
             } else if ("站到站".equals(str_serviceType)) {
                 rl_sendAddarea.setVisibility(View.GONE);
                 rl_backAddarea.setVisibility(View.GONE);
@@ -588,6 +589,8 @@ public class SpecialLineReportActivity extends BaseActivity implements IHttpCall
             } else if ("站到门".equals(str_serviceType)) {
                 rl_sendAddarea.setVisibility(View.GONE);
                 rl_backAddarea.setVisibility(View.VISIBLE);
+                rl_th_price.setVisibility(View.GONE);
+                rl_sh_price.setVisibility(View.VISIBLE);
             }
         }
     };
