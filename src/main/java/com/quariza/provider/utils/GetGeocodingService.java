@@ -27,6 +27,7 @@ import com.quariza.provider.abaseShelf.utils.ToastUtil;
 import com.quariza.provider.car.bean.PostGeocodingBean;
 
 import java.math.BigDecimal;
+import java.util.ArrayDeque;
 
 /**
  * Works out the driving distance between two points and posts it on EventBus as a
@@ -46,6 +47,10 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
     private String begin_place;
     private String end_place;
     private String come_from;
+    // A start that comes while a search runs waits here, so each start is answered with its own tag
+    // and points.
+    private final ArrayDeque<Intent> waiting = new ArrayDeque<Intent>();
+    private boolean searching;
 
     @Nullable
     @Override
@@ -57,6 +62,11 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         if (intent != null) {
+            if (searching) {
+                waiting.add(intent);
+                return;
+            }
+            searching = true;
             Bundle bundle = intent.getExtras();
             come_from = intent.getAction();
             if (bundle != null) {
@@ -81,7 +91,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
                 try {
                     linePlan();
                 } catch (Exception e) {
-
+                    next();
                 }
             } else {
                 // geocodingPoint records which point is being geocoded: 0 for the start, 1 for the
@@ -141,12 +151,23 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
 
     private DrivingRouteLine route = null;
 
+    /** Runs the next waiting start; with none, stops the service, and onDestroy releases both search objects. */
+    private void next() {
+        searching = false;
+        Intent intent = waiting.poll();
+        if (intent != null) {
+            onStart(intent, 0);
+        } else {
+            stopSelf();
+        }
+    }
+
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-        // On any error the method shows a toast, stops the service and returns.
+        // On any error the method shows a toast, goes on to the next waiting start and returns.
         if ((drivingRouteResult == null) || (drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR)) {
             ToastUtil.showToast(getApplicationContext(), "\"抱歉，未找到结果\"");
-            stopSelf();
+            next();
             return;
         }
         if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -166,8 +187,7 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
             postData.beginlatLng = beginlatLng;
             postData.endlatLng = endlatLng;
             EventBus.getDefault().post(postData);
-            // Stopping leads to onDestroy, which releases both search objects.
-            stopSelf();
+            next();
         }
     }
 
@@ -189,9 +209,9 @@ public class GetGeocodingService extends Service implements OnGetRoutePlanResult
         //获取地理编码结果
         public void onGetGeoCodeResult(GeoCodeResult result) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                // A failed lookup shows a toast. No route is planned and the service is stopped.
+                // A failed lookup shows a toast. No route is planned for this start.
                 ToastUtil.showToast(getApplicationContext(), "没有计算到结果");
-                stopSelf();
+                next();
             } else {
                 if (geocodingPoint == 0) {
                     beginlatLng = result.getLocation();

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.quariza.provider.R;
 import com.quariza.provider.car.activity.MileageCountActivity;
+import com.quariza.provider.car.bean.PostGeocodingBean;
+import com.quariza.provider.utils.GetGeocodingService;
+import com.tandong.sa.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,5 +61,36 @@ public class MileageTest extends CarSourceCase {
         click(screen.findViewById(R.id.bt_makesure));
         assertEquals("请输入每公里费用", ShadowToast.getTextOfLatestToast());
         assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedService());
+    }
+
+    /** Takes what the geocoding service posts, as a screen does. */
+    public static class Answers {
+        final java.util.List<PostGeocodingBean> got = new java.util.ArrayList<>();
+
+        public void onEventMainThread(PostGeocodingBean bean) {
+            got.add(bean);
+        }
+    }
+
+    @Test
+    public void aSecondStartBeforeTheFirstAnswerGetsItsOwnAnswer() {
+        System.setProperty("quariza.geo.南京市", "32.0603,118.7969");
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        try {
+            GetGeocodingService service = org.robolectric.Robolectric.buildService(GetGeocodingService.class).create().get();
+            service.onStartCommand(new Intent("CarDetailAuthActivity").putExtra("begin_lat", 31.2304).putExtra("begin_lng", 121.4737)
+                    .putExtra("end_lat", 32.0603).putExtra("end_lng", 118.7969), 0, 1);
+            service.onStartCommand(new Intent("MileageCountActivity").putExtra("begin_place", "南京市").putExtra("begin_addres", "")
+                    .putExtra("end_place", "南京市").putExtra("end_addres", ""), 0, 2);
+            settle();
+        } finally {
+            EventBus.getDefault().unregister(answers);
+        }
+        assertEquals(2, answers.got.size());
+        assertEquals("CarDetailAuthActivity", answers.got.get(0).comeFrom);
+        assertEquals("269.7公里", answers.got.get(0).space);
+        assertEquals("MileageCountActivity", answers.got.get(1).comeFrom);
+        assertEquals("0.0公里", answers.got.get(1).space);
     }
 }
